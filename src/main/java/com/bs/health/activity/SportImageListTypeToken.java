@@ -1,0 +1,11 @@
+package com.bs.health.activity;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+/**
+ * Subclassing TypeToken keeps the List<String> type readable by Gson.
+ */
+class SportImageListTypeToken extends TypeToken<List<String>> {
+}

@@ -1,0 +1,42 @@
+package com.bs.health.baoShouApi.api;
+
+import android.os.Bundle;
+
+import com.bs.health.baoShouApi.RequestURL;
+import com.bs.health.baoShouApi.listener.BaoShouRequestListener;
+import com.bs.health.baoShouApi.tool.BaoShouRequestRunner;
+
+/**
+ * Recording uses the JSON POST mode. Checking uses GET with query values from the Bundle.
+ */
+public class IntimacyAPI {
+
+    //请求方式
+    private static String GET = "GET";
+    private static String postJson = "postJson";
+    //记录亲密值
+    private static String recordIntimacy = RequestURL.requestURL +"/api/recordIntimacy";
+    //查看亲密值
+    private static String checkIntimacy = RequestURL.requestURL +"/api/checkIntimacy";
+
+    /**
+     * 记录亲密值
+     * @param requestListener
+     * @param userId
+     * @param userIdolId
+     * @param PostForm
+     */
+    public void recordIntimacy(BaoShouRequestListener requestListener,String userId,String userIdolId,int PostForm) {
+        new BaoShouRequestRunner().requestByThreadToPostJson(recordIntimacy, userId,userIdolId, PostForm, postJson, requestListener);
+    }
+
+    /**
+     * 查看亲密值
+     * @param requestListener
+     * @param params
+     */
+    public void checkIntimacy(BaoShouRequestListener requestListener, Bundle params) {
+        // Any keys the endpoint reads must already be in params, since nothing is added here.
+        new BaoShouRequestRunner().requestByThread(checkIntimacy, params, GET, requestListener);
+    }
+}

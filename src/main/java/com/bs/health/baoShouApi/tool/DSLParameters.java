@@ -1,0 +1,4 @@
+package com.bs.health.baoShouApi.tool;
+
+public class DSLParameters {
+}
