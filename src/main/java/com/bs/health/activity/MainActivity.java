@@ -112,6 +112,7 @@ public class MainActivity extends AppCompatActivity implements MainChatFragment.
     private MainActivityViewModel viewModel;
     private static String SHARE_URL = "http://share-host.example/h5/appshare.html";
     private AlarmReceiver mReceiver;
+    androidx.viewpager2.widget.ViewPager2 mainNavHost;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -119,10 +119,10 @@ public class NutrientDetailAdaptor extends RecyclerView.Adapter<NutrientDetailAd
 
         NutrientDetailViewHolder(View itemView) {
             super(itemView);
-            textViewName = itemView.findViewById(R.ResourceIds.textViewName);
-            textViewCurrent = itemView.findViewById(R.ResourceIds.textViewCurrent);
-            textViewRecommend = itemView.findViewById(R.ResourceIds.textViewRecommend);
-            textViewTip = itemView.findViewById(R.ResourceIds.textViewTips);
+            textViewName = itemView.findViewById(R.id.textViewName);
+            textViewCurrent = itemView.findViewById(R.id.textViewCurrent);
+            textViewRecommend = itemView.findViewById(R.id.textViewRecommend);
+            textViewTip = itemView.findViewById(R.id.textViewTips);
         }
     }
 

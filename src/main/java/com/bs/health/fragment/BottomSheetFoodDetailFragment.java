@@ -182,108 +182,7 @@ public class BottomSheetFoodDetailFragment extends BottomSheetDialogFragment {
 
         // A non-null "message" means the request failed, and only a toast is shown. Otherwise the
         // bundle is treated as the food detail.
-        baseNetworkViewModel.getResponse().observe(this, response->{
-            if (response.getString("message")!=null){
-                Toast.makeText(getContext(),"啊哦，网络开小差了",Toast.LENGTH_SHORT).show();
-            }
-            else{
-                if (Objects.equals(response.getString("code"), "401")){
-                    Toast.makeText(getContext(),"登录态已失效，请重新登录",Toast.LENGTH_SHORT).show();
-                    Objects.requireNonNull(getActivity()).finish();
-                }
-
-                Food thisFood = FoodUtils.bundleToFood(response);
-                Glide.with(Objects.requireNonNull(getContext())).load(thisFood.getFoodImage()).fitCenter().into(icon);
-                topBarTitle.setText(thisFood.getFoodName());
-                name.setText(thisFood.getFoodName());
-                notice.setText(thisFood.getFoodEvaluate());
-                tips.setText(thisFood.getFoodTips());
-                calorie.setText(String.format("%skcal",thisFood.getFoodCalory()));
-
-                // The percentage strings must parse as floats. A null or non-numeric value throws
-                // here and stops the rest of the update.
-                SliceValue proteinValue = new SliceValue(Float.parseFloat(thisFood.getFoodProteinPercent()), Color.parseColor("#cc7fc0fc"));//设置环形图颜色
-                SliceValue fatValue = new SliceValue(Float.parseFloat(thisFood.getFoodFatPercent()), Color.parseColor("#806543e9"));
-                SliceValue sugarValue = new SliceValue(Float.parseFloat(thisFood.getFoodCarbonPercent()), Color.parseColor("#ccff7b88"));
-                List<SliceValue> values = new ArrayList<>();
-                PieChartData data1;
-                data1 = new PieChartData();
-                // Slices are drawn in the order added: protein, carbohydrate, fat.
-                values.add(proteinValue);
-                values.add(sugarValue);
-                values.add(fatValue);
-                data1.setValues(values);
-                pieChartView.setPieChartData(data1); //设置饼图数据源
-
-                // Percentages arrive as fractions, so "0.253" becomes 25.3 and is shown as
-                // "蛋白质(25.3%)". Locale.CHINA fixes the decimal point as '.'.
-                protein.setText(String.format(Locale.CHINA,"蛋白质(%.1f%%)", Float.parseFloat(thisFood.getFoodProteinPercent())*100));
-                sugar.setText(String.format(Locale.CHINA,"碳水化合物(%.1f%%)", Float.parseFloat(thisFood.getFoodCarbonPercent())*100));
-                fat.setText(String.format(Locale.CHINA,"脂肪(%.1f%%)", Float.parseFloat(thisFood.getFoodFatPercent())*100));
-
-                String size1 = thisFood.getFoodUnit1();
-                String size2 = thisFood.getFoodUnit2();
-                String size3 = thisFood.getFoodUnit3();
-                // weight, size and qua are parallel lists. Each kept unit adds one entry to all
-                // three so their lengths stay equal for FoodSizeAdapter.
-                List<String> weight = new ArrayList<>();
-                List<String> size = new ArrayList<>();
-                List<String> qua = new ArrayList<>();
-                List<Pair<String,String>> element = new ArrayList<>();
-                // "---" marks an absent unit, which is left out. A null unit would throw on
-                // equals.
-                if (!size1.equals("---")){
-                    String[] sp = size1.split("()");
-                    weight.add(sp[0]);
-                    size.add(sp[1]);
-                    qua.add("");
-                }
-                if (!size2.equals("---")){
-                    String[] sp = size2.split("()");
-                    weight.add(sp[0]);
-                    size.add(sp[1]);
-                    qua.add("");
-                }
-                if (!size3.equals("---")){
-                    String[] sp = size3.split("()");
-                    weight.add(sp[0]);
-                    size.add(sp[1]);
-                    qua.add("");
-                }
-                // Rows appear in this order in the nutrient list.
-                element.add(new Pair<>("热量（大卡）",thisFood.getFoodCalory()));
-                element.add(new Pair<>("脂肪(克)",thisFood.getFoodFat()));
-                element.add(new Pair<>("碳水化合物(克)",thisFood.getFoodCarbon()));
-                element.add(new Pair<>("蛋白质(克)",thisFood.getFoodProtein()));
-                element.add(new Pair<>("胆固醇(毫克)",thisFood.getFoodCholesterol()));
-                element.add(new Pair<>("纤维素(毫克)",thisFood.getFoodFiber()));
-                element.add(new Pair<>("维生素A(微克)",thisFood.getFoodVa()));
-                element.add(new Pair<>("维生素C(毫克)",thisFood.getFoodVc()));
-                element.add(new Pair<>("维生素E(毫克)",thisFood.getFoodVe()));
-                element.add(new Pair<>("胡萝卜素(微克)",thisFood.getFoodCarotene()));
-                element.add(new Pair<>("镁(毫克)",thisFood.getFoodMg()));
-                element.add(new Pair<>("钙(毫克)",thisFood.getFoodCa()));
-                element.add(new Pair<>("铁(毫克)",thisFood.getFoodFe()));
-                element.add(new Pair<>("锌(毫克)",thisFood.getFoodZn()));
-                element.add(new Pair<>("铜(毫克)",thisFood.getFoodCu()));
-                element.add(new Pair<>("锰(毫克)",thisFood.getFoodMn()));
-                element.add(new Pair<>("钾(毫克)",thisFood.getFoodK()));
-                element.add(new Pair<>("磷(毫克)",thisFood.getFoodP()));
-                element.add(new Pair<>("钠(毫克)",thisFood.getFoodNa()));
-                element.add(new Pair<>("硒(毫克)",thisFood.getFoodSe()));
-
-                FoodSizeAdapter mAdapter = new FoodSizeAdapter(weight,size,qua);
-                NutrientAdaptor nutrientAdaptor = new NutrientAdaptor(element);
-                recyclerView1.setAdapter(mAdapter);
-                recyclerView2.setAdapter(nutrientAdaptor);
-                // Only recyclerView2 gets a layout manager here; recyclerView1 shows nothing
-                // unless its layout supplies one.
-                recyclerView2.setLayoutManager(new LinearLayoutManager(getContext()));
-                // Returns to the top so the new content is seen from its start.
-                nestedScrollView.scrollTo(0,0);
-
-            }
-        });
+        baseNetworkViewModel.getResponse().observe(this, response -> _lambda$onViewCreated$0$BottomSheetFoodDetailFragment(icon, topBarTitle, name, notice, tips, calorie, pieChartView, protein, sugar, fat, recyclerView1, recyclerView2, nestedScrollView, response));
 
 
 
@@ -303,6 +202,113 @@ public class BottomSheetFoodDetailFragment extends BottomSheetDialogFragment {
         calorie.setText(BottomSheetFoodDetailFragment.cal);
         notice.setText(BottomSheetFoodDetailFragment.notice);
         tips.setText(BottomSheetFoodDetailFragment.tips);
+    }
+
+    /**
+     * Body of the response observer registered in onViewCreated, also called by its desugared
+     * form _$$Lambda$BottomSheetFoodDetailFragment$hNm3oyl5b_X_MvabMmKqZdXBx9U.
+     */
+    final void _lambda$onViewCreated$0$BottomSheetFoodDetailFragment(ImageView icon, TextView topBarTitle, TextView name, TextView notice, TextView tips, TextView calorie, PieChartView pieChartView, TextView protein, TextView sugar, TextView fat, RecyclerView recyclerView1, RecyclerView recyclerView2, NestedScrollView nestedScrollView, Bundle response) {
+        if (response.getString("message")!=null){
+            Toast.makeText(getContext(),"啊哦，网络开小差了",Toast.LENGTH_SHORT).show();
+        }
+        else{
+            if (Objects.equals(response.getString("code"), "401")){
+                Toast.makeText(getContext(),"登录态已失效，请重新登录",Toast.LENGTH_SHORT).show();
+                Objects.requireNonNull(getActivity()).finish();
+            }
+
+            Food thisFood = FoodUtils.bundleToFood(response);
+            Glide.with(Objects.requireNonNull(getContext())).load(thisFood.getFoodImage()).fitCenter().into(icon);
+            topBarTitle.setText(thisFood.getFoodName());
+            name.setText(thisFood.getFoodName());
+            notice.setText(thisFood.getFoodEvaluate());
+            tips.setText(thisFood.getFoodTips());
+            calorie.setText(String.format("%skcal",thisFood.getFoodCalory()));
+
+            // The percentage strings must parse as floats. A null or non-numeric value throws
+            // here and stops the rest of the update.
+            SliceValue proteinValue = new SliceValue(Float.parseFloat(thisFood.getFoodProteinPercent()), Color.parseColor("#cc7fc0fc"));//设置环形图颜色
+            SliceValue fatValue = new SliceValue(Float.parseFloat(thisFood.getFoodFatPercent()), Color.parseColor("#806543e9"));
+            SliceValue sugarValue = new SliceValue(Float.parseFloat(thisFood.getFoodCarbonPercent()), Color.parseColor("#ccff7b88"));
+            List<SliceValue> values = new ArrayList<>();
+            PieChartData data1;
+            data1 = new PieChartData();
+            // Slices are drawn in the order added: protein, carbohydrate, fat.
+            values.add(proteinValue);
+            values.add(sugarValue);
+            values.add(fatValue);
+            data1.setValues(values);
+            pieChartView.setPieChartData(data1); //设置饼图数据源
+
+            // Percentages arrive as fractions, so "0.253" becomes 25.3 and is shown as
+            // "蛋白质(25.3%)". Locale.CHINA fixes the decimal point as '.'.
+            protein.setText(String.format(Locale.CHINA,"蛋白质(%.1f%%)", Float.parseFloat(thisFood.getFoodProteinPercent())*100));
+            sugar.setText(String.format(Locale.CHINA,"碳水化合物(%.1f%%)", Float.parseFloat(thisFood.getFoodCarbonPercent())*100));
+            fat.setText(String.format(Locale.CHINA,"脂肪(%.1f%%)", Float.parseFloat(thisFood.getFoodFatPercent())*100));
+
+            String size1 = thisFood.getFoodUnit1();
+            String size2 = thisFood.getFoodUnit2();
+            String size3 = thisFood.getFoodUnit3();
+            // weight, size and qua are parallel lists. Each kept unit adds one entry to all
+            // three so their lengths stay equal for FoodSizeAdapter.
+            List<String> weight = new ArrayList<>();
+            List<String> size = new ArrayList<>();
+            List<String> qua = new ArrayList<>();
+            List<Pair<String,String>> element = new ArrayList<>();
+            // "---" marks an absent unit, which is left out. A null unit would throw on
+            // equals.
+            if (!size1.equals("---")){
+                String[] sp = size1.split("()");
+                weight.add(sp[0]);
+                size.add(sp[1]);
+                qua.add("");
+            }
+            if (!size2.equals("---")){
+                String[] sp = size2.split("()");
+                weight.add(sp[0]);
+                size.add(sp[1]);
+                qua.add("");
+            }
+            if (!size3.equals("---")){
+                String[] sp = size3.split("()");
+                weight.add(sp[0]);
+                size.add(sp[1]);
+                qua.add("");
+            }
+            // Rows appear in this order in the nutrient list.
+            element.add(new Pair<>("热量（大卡）",thisFood.getFoodCalory()));
+            element.add(new Pair<>("脂肪(克)",thisFood.getFoodFat()));
+            element.add(new Pair<>("碳水化合物(克)",thisFood.getFoodCarbon()));
+            element.add(new Pair<>("蛋白质(克)",thisFood.getFoodProtein()));
+            element.add(new Pair<>("胆固醇(毫克)",thisFood.getFoodCholesterol()));
+            element.add(new Pair<>("纤维素(毫克)",thisFood.getFoodFiber()));
+            element.add(new Pair<>("维生素A(微克)",thisFood.getFoodVa()));
+            element.add(new Pair<>("维生素C(毫克)",thisFood.getFoodVc()));
+            element.add(new Pair<>("维生素E(毫克)",thisFood.getFoodVe()));
+            element.add(new Pair<>("胡萝卜素(微克)",thisFood.getFoodCarotene()));
+            element.add(new Pair<>("镁(毫克)",thisFood.getFoodMg()));
+            element.add(new Pair<>("钙(毫克)",thisFood.getFoodCa()));
+            element.add(new Pair<>("铁(毫克)",thisFood.getFoodFe()));
+            element.add(new Pair<>("锌(毫克)",thisFood.getFoodZn()));
+            element.add(new Pair<>("铜(毫克)",thisFood.getFoodCu()));
+            element.add(new Pair<>("锰(毫克)",thisFood.getFoodMn()));
+            element.add(new Pair<>("钾(毫克)",thisFood.getFoodK()));
+            element.add(new Pair<>("磷(毫克)",thisFood.getFoodP()));
+            element.add(new Pair<>("钠(毫克)",thisFood.getFoodNa()));
+            element.add(new Pair<>("硒(毫克)",thisFood.getFoodSe()));
+
+            FoodSizeAdapter mAdapter = new FoodSizeAdapter(weight,size,qua);
+            NutrientAdaptor nutrientAdaptor = new NutrientAdaptor(element);
+            recyclerView1.setAdapter(mAdapter);
+            recyclerView2.setAdapter(nutrientAdaptor);
+            // Only recyclerView2 gets a layout manager here; recyclerView1 shows nothing
+            // unless its layout supplies one.
+            recyclerView2.setLayoutManager(new LinearLayoutManager(getContext()));
+            // Returns to the top so the new content is seen from its start.
+            nestedScrollView.scrollTo(0,0);
+
+        }
     }
 
     @Override

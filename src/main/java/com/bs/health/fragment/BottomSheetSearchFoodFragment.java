@@ -432,7 +432,7 @@ public class BottomSheetSearchFoodFragment extends BottomSheetDialogFragment {
             foodArray.clear();
             foodNumber.clear();
             foodCalory.clear();
-            List<cn.jiguang.imui.commons.models.IMessage> mMessageList;
+            List<MyMessage> mMessageList;
             mMessageList = viewModel.getCurrentMessageList().getValue();
             StringBuilder msg = new StringBuilder();
             for (MyMessage myMessage : viewModel.getLastFood()) {

@@ -69,15 +69,15 @@ public class BottomSheetWeightFragment extends Fragment {
         Log.i("WeightFragment","onViewCreated");
         // Two levels of parent fragments are required, and the outer one must already have a view.
         // Otherwise this chain throws before anything else is set up.
-        parentTextViewBottomCal = getParentFragment().getParentFragment().getView().findViewById(R.ResourceIds.textViewBottomCal);
+        parentTextViewBottomCal = getParentFragment().getParentFragment().getView().findViewById(R.id.textViewBottomCal);
 
         viewModel = ViewModelProviders.of(getActivity()).get(MainActivityViewModel.class);
 
-        textViewWeight = view.findViewById(R.ResourceIds.textViewWeight);
+        textViewWeight = view.findViewById(R.id.textViewWeight);
 
         textViewWeight.setText(viewModel.getUser().getUserWeight()+"KG");
-        textViewConfirm = view.findViewById(R.ResourceIds.textViewAdd);
-        ruleView = view.findViewById(R.ResourceIds.ruleViewWeight);
+        textViewConfirm = view.findViewById(R.id.textViewAdd);
+        ruleView = view.findViewById(R.id.ruleViewWeight);
         // Fires on every ruler move. The parent label is only overwritten while page 5 is current,
         // so other pages keep their own bottom text.
         ruleView.setOnValueChangedListener((value) -> {

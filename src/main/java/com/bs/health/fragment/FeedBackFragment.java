@@ -58,11 +58,11 @@ public class FeedBackFragment extends Fragment implements FileProgressRequestBod
 
     }
 
-    @BindView(R.ResourceIds.imageViewFeedBackImage)
+    @BindView(R.id.imageViewFeedBackImage)
     ImageView imageViewFeedBackImage;
-    @BindView(R.ResourceIds.imageViewFeedBackImageShadow)
+    @BindView(R.id.imageViewFeedBackImageShadow)
     View imageViewShadow;
-    @BindView(R.ResourceIds.imageViewFeedBackImageProgress)
+    @BindView(R.id.imageViewFeedBackImageProgress)
     ProgressBar progressBar;
 
     private String imageURL;
@@ -91,11 +91,11 @@ public class FeedBackFragment extends Fragment implements FileProgressRequestBod
         viewModel = ViewModelProviders.of(Objects.requireNonNull(getActivity())).get(MainActivityViewModel.class);
         baseNetworkViewModel = ViewModelProviders.of(this).get(BaseNetworkViewModel.class);
 
-        ImageView backButton = view.findViewById(R.ResourceIds.imageViewTopBarBack);
-        TextView textViewTopBarTitle= view.findViewById(R.ResourceIds.textViewTopBarTitle);
-        TextView textViewFeedBackBtn = view.findViewById(R.ResourceIds.textViewFeedBackBtn);
-        EditText editTextFeedBack = view.findViewById(R.ResourceIds.editText2);
-        EditText editTextPhone = view.findViewById(R.ResourceIds.editTextPhone);
+        ImageView backButton = view.findViewById(R.id.imageViewTopBarBack);
+        TextView textViewTopBarTitle= view.findViewById(R.id.textViewTopBarTitle);
+        TextView textViewFeedBackBtn = view.findViewById(R.id.textViewFeedBackBtn);
+        EditText editTextFeedBack = view.findViewById(R.id.editText2);
+        EditText editTextPhone = view.findViewById(R.id.editTextPhone);
 
 
         backButton.setOnClickListener(v->{

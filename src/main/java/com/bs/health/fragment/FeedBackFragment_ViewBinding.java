@@ -19,9 +19,9 @@ public class FeedBackFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // findRequired* throws if the id is missing from the layout.
-    target.imageViewFeedBackImage = Utils.findRequiredViewAsType(source, R.ResourceIds.imageViewFeedBackImage, "field 'imageViewFeedBackImage'", ImageView.class);
-    target.imageViewShadow = Utils.findRequiredView(source, R.ResourceIds.imageViewFeedBackImageShadow, "field 'imageViewShadow'");
-    target.progressBar = Utils.findRequiredViewAsType(source, R.ResourceIds.imageViewFeedBackImageProgress, "field 'progressBar'", ProgressBar.class);
+    target.imageViewFeedBackImage = Utils.findRequiredViewAsType(source, R.id.imageViewFeedBackImage, "field 'imageViewFeedBackImage'", ImageView.class);
+    target.imageViewShadow = Utils.findRequiredView(source, R.id.imageViewFeedBackImageShadow, "field 'imageViewShadow'");
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.imageViewFeedBackImageProgress, "field 'progressBar'", ProgressBar.class);
   }
 
   @Override

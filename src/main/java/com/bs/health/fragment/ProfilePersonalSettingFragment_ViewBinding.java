@@ -21,9 +21,9 @@ public class ProfilePersonalSettingFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Bound as a plain View, so no type check applies.
-    target.imageViewShadow = Utils.findRequiredView(source, R.ResourceIds.imageViewFeedBackImageShadow, "field 'imageViewShadow'");
-    target.progressBar = Utils.findRequiredViewAsType(source, R.ResourceIds.imageViewFeedBackImageProgress, "field 'progressBar'", ProgressBar.class);
-    target.imageViewAvatar = Utils.findRequiredViewAsType(source, R.ResourceIds.imageViewAvatar, "field 'imageViewAvatar'", ImageView.class);
+    target.imageViewShadow = Utils.findRequiredView(source, R.id.imageViewFeedBackImageShadow, "field 'imageViewShadow'");
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.imageViewFeedBackImageProgress, "field 'progressBar'", ProgressBar.class);
+    target.imageViewAvatar = Utils.findRequiredViewAsType(source, R.id.imageViewAvatar, "field 'imageViewAvatar'", ImageView.class);
   }
 
   @Override

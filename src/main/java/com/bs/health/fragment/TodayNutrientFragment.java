@@ -52,39 +52,39 @@ import lecho.lib.hellocharts.view.PieChartView;
  * in the view model one day at a time.
  */
 public class TodayNutrientFragment extends BottomSheetDialogFragment {
-    @BindView(R.ResourceIds.imageViewTopBarBackIcon)
+    @BindView(R.id.imageViewTopBarBackIcon)
     ImageView imageViewTopBarBack;
-    @BindView(R.ResourceIds.imageViewPreDay)
+    @BindView(R.id.imageViewPreDay)
     ImageView imageViewPreDay;
-    @BindView(R.ResourceIds.imageViewNextDay)
+    @BindView(R.id.imageViewNextDay)
     ImageView imageViewNextDay;
-    @BindView(R.ResourceIds.textViewDay)
+    @BindView(R.id.textViewDay)
     TextView textViewDay;
-    @BindView(R.ResourceIds.pieChartView3)
+    @BindView(R.id.pieChartView3)
     PieChartView pieChartView;
-    @BindView(R.ResourceIds.textViewSugar)
+    @BindView(R.id.textViewSugar)
     TextView textViewSugar;
-    @BindView(R.ResourceIds.textViewProtein)
+    @BindView(R.id.textViewProtein)
     TextView textViewProtein;
-    @BindView(R.ResourceIds.textViewFat)
+    @BindView(R.id.textViewFat)
     TextView textViewFat;
-    @BindView(R.ResourceIds.textViewSugarRecommend)
+    @BindView(R.id.textViewSugarRecommend)
     TextView textViewSugarRecommend;
-    @BindView(R.ResourceIds.textViewProteinRecommend)
+    @BindView(R.id.textViewProteinRecommend)
     TextView textViewProteinRecommend;
-    @BindView(R.ResourceIds.textViewFatRecommend)
+    @BindView(R.id.textViewFatRecommend)
     TextView textViewFatRecommend;
-    @BindView(R.ResourceIds.textViewSugarTip)
+    @BindView(R.id.textViewSugarTip)
     TextView textViewSugarTip;
-    @BindView(R.ResourceIds.textViewProteinTip)
+    @BindView(R.id.textViewProteinTip)
     TextView textViewProteinTip;
-    @BindView(R.ResourceIds.textViewFatTip)
+    @BindView(R.id.textViewFatTip)
     TextView textViewFatTip;
-    @BindView(R.ResourceIds.recyclerView)
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    @BindView(R.ResourceIds.viewList)
+    @BindView(R.id.viewList)
     ConstraintLayout constraintLayout;
-    @BindView(R.ResourceIds.loadingIndicator)
+    @BindView(R.id.loadingIndicator)
     AVLoadingIndicatorView group;
     private TodayNutrientViewModel mViewModel;
     private MainActivityViewModel viewModel;
@@ -110,7 +110,7 @@ public class TodayNutrientFragment extends BottomSheetDialogFragment {
         window.setAttributes(windowParams);
         final Dialog dialog = getDialog();
         if (dialog != null) {
-            View bottomSheet = dialog.findViewById(R.ResourceIds.design_bottom_sheet);
+            View bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
             // Stretches the sheet container to the full window height.
             bottomSheet.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
@@ -166,7 +166,7 @@ public class TodayNutrientFragment extends BottomSheetDialogFragment {
         Objects.requireNonNull(alertDialog.getWindow()).setBackgroundDrawable(null);
         View progressView = View.inflate(getContext(), R.layout.dialog_loading, null);
         alertView = progressView;
-        avLoadingIndicatorView = progressView.findViewById(R.ResourceIds.loadingIndicator);
+        avLoadingIndicatorView = progressView.findViewById(R.id.loadingIndicator);
 
         Date currentTime = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日", Locale.CHINA);

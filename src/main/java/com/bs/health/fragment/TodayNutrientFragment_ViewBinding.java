@@ -28,25 +28,25 @@ public class TodayNutrientFragment_ViewBinding implements Unbinder {
   public TodayNutrientFragment_ViewBinding(TodayNutrientFragment target, View source) {
     this.target = target;
 
-    target.imageViewTopBarBack = Utils.findRequiredViewAsType(source, R.ResourceIds.imageViewTopBarBackIcon, "field 'imageViewTopBarBack'", ImageView.class);
-    target.imageViewPreDay = Utils.findRequiredViewAsType(source, R.ResourceIds.imageViewPreDay, "field 'imageViewPreDay'", ImageView.class);
-    target.imageViewNextDay = Utils.findRequiredViewAsType(source, R.ResourceIds.imageViewNextDay, "field 'imageViewNextDay'", ImageView.class);
-    target.textViewDay = Utils.findRequiredViewAsType(source, R.ResourceIds.textViewDay, "field 'textViewDay'", TextView.class);
-    target.pieChartView = Utils.findRequiredViewAsType(source, R.ResourceIds.pieChartView3, "field 'pieChartView'", PieChartView.class);
-    target.textViewSugar = Utils.findRequiredViewAsType(source, R.ResourceIds.textViewSugar, "field 'textViewSugar'", TextView.class);
-    target.textViewProtein = Utils.findRequiredViewAsType(source, R.ResourceIds.textViewProtein, "field 'textViewProtein'", TextView.class);
-    target.textViewFat = Utils.findRequiredViewAsType(source, R.ResourceIds.textViewFat, "field 'textViewFat'", TextView.class);
-    target.textViewSugarRecommend = Utils.findRequiredViewAsType(source, R.ResourceIds.textViewSugarRecommend, "field 'textViewSugarRecommend'", TextView.class);
-    target.textViewProteinRecommend = Utils.findRequiredViewAsType(source, R.ResourceIds.textViewProteinRecommend, "field 'textViewProteinRecommend'", TextView.class);
-    target.textViewFatRecommend = Utils.findRequiredViewAsType(source, R.ResourceIds.textViewFatRecommend, "field 'textViewFatRecommend'", TextView.class);
-    target.textViewSugarTip = Utils.findRequiredViewAsType(source, R.ResourceIds.textViewSugarTip, "field 'textViewSugarTip'", TextView.class);
-    target.textViewProteinTip = Utils.findRequiredViewAsType(source, R.ResourceIds.textViewProteinTip, "field 'textViewProteinTip'", TextView.class);
-    target.textViewFatTip = Utils.findRequiredViewAsType(source, R.ResourceIds.textViewFatTip, "field 'textViewFatTip'", TextView.class);
-    target.recyclerView = Utils.findRequiredViewAsType(source, R.ResourceIds.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.constraintLayout = Utils.findRequiredViewAsType(source, R.ResourceIds.viewList, "field 'constraintLayout'", ConstraintLayout.class);
+    target.imageViewTopBarBack = Utils.findRequiredViewAsType(source, R.id.imageViewTopBarBackIcon, "field 'imageViewTopBarBack'", ImageView.class);
+    target.imageViewPreDay = Utils.findRequiredViewAsType(source, R.id.imageViewPreDay, "field 'imageViewPreDay'", ImageView.class);
+    target.imageViewNextDay = Utils.findRequiredViewAsType(source, R.id.imageViewNextDay, "field 'imageViewNextDay'", ImageView.class);
+    target.textViewDay = Utils.findRequiredViewAsType(source, R.id.textViewDay, "field 'textViewDay'", TextView.class);
+    target.pieChartView = Utils.findRequiredViewAsType(source, R.id.pieChartView3, "field 'pieChartView'", PieChartView.class);
+    target.textViewSugar = Utils.findRequiredViewAsType(source, R.id.textViewSugar, "field 'textViewSugar'", TextView.class);
+    target.textViewProtein = Utils.findRequiredViewAsType(source, R.id.textViewProtein, "field 'textViewProtein'", TextView.class);
+    target.textViewFat = Utils.findRequiredViewAsType(source, R.id.textViewFat, "field 'textViewFat'", TextView.class);
+    target.textViewSugarRecommend = Utils.findRequiredViewAsType(source, R.id.textViewSugarRecommend, "field 'textViewSugarRecommend'", TextView.class);
+    target.textViewProteinRecommend = Utils.findRequiredViewAsType(source, R.id.textViewProteinRecommend, "field 'textViewProteinRecommend'", TextView.class);
+    target.textViewFatRecommend = Utils.findRequiredViewAsType(source, R.id.textViewFatRecommend, "field 'textViewFatRecommend'", TextView.class);
+    target.textViewSugarTip = Utils.findRequiredViewAsType(source, R.id.textViewSugarTip, "field 'textViewSugarTip'", TextView.class);
+    target.textViewProteinTip = Utils.findRequiredViewAsType(source, R.id.textViewProteinTip, "field 'textViewProteinTip'", TextView.class);
+    target.textViewFatTip = Utils.findRequiredViewAsType(source, R.id.textViewFatTip, "field 'textViewFatTip'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.constraintLayout = Utils.findRequiredViewAsType(source, R.id.viewList, "field 'constraintLayout'", ConstraintLayout.class);
     // This indicator belongs to the sheet layout. The fragment separately looks up a
     // loadingIndicator inside the dialog_loading layout, which is a different view.
-    target.group = Utils.findRequiredViewAsType(source, R.ResourceIds.loadingIndicator, "field 'group'", AVLoadingIndicatorView.class);
+    target.group = Utils.findRequiredViewAsType(source, R.id.loadingIndicator, "field 'group'", AVLoadingIndicatorView.class);
   }
 
   @Override

@@ -1,0 +1,52 @@
+package com.bs.health;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.bs.health.activity.SplashActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The app's start as its host runs it here (README: mvn test -Dtest=AppStart): a fresh install
+ * launches the launcher activity, follows the screens it opens until the app settles, and prints
+ * the screen with its visible texts; the window is saved to target/app-start.png.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart extends AppTestBase {
+
+    @Test
+    public void start() throws Exception {
+        System.out.println("backend replacement at " + com.bs.health.baoShouApi.RequestURL.requestURL);
+        Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        for (int step = 0; step < 10; step++) {
+            settle(3000);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) break;
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            activity = Robolectric.buildActivity(type, next).setup().get();
+        }
+        View window = activity.getWindow().getDecorView();
+        System.out.println("On screen: " + activity.getClass().getSimpleName());
+        System.out.println(texts(window));
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(window.getWidth(), 1), Math.max(window.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        File png = new File("target/app-start.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Window saved to " + png.getAbsolutePath());
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the NewbieGuide library's HighLight: the shape of a highlighted hole.
+package com.app.hubert.guide.model;
+
+public interface HighLight {
+    enum Shape { CIRCLE, RECTANGLE }
+}

@@ -1,0 +1,24 @@
+// Stand-in for OkHttpUtils' Callback: the result hooks of a RequestCall (all but parseNetworkResponse run on the main thread).
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public abstract class Callback<T> {
+    public void onBefore(Request request, int id) {
+    }
+
+    public void inProgress(float progress, long total, int id) {
+    }
+
+    public void onAfter(int id) {
+    }
+
+    /** Turns a successful response into the result; runs on the network thread. */
+    public abstract T parseNetworkResponse(Response response, int id) throws Exception;
+
+    public abstract void onError(Call call, Exception e, int id);
+
+    public abstract void onResponse(T response, int id);
+}
