@@ -41,7 +41,6 @@ import java.util.regex.Pattern;
 public final class HealthServer {
 	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 	private static final List<String> MEALS = Arrays.asList("早餐", "午餐", "晚餐", "加餐");
-	private static final String[] MEAL_TASKS = {"breakfast", "lunch", "dinner", "snack"};
 	private static final String DONE = "操作成功";
 	private static final long CODE_LIFETIME_MS = 10 * 60 * 1000;
 	private static HttpServer server;
@@ -224,7 +223,7 @@ public final class HealthServer {
 		if (u == null) return fail(401, "登录态已失效，请重新登录");
 		switch (r.path) {
 			case "/api/findFoodByPaging": return page(r, Catalog.search(catalog.foods, r.get("food_name"), "foodName"));
-			case "/api/findSportByPaging": return page(r, Catalog.search(catalog.sports, r.get("sport_name", "food_name"), "sportName"));
+			case "/api/findSportByPaging": return page(r, Catalog.search(catalog.sports, r.get("sport_name"), "sportName"));
 			case "/api/findIdolByPaging": return page(r, idols(r.get("idol_name")));
 			case "/api/checkFoodDetail": {
 				JsonObject f = catalog.food(r.get("foodId"));
@@ -358,10 +357,10 @@ public final class HealthServer {
 		return ok(d);
 	}
 
-	/** Idols matching by name or keyword, each with the number of users who chose it as intimacyCount. */
+	/** Idols matching by name, keyword or nation, each with the number of users who chose it as intimacyCount. */
 	private static List<JsonObject> idols(String fragment) {
 		List<JsonObject> out = new ArrayList<>();
-		for (JsonObject i : Catalog.search(catalog.idols, fragment, "idolName", "keyword")) {
+		for (JsonObject i : Catalog.search(catalog.idols, fragment, "idolName", "keyword", "idolNation")) {
 			JsonObject c = i.deepCopy();
 			int n = 0;
 			for (Store.User u : Store.users.values()) if (u.entered && Catalog.str(i, "idolName").equals(u.userIdol)) n++;
@@ -454,10 +453,9 @@ public final class HealthServer {
 			rec.foodImage = Catalog.str(f, "foodImage");
 			amount(rec, f, i < grams.size() ? Catalog.number(grams.get(i)) : Double.NaN, i < kcals.size() ? Catalog.number(kcals.get(i)) : Double.NaN);
 			rec.foodHistoryTime = Store.now();
-			rec.day = Store.today();
+			rec.day = r.get("date").isEmpty() ? Store.today() : r.get("date"); // an earlier day (yyyy-MM-dd) may be given
 			u.foods.add(rec);
 			added.add(rec);
-			Store.intimacy(u, MEAL_TASKS[MEALS.indexOf(rec.eatTime)]);
 			items.add(rec.eatTime + " " + rec.foodName + k(rec.grams) + "克（" + k(rec.foodCalory) + "千卡）");
 			protein += rec.foodProteinGram * 4;
 			fat += rec.foodFatGram * 9;
@@ -504,9 +502,8 @@ public final class HealthServer {
 		rec.minutes = minutes;
 		rec.sportTotalCalory = round1(Catalog.number(Catalog.str(s, "sportMet")) * kg * minutes / 60); // MET x kg x hours
 		rec.sportHistoryTime = Store.now();
-		rec.day = Store.today();
+		rec.day = r.get("date").isEmpty() ? Store.today() : r.get("date");
 		u.sports.add(rec);
-		Store.intimacy(u, "sport");
 		double total = 0;
 		for (Store.SportRec x : u.sports) if (x.day.equals(rec.day)) total += x.minutes;
 		List<String> lines = new ArrayList<>();
@@ -542,7 +539,6 @@ public final class HealthServer {
 		Store.addWeight(u, kg);
 		u.userWeight = kg;
 		Store.updateBudget(u);
-		Store.intimacy(u, "weight");
 		List<String> lines = new ArrayList<>();
 		lines.add(nick(u) + "，体重记下啦：" + w1(kg) + "kg。");
 		if (last != null) {

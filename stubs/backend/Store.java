@@ -139,10 +139,12 @@ final class Store {
 	/** Daily kcal budget: Mifflin-St Jeor resting energy times the activity factor, less 15% for the keep_fit goal. */
 	static void updateBudget(User u) {
 		if (u.userWeight == null || u.userHeight == null || u.age == null) return;
-		double rest = 10 * u.userWeight + 6.25 * u.userHeight - 5 * u.age + ("女".equals(u.userGender) ? -161 : 5);
+		// the same rule as the app's UserUtils.updateUserCb
+		double rest = 10 * u.userWeight + 6.25 * u.userHeight - 5 * u.age + ("男".equals(u.userGender) ? 5 : -161);
 		int f = u.numberFrequency == null ? 0 : Math.max(0, Math.min(2, u.numberFrequency));
-		double cb = rest * new double[]{1.2, 1.375, 1.55}[f] * ("keep_fit".equals(u.keepWeightOrKeepFit) ? 0.85 : 1);
-		u.userSportFrequencyCb = (double) Math.round(Math.max(1000, cb));
+		double cb = rest * new double[]{1.2, 1.375, 1.55}[f];
+		if ("keep_fit".equals(u.keepWeightOrKeepFit)) cb = Math.max(rest, cb - 500);
+		u.userSportFrequencyCb = (double) Math.round(cb);
 	}
 
 	static double eaten(User u, String day) {

@@ -14,8 +14,8 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 /**
- * Shows one random notification line per alarm, then schedules the next alarm for the following
- * day.
+ * Schedules the next alarm for the following day, then shows one random notification line if
+ * today is a chosen day.
  */
 public class AlarmReceiver extends BroadcastReceiver {
     @Override
@@ -26,6 +26,20 @@ public class AlarmReceiver extends BroadcastReceiver {
         // Both the weekday check and the next trigger time are computed in GMT+8, not the device
         // zone.
         calendar.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+        // Expects "H:M", so "21:30" gives hour 21 and minute 30.
+        String[] time = intent.getStringExtra("userCallCorpus").split(":");
+        Calendar next = (Calendar) calendar.clone();
+        // Calendar is lenient, so adding one to the last day of a month rolls into the next month.
+        next.set(Calendar.DATE, next.get(Calendar.DATE) + 1);
+        next.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time[0]));
+        next.set(Calendar.MINUTE, Integer.parseInt(time[1]));
+        // The same broadcast as NotificationUtils sets, so it carries the extras and is cancelled there.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0x101, intent, 0);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        if (alarmManager != null) {
+            // RTC does not wake the device, so the alarm is delivered when the device next wakes.
+            alarmManager.setExact(AlarmManager.RTC, next.getTimeInMillis(), pendingIntent);
+        }
         // userCallFrequency holds one character per weekday, Monday at index 0 through Sunday at
         // 6, and a '0' skips today. A null value fires every day, and a string shorter than seven
         // characters throws.
@@ -72,19 +86,5 @@ public class AlarmReceiver extends BroadcastReceiver {
         MobPushLocalNotification localNotification = new MobPushLocalNotification();
         localNotification.setContent(corpus);
         MobPush.addLocalNotification(localNotification);
-        // Expects "H:M", so "21:30" gives hour 21 and minute 30.
-        String[] time = intent.getStringExtra("userCallCorpus").split(":");
-        int hour = Integer.parseInt(time[0]);
-        int minute = Integer.parseInt(time[1]);
-        // Calendar is lenient, so adding one to the last day of a month rolls into the next month.
-        calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) + 1);
-        calendar.set(Calendar.HOUR_OF_DAY, hour);
-        calendar.set(Calendar.MINUTE, minute);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, AlarmReceiver.class), 0);
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        if (alarmManager != null) {
-            // RTC does not wake the device, so the alarm is delivered when the device next wakes.
-            alarmManager.setExact(AlarmManager.RTC, calendar.getTimeInMillis(), pendingIntent);
-        }
     }
 }

@@ -11,13 +11,26 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bs.health.activity.MainActivity;
 import com.bs.health.baoShouApi.RequestURL;
+import com.bs.health.model.User;
+import com.bs.health.viewModel.utils.UserUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +44,67 @@ public abstract class AppTestBase {
     @Before
     public void pointAtBackend() {
         RequestURL.requestURL = backend.HealthServer.start(0);
+    }
+
+    private static int phones;
+
+    /**
+     * A user who has signed in and finished the first-run wizard on the backend (phone code, login,
+     * profile: 170 cm, 65 kg, 25, male), stored in prefs "user" as the login screen stores it.
+     */
+    public static User signIn() throws IOException {
+        String phone = "139" + String.format("%08d", (System.nanoTime() / 1000 + ++phones) % 100000000);
+        String url = RequestURL.requestURL;
+        JsonObject sent = call(new Request.Builder().url(url + "/api/sendVerificationCode?telephone=" + phone).build());
+        JsonObject data = sent.getAsJsonObject("data");
+        JsonObject login = new JsonObject();
+        login.addProperty("telephone", phone);
+        login.addProperty("code", backend.HealthServer.lastCode(phone));
+        login.addProperty("time", data.get("time").getAsString());
+        login.addProperty("md5", data.get("md5").getAsString());
+        JsonObject account = call(post(url + "/api/login", login, null, 0)).getAsJsonObject("data");
+        int uid = account.get("uid").getAsInt();
+        String token = account.get("userToken").getAsString();
+        JsonObject profile = new JsonObject();
+        profile.addProperty("uid", uid);
+        profile.addProperty("userIdol", "苏沐晴");
+        profile.addProperty("userIdolNickname", "晓晓");
+        profile.addProperty("idolUserNickname", "小明");
+        profile.addProperty("userGender", "男");
+        profile.addProperty("age", 25);
+        profile.addProperty("user_height", 170);
+        profile.addProperty("user_weight", 65);
+        profile.addProperty("number_frequency", "1");
+        profile.addProperty("keep_weight_or_keep_fit", "keep_fit");
+        JsonObject entry = call(post(url + "/api/personalInformationEntry", profile, token, uid));
+        User user = new Gson().fromJson(entry.getAsJsonObject("data").get("user"), User.class);
+        android.content.SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("user", 0);
+        UserUtils.writeUserIntoSharedPreference(sp, user);
+        sp.edit().putInt("uid", uid).putString("userToken", token).putString("telephone", phone)
+                .putString("type", "telephone").commit();
+        return user;
+    }
+
+    /** The main screen as the splash screen opens it for a stored login. */
+    public static MainActivity startMain() {
+        String token = RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).getString("userToken", "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("token", token);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        settle(1000);
+        return main;
+    }
+
+    private static Request post(String url, JsonObject body, String token, int uid) {
+        Request.Builder b = new Request.Builder().url(url)
+                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString()));
+        if (token != null) b.header("token", token).header("uid", String.valueOf(uid));
+        return b.build();
+    }
+
+    private static JsonObject call(Request request) throws IOException {
+        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
     }
 
     /** Runs the main looper, letting the clock and the app's network threads move on, until done holds (10 s at most). */

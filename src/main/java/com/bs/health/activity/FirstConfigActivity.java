@@ -225,14 +225,14 @@ public class FirstConfigActivity extends AppCompatActivity implements FirstConfi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Same steps as the back button, but Next visibility is left unchanged. super is not
-        // called here.
+        // Same steps as the back button. super is not called here.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (Objects.requireNonNull(Objects.requireNonNull(viewModel.getCurrentPage()).getValue()) == 0) {
                 finish();
             } else {
                 fragmentManager.popBackStackImmediate();
                 viewModel.setCurrentPage(Objects.requireNonNull(Objects.requireNonNull(viewModel.getCurrentPage()).getValue()) - 1);
+                viewModel.setCurrentNextClickable(true);
             }
         }
         return false; //不在调用返回键的监听事件

@@ -36,6 +36,7 @@ import com.bs.health.MyMessage;
 import com.bs.health.PushIntentService;
 import com.bs.health.PushService;
 import com.bs.health.R;
+import com.bs.health.baoShouApi.RequestURL;
 import com.bs.health.fragment.BottomSheetModalFragment;
 import com.bs.health.fragment.BottomSheetSearchFoodFragment;
 import com.bs.health.fragment.BottomSheetSearchSportFragment;
@@ -159,6 +160,8 @@ public class MainActivity extends AppCompatActivity implements MainChatFragment.
         User user = UserUtils.readUserFromSharedPreference(getApplicationContext().getSharedPreferences("user", MODE_PRIVATE));
         UserUtils.updateUserCb(user);
         viewModel.setUser(user);
+        firstConfigViewModel.setToken(token);
+        firstConfigViewModel.setUid(user.getUid());
 
 
         // A launch from a push notification carries a MobPushNotifyMessage under "msg". It is
@@ -437,7 +440,7 @@ public class MainActivity extends AppCompatActivity implements MainChatFragment.
         new UpdateAppManager
                 .Builder()
                 .setActivity(this)
-                .setUpdateUrl("http://api-host.example/api/checkNewVersion")
+                .setUpdateUrl(RequestURL.requestURL + "/api/checkNewVersion")
                 .setHttpManager(new UpdateAppHttpUtil())
                 .build()
                 .update();
@@ -497,7 +500,7 @@ public class MainActivity extends AppCompatActivity implements MainChatFragment.
         new UpdateAppManager
                 .Builder()
                 .setActivity(this)
-                .setUpdateUrl("http://api-host.example/api/checkNewVersion")
+                .setUpdateUrl(RequestURL.requestURL + "/api/checkNewVersion")
                 .setHttpManager(new UpdateAppHttpUtil())
                 .build()
                 //检测是否有新版本
@@ -751,6 +754,7 @@ public class MainActivity extends AppCompatActivity implements MainChatFragment.
                     if (NotificationUtils.inNotificationList(notification, notificationList)) return;
                     notificationList.add(notification);
                     viewModel.setNotificationList(notificationList);
+                    NotificationUtils.saveNotificationList(MainActivity.this, notificationList, viewModel.getUser());
                 }
             }
 
@@ -762,14 +766,14 @@ public class MainActivity extends AppCompatActivity implements MainChatFragment.
             @Override
             public void onNotifyMessageReceive(Context context, MobPushNotifyMessage mobPushNotifyMessage) {
                 Map<String, String> extras = mobPushNotifyMessage.getExtrasMap();
-                // Notify messages are appended without a duplicate check and are not saved to
-                // SharedPreferences, unlike the launch path.
+                // Notify messages are appended without a duplicate check.
                 if (extras.containsKey("image")) {
                     Notification notification = NotificationUtils.extractNotification(extras);
                     List<Notification> notificationList = viewModel.getNotificationList().getValue();
                     if (notificationList == null) notificationList = new ArrayList<>();
                     notificationList.add(notification);
                     viewModel.setNotificationList(notificationList);
+                    NotificationUtils.saveNotificationList(MainActivity.this, notificationList, viewModel.getUser());
                 }
             }
 

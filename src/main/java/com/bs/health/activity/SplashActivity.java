@@ -52,8 +52,8 @@ public class SplashActivity extends AppCompatActivity {
                 long currentTimeMillis = System.currentTimeMillis();
                 long delayTime = 0;
                 //根据检查token所用时间计算splash的停留时间
-                if(2000 - (currentTimeMillis - startTime)/1000 > 0){
-                    delayTime = 2000 - (currentTimeMillis - startTime)/1000;
+                if(2000 - (currentTimeMillis - startTime) > 0){
+                    delayTime = 2000 - (currentTimeMillis - startTime);
                 }
                 // An empty token always leads to the guide, even when reported valid, as it is for
                 // a logged-out user.

@@ -259,19 +259,19 @@ public class BottomSheetFoodDetailFragment extends BottomSheetDialogFragment {
             // "---" marks an absent unit, which is left out. A null unit would throw on
             // equals.
             if (!size1.equals("---")){
-                String[] sp = size1.split("()");
+                String[] sp = size1.split("[()]");
                 weight.add(sp[0]);
                 size.add(sp[1]);
                 qua.add("");
             }
             if (!size2.equals("---")){
-                String[] sp = size2.split("()");
+                String[] sp = size2.split("[()]");
                 weight.add(sp[0]);
                 size.add(sp[1]);
                 qua.add("");
             }
             if (!size3.equals("---")){
-                String[] sp = size3.split("()");
+                String[] sp = size3.split("[()]");
                 weight.add(sp[0]);
                 size.add(sp[1]);
                 qua.add("");

@@ -42,7 +42,7 @@ import java.util.TimeZone;
  * gift can be claimed once the task is done today. Claimed flags live in prefs "intimacy".
  */
 public class BottomSheetIntimacyFragment extends BottomSheetDialogFragment {
-    // Task order of the arrays below; the names are also the "intimacyType" sent to the server.
+    // Task order of the arrays below; the names are also the "viewType" sent to the server.
     private static final String[] TYPES = {"breakfast", "lunch", "dinner", "sport", "share", "weight"};
     private static final String[] MEALS = {"早餐", "午餐", "晚餐"};
 
@@ -222,7 +222,7 @@ public class BottomSheetIntimacyFragment extends BottomSheetDialogFragment {
         try {
             body.put("uid", user.getUid());
             body.put("token", user.getUserToken());
-            body.put("intimacyType", TYPES[task]);
+            body.put("viewType", TYPES[task]);
         } catch (Exception e) {
             e.printStackTrace();
         }

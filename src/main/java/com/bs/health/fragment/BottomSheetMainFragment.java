@@ -46,6 +46,9 @@ public class BottomSheetMainFragment extends Fragment {
         // is the NavHostFragment and its grandparent the modal sheet, as the meal and weight pages
         // expect.
         viewPager.setAdapter(new MealPageAdaptor(getParentFragmentManager(), getViewLifecycleOwner().getLifecycle()));
+        // Its pages outlive this view in that manager; restoring them into the next view's adapter
+        // would commit to the manager while it runs the navigation back here.
+        viewPager.setSaveEnabled(false);
         Integer current = viewModel.getCurrentMealPage().getValue();
         if (current != null) {
             viewPager.setCurrentItem(current, false);

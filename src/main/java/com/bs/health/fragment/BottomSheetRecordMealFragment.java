@@ -308,6 +308,7 @@ public class BottomSheetRecordMealFragment extends Fragment {
                 // receives a new list instance.
                 List<MyMessage> messageList = new ArrayList<MyMessage>(viewModel.getCurrentMessageList().getValue());
                 messageList.add(new MyMessage(record, IMessage.MessageType.SEND_TEXT.ordinal(), viewModel.getChatUser(), IMessage.MessageStatus.SEND_SUCCEED));
+                viewModel.setCurrentMessageList(messageList);
 
                 List<Integer> lastFoodId = new ArrayList<>();
                 List<String> lastFoodNumber = new ArrayList<>();
@@ -342,7 +343,6 @@ public class BottomSheetRecordMealFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                viewModel.setCurrentMessageList(messageList);
                 // Calories are rounded to a whole number through "%.0f" before adding, e.g. 412.5
                 // becomes 413.
                 viewModel.setTotalCalFood(viewModel.getTotalCalFood().getValue() + Integer.parseInt(String.format(Locale.CHINA, "%.0f", ruleView.getCurrentValue() * (gramOrItem.getValue() ? calPerGram : finalCalPerItem))));

@@ -430,7 +430,7 @@ public class BottomSheetSearchSportFragment extends BottomSheetDialogFragment {
                     // last response.
                     params.putInt("page", searchViewModel.getPage() + 1);
                     params.putInt("pageSize", searchViewModel.getPageSize());
-                    params.putString("food_name", inputContent);
+                    params.putString("sport_name", inputContent);
                     params.putString("token", viewModel.getUser().getUserToken());
                     params.putString("uid", String.valueOf(viewModel.getUser().getUid()));
 

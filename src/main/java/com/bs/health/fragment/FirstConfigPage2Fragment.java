@@ -37,10 +37,11 @@ public class FirstConfigPage2Fragment extends Fragment {
         ruleViewWeight = view.findViewById(R.id.ruleViewWeight);
         textViewHeight = view.findViewById(R.id.textViewHeight);
         textViewWeight = view.findViewById(R.id.textViewWeight);
-        // The rulers start from the stored values. The text labels are set only when a ruler
-        // reports a change, not here.
+        // The rulers and their labels start from the stored values.
         ruleViewHeight.setCurrentValue(mViewModel.getMyHeight().getValue());
         ruleViewWeight.setCurrentValue(mViewModel.getMyWeight().getValue());
+        textViewHeight.setText(String.format("%.0fcm", mViewModel.getMyHeight().getValue()));
+        textViewWeight.setText(String.format("%.1fkg", mViewModel.getMyWeight().getValue()));
         ruleViewWeight.setOnValueChangedListener(new RuleView.OnValueChangedListener() {
             @Override
             public void onValueChanged(float value) {

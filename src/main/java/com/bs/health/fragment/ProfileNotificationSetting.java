@@ -278,10 +278,9 @@ public class ProfileNotificationSetting extends Fragment {
                         if (cnt == 7) sb = new StringBuilder("每天");
                         editTextDay.setText(sb.toString());
                     }
-                    // This path calls setAlarmNotification only indirectly, through the switch
-                    // change above; a new day pattern is saved without it.
                     UserUtils.writeUserIntoSharedPreference(getActivity().getApplicationContext()
                             .getSharedPreferences("user", Context.MODE_PRIVATE), user);
+                    NotificationUtils.setAlarmNotification(getContext(), user.getUserCall(), user.getUserCallFrequency(), user.getUserCallCorpus());
                     builder.dismiss();
                 }
             });

@@ -170,6 +170,7 @@ public class TodayNutrientFragment extends BottomSheetDialogFragment {
 
         Date currentTime = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日", Locale.CHINA);
+        formatter.setTimeZone(mViewModel.getCalendar().getTimeZone());
         String dateString = formatter.format(currentTime);
         textViewDay.setText(dateString);
         // The view starts on today, so there is no next day to step to.
@@ -209,9 +210,10 @@ public class TodayNutrientFragment extends BottomSheetDialogFragment {
             // rolls into the last day of the previous year.
             mViewModel.getCalendar().set(Calendar.DAY_OF_YEAR, mViewModel.getCalendar().get(Calendar.DAY_OF_YEAR) - 1);
             imageViewNextDay.setVisibility(View.VISIBLE);
-            textViewDay.setText(new SimpleDateFormat("MM月dd日", Locale.CHINA).format(mViewModel.getCalendar().getTime()));
+            textViewDay.setText(formatter.format(mViewModel.getCalendar().getTime()));
             // The request date uses yyyy-MM-dd, while the label above uses the month-day pattern.
             SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+            formatter1.setTimeZone(mViewModel.getCalendar().getTimeZone());
             Bundle bundle = new Bundle();
             bundle.putInt("uid", viewModel.getUser().getUid());
             bundle.putString("token", viewModel.getUser().getUserToken());
@@ -228,8 +230,9 @@ public class TodayNutrientFragment extends BottomSheetDialogFragment {
             if (DateUtils.isToday(mViewModel.getCalendar().getTime().getTime())) {
                 imageViewNextDay.setVisibility(View.GONE);
             }
-            textViewDay.setText(new SimpleDateFormat("MM月dd日", Locale.CHINA).format(mViewModel.getCalendar().getTime()));
+            textViewDay.setText(formatter.format(mViewModel.getCalendar().getTime()));
             SimpleDateFormat formatter12 = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+            formatter12.setTimeZone(mViewModel.getCalendar().getTimeZone());
             Bundle bundle = new Bundle();
             bundle.putInt("uid", viewModel.getUser().getUid());
             bundle.putString("token", viewModel.getUser().getUserToken());

@@ -230,6 +230,7 @@ public class TodayRecordFragment extends BottomSheetDialogFragment {
 
         Date date = new Date();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM月dd日", Locale.CHINA);
+        simpleDateFormat.setTimeZone(mViewModel.getCalendar().getTimeZone());
         String dateString = simpleDateFormat.format(date);
         textViewDay.setText(dateString);
         // The sheet opens on today, so there is no later day to step to.
@@ -261,11 +262,13 @@ public class TodayRecordFragment extends BottomSheetDialogFragment {
             mViewModel.getCalendar().set(Calendar.DAY_OF_YEAR, mViewModel.getCalendar().get(Calendar.DAY_OF_YEAR) - 1);
             imageViewNextDay.setVisibility(View.VISIBLE);
             SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("MM月dd日", Locale.CHINA);
+            simpleDateFormat1.setTimeZone(mViewModel.getCalendar().getTimeZone());
             String dateString1 = simpleDateFormat1.format(mViewModel.getCalendar().getTime());
 
             textViewDay.setText(dateString1);
 
             SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+            simpleDateFormat2.setTimeZone(mViewModel.getCalendar().getTimeZone());
             Bundle bundle = new Bundle();
             bundle.putInt("uid", viewModel.getUser().getUid());
             bundle.putString("token", viewModel.getUser().getUserToken());
@@ -290,11 +293,13 @@ public class TodayRecordFragment extends BottomSheetDialogFragment {
                 imageViewNextDay.setVisibility(View.GONE);
             }
             SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("MM月dd日", Locale.CHINA);
+            simpleDateFormat1.setTimeZone(mViewModel.getCalendar().getTimeZone());
             String dateString1 = simpleDateFormat1.format(mViewModel.getCalendar().getTime());
 
             textViewDay.setText(dateString1);
 
             SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+            simpleDateFormat2.setTimeZone(mViewModel.getCalendar().getTimeZone());
             Bundle bundle = new Bundle();
             bundle.putInt("uid", viewModel.getUser().getUid());
             bundle.putString("token", viewModel.getUser().getUserToken());
@@ -606,6 +611,7 @@ public class TodayRecordFragment extends BottomSheetDialogFragment {
                         viewModel.getUserFoodHistoryList().postValue(userFoodHistories);
                     }
                 }
+                mViewModel.getMutableUserFoodHistory().getValue().remove(history);
 
                 switch (history.getEatTime()) {
                     case "早餐":
@@ -733,6 +739,7 @@ public class TodayRecordFragment extends BottomSheetDialogFragment {
                 if (userFoodHistory != null) {
                     userFoodHistory.setFoodCalory(mViewModel.getCalorie());
                     userFoodHistory.setEatTime(mViewModel.getMealType());
+                    viewModel.setUserFoodHistoryList(viewModel.getUserFoodHistoryList().getValue());
                 }
                 dialog.dismiss();
                 updateUI();
@@ -758,11 +765,9 @@ public class TodayRecordFragment extends BottomSheetDialogFragment {
 
             viewDelete.setOnClickListener(v -> {
                 SportRepository.userSportHistoryDelete(mViewModel, history, viewModel.getUser());
-                if (userSportHistories != null) {
-                    // Removes by position from the field list read from the activity view model,
-                    // then posts that list back to it.
-                    userSportHistories.remove(position);
-                }
+                // Removes by position from the shown day's list (for today, the activity's list
+                // posted back below).
+                data.remove(position);
                 viewModel.getUserSportHistoryList().postValue(userSportHistories);
                 sportAdator.notifyDataSetChanged();
                 dialog.dismiss();

@@ -7,6 +7,7 @@ import androidx.databinding.PropertyChangeRegistry;
 import androidx.lifecycle.MutableLiveData;
 
 import com.bs.health.R;
+import com.bs.health.baoShouApi.RequestURL;
 import com.bs.health.model.Idol;
 import com.bs.health.model.User;
 
@@ -327,7 +328,8 @@ public class FirstConfigViewModel extends BaseNetworkViewModel implements Observ
 				Idol idol = new Idol();
 				idol.setIdolId(Integer.parseInt(ids[i]));
 				idol.setIdolName(names[i]);
-				idol.setIdolImage(images[i]);
+				// the pictures are the backend's, named in res under http://localhost
+				idol.setIdolImage(images[i].replace("http://localhost", RequestURL.requestURL));
 				this.popularIdol.add(idol);
 			}
 		}

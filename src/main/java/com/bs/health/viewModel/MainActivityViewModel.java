@@ -517,7 +517,7 @@ public class MainActivityViewModel extends AndroidViewModel {
         if (chatUser==null){
             if (this.user!=null){
                 chatUser=new DefaultUser("0",
-                        user.getUserIdolNickname(),user.getUserImage());
+                        user.getIdolUserNickname(),user.getUserImage());
             }else {
                 chatUser=new DefaultUser("0","chatUser","");
             }
@@ -538,7 +538,7 @@ public class MainActivityViewModel extends AndroidViewModel {
         if (chatIdol==null){
             if (this.user!=null){
                 chatIdol=new DefaultUser("1",
-                        user.getIdolUserNickname(),user.getUserIdolImage());
+                        user.getUserIdolNickname(),user.getUserIdolImage());
             }else {
                 this.chatIdol=new DefaultUser("1","idolUser","");
             }

@@ -111,9 +111,9 @@ public class FoodUtils {
         nutrients.get(0).name = "膳食纤维";
         nutrients.get(0).current = String.format(Locale.CHINA, "%.0f克", totalFiber);
         nutrients.get(0).recommend = recommendFiber;
-        if (totalFiber < 25.0 * 1000) {
+        if (totalFiber < 25.0) {
             nutrients.get(0).tip = "不足";
-        } else if (totalFiber == 25.0 * 1000) {
+        } else if (totalFiber == 25.0) {
             nutrients.get(0).tip = "适量";
         } else {
             nutrients.get(0).tip = "过量";
@@ -274,6 +274,6 @@ public class FoodUtils {
      */
     public static double calculateByCalorie(double g, double base, String content) {
         if (content.equals("-")) return 0;
-        return g / base * Double.parseDouble(content) / 100;
+        return g / base * Double.parseDouble(content);
     }
 }

@@ -107,7 +107,7 @@ public class NotificationUtils {
         i.putExtra("userIdolName", viewModel.getUser().getUserIdolNickname());
         i.putExtra("userCallFrequency", frequency); //呼唤频率
         i.putExtra("userCallCorpus", timePoint);
-        PendingIntent p = PendingIntent.getBroadcast(context, 0x101, i, 0);
+        PendingIntent p = PendingIntent.getBroadcast(context, 0x101, i, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE); //获得alarmManager
 
         if (isOpen.equals("关")) {
@@ -118,10 +118,10 @@ public class NotificationUtils {
             //按 "时:分" 设置提醒时刻
             int hourOfDay = Integer.parseInt(timePoint.split(":")[0]);
             int min = Integer.parseInt(timePoint.split(":")[1]);
-            Calendar calendar = Calendar.getInstance();
-            calendar.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+            Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00")); // fields of today in GMT+8
             calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
             calendar.set(Calendar.MINUTE, min);
+            if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.DATE, 1); // passed today: tomorrow
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), p);
