@@ -500,7 +500,7 @@ public final class HealthServer {
 		rec.sportName = Catalog.str(s, "sportName");
 		rec.sportImage = Catalog.str(s, "sportImage");
 		rec.minutes = minutes;
-		rec.sportTotalCalory = round1(Catalog.number(Catalog.str(s, "sportMet")) * kg * minutes / 60); // MET x kg x hours
+		rec.sportTotalCalory = round1(perMinute(s, kg) * minutes);
 		rec.sportHistoryTime = Store.now();
 		rec.day = r.get("date").isEmpty() ? Store.today() : r.get("date");
 		u.sports.add(rec);
@@ -802,7 +802,7 @@ public final class HealthServer {
 			else if (!catalog.sports.isEmpty()) {
 				JsonObject s = catalog.sports.get(0);
 				lines.add("今天还没有运动哦，去" + Catalog.str(s, "sportName") + "30分钟大约能消耗"
-						+ k(Catalog.number(Catalog.str(s, "sportMet")) * Store.weight(u) / 2) + "千卡~");
+						+ k(perMinute(s, Store.weight(u)) * 30) + "千卡~");
 			} else lines.add("今天还没有运动哦，多走动走动吧~");
 		} else if (PHOTO.matcher(t).find()) {
 			if (u.userIdolImage != null && u.userIdolImage.contains("http")) {
@@ -834,7 +834,7 @@ public final class HealthServer {
 		String line = "今天吃了" + k(in) + "千卡，超出预算" + k(-left) + "千卡啦，";
 		JsonObject s = !u.sports.isEmpty() ? catalog.sport(u.sports.get(u.sports.size() - 1).sportId)
 				: catalog.sports.isEmpty() ? null : catalog.sports.get(0);
-		double perMinute = s == null ? 0 : Catalog.number(Catalog.str(s, "sportMet")) * Store.weight(u) / 60;
+		double perMinute = s == null ? 0 : perMinute(s, Store.weight(u));
 		return perMinute > 0 ? line + "去" + Catalog.str(s, "sportName") + k(-left / perMinute) + "分钟就能消耗掉~" : line + "多动一动吧~";
 	}
 
@@ -866,5 +866,10 @@ public final class HealthServer {
 
 	private static double round1(double v) {
 		return Math.round(v * 10) / 10.0;
+	}
+
+	/** kcal a minute of a sport burns, MET x 3.5 x kg / 200, as the app's sport sheet counts it. */
+	private static double perMinute(JsonObject sport, double kg) {
+		return Catalog.number(Catalog.str(sport, "sportMet")) * 3.5 * kg / 200;
 	}
 }

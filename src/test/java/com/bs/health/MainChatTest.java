@@ -100,7 +100,7 @@ public class MainChatTest extends AppTestBase {
         api("/api/userSportHistory", "{\"sport_id\":\"1\",\"minutes\":30}");
         MainActivity main = startMain();
         TextView title = chatView(main).findViewById(R.id.title_data);
-        assertTrue(waitUntil(() -> title.getText().toString().contains("摄入174kcal  /  消耗260kcal")));
+        assertTrue(waitUntil(() -> title.getText().toString().contains("摄入174kcal  /  消耗273kcal")));
 
         ask(main, "你好");
         assertTrue(waitUntil(() -> messages(main).size() >= 4));

@@ -100,7 +100,7 @@ public class RecordTest extends AppTestBase {
         assertEquals("30分钟 / 273kcal", ((TextView) modal.findViewById(R.id.textViewCal)).getText().toString());
         tap(modal, "添加");
         View chat = main.getSupportFragmentManager().findFragmentByTag("f1").getView();
-        shows(chat, "运动 跑步 30分钟 消耗了273千卡\n", "跑步30分钟，消耗了260千卡");
+        shows(chat, "运动 跑步 30分钟 消耗了273千卡\n", "跑步30分钟，消耗了273千卡");
 
         modal = openModal(main);
         tap(modal, "更多运动");

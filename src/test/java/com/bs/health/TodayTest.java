@@ -55,8 +55,8 @@ public class TodayTest extends AppTestBase {
     /**
      * Signed in (budget 1690 kcal from 170 cm, 65 kg, 25, male, keep_fit). Today: breakfast chicken
      * breast 300 g (399 kcal), peanuts 100 g (583) and rice 200 g (232), which is protein 85.1 g, fat
-     * 61.6 g and carbohydrate 83.1 g; a 30-minute run (260 kcal); a weight of 63.5 kg after the start
-     * weight 65. Yesterday: soybeans 200 g (780 kcal) for dinner and a 60-minute swim (390 kcal).
+     * 61.6 g and carbohydrate 83.1 g; a 30-minute run (273 kcal); a weight of 63.5 kg after the start
+     * weight 65. Yesterday: soybeans 200 g (780 kcal) for dinner and a 60-minute swim (409.5 kcal).
      * Then the main screen, switched to the Today tab.
      */
     private static MainActivity openToday() throws Exception {
@@ -147,8 +147,8 @@ public class TodayTest extends AppTestBase {
     public void dashboardShowsTheDayAndFollowsANewRecord() throws Exception {
         MainActivity main = openToday();
         View today = today(main);
-        assertTrue(waitUntil(() -> text(today, R.id.textViewCalLeft).equals("736")));
-        assertEquals("小明，就想抱着你瘦！|1690|1214|260|736|摄入适量|摄入过量|摄入不足|65.0|63.5|-1.5", texts(today, DASHBOARD));
+        assertTrue(waitUntil(() -> text(today, R.id.textViewCalLeft).equals("749")));
+        assertEquals("小明，就想抱着你瘦！|1690|1214|273|749|摄入适量|摄入过量|摄入不足|65.0|63.5|-1.5", texts(today, DASHBOARD));
 
         // a 15-minute run recorded from the chat tab, as the sport sheet sends it; the app refetches the day
         main.findViewById(R.id.mainChatFragment).performClick();
@@ -156,7 +156,7 @@ public class TodayTest extends AppTestBase {
         SportRepository.userSportHistory(vm, "{\"sport_id\":\"1\",\"minutes\":\"15.0\",\"weight\":65}", vm.getToken(), vm.getUser().getUid());
         settle(1000);
         main.findViewById(R.id.todayFragment).performClick();
-        assertTrue(waitUntil(() -> texts(today, R.id.textViewCalSport, R.id.textViewCalLeft).equals("390|866")));
+        assertTrue(waitUntil(() -> texts(today, R.id.textViewCalSport, R.id.textViewCalLeft).equals("409|885")));
     }
 
     @Test
@@ -164,31 +164,31 @@ public class TodayTest extends AppTestBase {
         MainActivity main = openToday();
         View sheet = sheet(main, R.id.cardCal, "calDetail");
         String day = TODAY.format(DateTimeFormatter.ofPattern("MM月dd日"));
-        assertEquals(day + "|预算1690|1214|260|736", texts(sheet, HEADER));
+        assertEquals(day + "|预算1690|1214|273|749", texts(sheet, HEADER));
         assertTrue(texts(sheet).contains("早餐\n建议423～592千卡\n1214    千卡\n鸡胸肉\n300克\n399  千卡\n花生\n100克\n583  千卡\n米饭\n200克\n232  千卡\n"
-                + "运动\n260    千卡\n跑步\n30分钟\n260  千卡\n"));
+                + "运动\n273    千卡\n跑步\n30分钟\n273  千卡\n"));
 
         // peanuts deleted, the run set to 45 minutes, chicken breast set to 200 g and moved to lunch
         edit(sheet, "花生").findViewById(R.id.viewDelete).performClick();
-        assertTrue(waitUntil(() -> texts(sheet, HEADER).equals(day + "|预算1690|631|260|1319")));
+        assertTrue(waitUntil(() -> texts(sheet, HEADER).equals(day + "|预算1690|631|273|1332")));
         Dialog dialog = edit(sheet, "跑步");
         ((RuleView) dialog.findViewById(R.id.ruleViewWeight)).setCurrentValue(45);
         dialog.findViewById(R.id.textViewConfirm).performClick();
-        assertTrue(waitUntil(() -> texts(sheet, HEADER).equals(day + "|预算1690|631|390|1449")));
-        assertTrue(texts(sheet).contains("跑步\n45分钟\n390  千卡\n"));
+        assertTrue(waitUntil(() -> texts(sheet, HEADER).equals(day + "|预算1690|631|410|1469")));
+        assertTrue(texts(sheet).contains("跑步\n45分钟\n410  千卡\n"));
         dialog = edit(sheet, "鸡胸肉");
         ((RuleView) dialog.findViewById(R.id.ruleViewWeight)).setCurrentValue(200);
         assertEquals("200克 / 266kcal", text(dialog.getWindow().getDecorView(), R.id.textViewCal));
         dialog.findViewById(R.id.imageViewMealType).performClick();
         dialog.findViewById(R.id.textViewConfirm).performClick();
-        assertTrue(waitUntil(() -> texts(sheet, HEADER).equals(day + "|预算1690|498|390|1582")));
+        assertTrue(waitUntil(() -> texts(sheet, HEADER).equals(day + "|预算1690|498|410|1602")));
         assertTrue(texts(sheet).contains("午餐\n建议592～761千卡\n266    千卡\n鸡胸肉\n200克\n266  千卡\n"));
-        assertEquals("鸡胸肉 午餐 266.0|米饭 早餐 232.0|跑步 45.0 390.0|", stored(TODAY.toString(), "userFoodHistory", "foodName", "eatTime", "foodCalory")
+        assertEquals("鸡胸肉 午餐 266.0|米饭 早餐 232.0|跑步 45.0 409.5|", stored(TODAY.toString(), "userFoodHistory", "foodName", "eatTime", "foodCalory")
                 + stored(TODAY.toString(), "userSportHistory", "sportName", "minutes", "sportTotalCalory"));
 
         // closing the sheet refreshes the dashboard
         sheet.findViewById(R.id.imageViewTopBarBackIcon).performClick();
-        assertTrue(waitUntil(() -> texts(today(main), R.id.textViewCalEaten, R.id.textViewCalSport, R.id.textViewCalLeft).equals("498|390|1582")));
+        assertTrue(waitUntil(() -> texts(today(main), R.id.textViewCalEaten, R.id.textViewCalSport, R.id.textViewCalLeft).equals("498|409|1601")));
     }
 
     @Test
@@ -197,8 +197,8 @@ public class TodayTest extends AppTestBase {
         View sheet = sheet(main, R.id.cardCal, "calDetail");
         sheet.findViewById(R.id.imageViewPreDay).performClick();
         String yesterday = TODAY.minusDays(1).format(DateTimeFormatter.ofPattern("MM月dd日"));
-        assertTrue(waitUntil(() -> texts(sheet, HEADER).equals(yesterday + "|预算1690|780|390|1300")));
-        assertTrue(texts(sheet).contains("晚餐\n建议423～592千卡\n780    千卡\n黄豆\n200克\n780  千卡\n运动\n390    千卡\n游泳\n60分钟\n390  千卡\n"));
+        assertTrue(waitUntil(() -> texts(sheet, HEADER).equals(yesterday + "|预算1690|780|410|1320")));
+        assertTrue(texts(sheet).contains("晚餐\n建议423～592千卡\n780    千卡\n黄豆\n200克\n780  千卡\n运动\n410    千卡\n游泳\n60分钟\n410  千卡\n"));
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.imageViewNextDay).getVisibility());
 
         // deleting yesterday's swim removes that row, not today's run
@@ -212,11 +212,11 @@ public class TodayTest extends AppTestBase {
 
         sheet.findViewById(R.id.imageViewNextDay).performClick();
         String day = TODAY.format(DateTimeFormatter.ofPattern("MM月dd日"));
-        assertTrue(waitUntil(() -> texts(sheet, HEADER).equals(day + "|预算1690|1214|260|736")));
+        assertTrue(waitUntil(() -> texts(sheet, HEADER).equals(day + "|预算1690|1214|273|749")));
         assertEquals(View.GONE, sheet.findViewById(R.id.imageViewNextDay).getVisibility());
         sheet.findViewById(R.id.imageViewTopBarBackIcon).performClick();
         settle(1000);
-        assertEquals("1214|260|736", texts(today(main), R.id.textViewCalEaten, R.id.textViewCalSport, R.id.textViewCalLeft));
+        assertEquals("1214|273|749", texts(today(main), R.id.textViewCalEaten, R.id.textViewCalSport, R.id.textViewCalLeft));
     }
 
     private static final int[] NUTRIENTS = {R.id.textViewDay, R.id.textViewProtein, R.id.textViewProteinRecommend, R.id.textViewProteinTip,
