@@ -64,8 +64,6 @@ final class Catalog {
 	/** A catalogue food as the app reads it: ids and numbers as strings, derived fields filled in. */
 	private static JsonObject food(JsonObject src) {
 		JsonObject f = src.deepCopy();
-		f.remove("foodHistoryTime"); // Date fields the app would fail to parse
-		f.remove("eatTime");
 		f.addProperty("foodId", id(str(f, "foodId")));
 		for (String k : NUTRIENTS) {
 			double v = number(str(f, k));

@@ -29,11 +29,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
@@ -93,7 +91,6 @@ public final class HealthServer {
 		final String path;
 		final Map<String, String> query = new HashMap<>();
 		final byte[] raw;
-		final String text;
 		JsonObject body = new JsonObject();
 
 		Req(HttpExchange ex) throws IOException {
@@ -106,13 +103,12 @@ public final class HealthServer {
 					if (eq > 0) query.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
 				}
 			raw = ex.getRequestBody().readAllBytes();
-			text = new String(raw, StandardCharsets.UTF_8);
 			if (!header("Content-Type").startsWith("multipart/"))
 				try {
-					JsonElement e = JsonParser.parseString(text);
+					JsonElement e = JsonParser.parseString(new String(raw, StandardCharsets.UTF_8));
 					if (e.isJsonObject()) body = e.getAsJsonObject();
 				} catch (RuntimeException notJson) {
-					// logout and recordIntimacy send plain text
+					// no body fields
 				}
 		}
 
@@ -121,17 +117,14 @@ public final class HealthServer {
 			return v == null ? "" : v;
 		}
 
-		/** The value of the first key given, from the query or the JSON body ("" if none). */
-		String get(String... keys) {
-			for (String k : keys) {
-				String v = query.containsKey(k) ? query.get(k) : Catalog.str(body, k);
-				if (!v.isEmpty() && !v.equals("null")) return v;
-			}
-			return "";
+		/** The value of the key, from the query or the JSON body ("" if none). */
+		String get(String key) {
+			String v = query.containsKey(key) ? query.get(key) : Catalog.str(body, key);
+			return v.equals("null") ? "" : v;
 		}
 
-		double num(String... keys) {
-			return Catalog.number(get(keys));
+		double num(String key) {
+			return Catalog.number(get(key));
 		}
 
 		String base() {
@@ -211,12 +204,7 @@ public final class HealthServer {
 	private static Reply route(Req r) {
 		switch (r.path) {
 			case "/api/sendVerificationCode": return sendCode(r);
-			case "/api/login": case "/api/register": return login(r);
-			case "/api/forgetPassword": return forgetPassword(r);
-			case "/api/checkUserToken":
-				for (Store.User u : Store.users.values())
-					if (u.userToken.equals(r.get("token"))) return ok(Collections.singletonMap("uid", u.uid));
-				return fail(401, "登录态已失效");
+			case "/api/login": return login(r);
 			default:
 		}
 		Store.User u = auth(r);
@@ -248,29 +236,19 @@ public final class HealthServer {
 			case "/api/personalInformationEntry": return entry(r, u);
 			case "/api/personalInformationModify": return modify(r, u);
 			case "/api/roleSetting": return roleSetting(r, u);
-			case "/api/accountSetting": return accountSetting(r, u);
 			case "/api/userIdolImageUpLoad": case "/api/userImageUpLoad": case "/api/userFeedBackImageUpLoad": return upload(r, u);
-			case "/api/recordIntimacy": {
-				String type = r.get("viewType", "view_type", "type");
-				if (type.isEmpty()) // the app's repository sends the token as the body and the view type as the token header
-					type = r.text.trim().equals(u.userToken) ? r.header("token") : r.body.size() == 0 ? r.text.trim() : "";
-				Store.intimacy(u, type.length() > 32 ? type.substring(0, 32) : type);
+			case "/api/recordIntimacy":
+				Store.intimacy(u, r.get("viewType"));
 				return ok(intimacy(u));
-			}
 			case "/api/checkIntimacy": return ok(intimacy(u));
-			case "/api/timingCallSave": return timingSave(r, u);
-			case "/api/timingCallRespon": return timingRespon(u);
-			case "/api/logout":
-				u.userToken = Store.token(); // the old token stops working
-				return ok(DONE);
 			default: return fail(404, "没有这个接口：" + r.path);
 		}
 	}
 
-	/** The user whose uid and token match: headers (JSON and image posts), else query or body; the raw body may be the token. */
+	/** The user whose uid and token match: headers (JSON and image posts), else query or body. */
 	private static Store.User auth(Req r) {
 		for (String uid : new String[]{r.header("uid"), r.get("uid")})
-			for (String token : new String[]{r.header("token"), r.get("token"), r.text}) {
+			for (String token : new String[]{r.header("token"), r.get("token")}) {
 				Store.User u = Store.auth(uid, token);
 				if (u != null) return u;
 			}
@@ -280,7 +258,7 @@ public final class HealthServer {
 	// ---- sign-in
 
 	private static Reply sendCode(Req r) {
-		String phone = r.get("telephone", "phone", "mobile");
+		String phone = r.get("telephone");
 		if (!phone.matches("\\+?\\d{5,15}")) return fail(400, "手机号格式不正确");
 		String code = String.format("%06d", Store.RANDOM.nextInt(1000000));
 		String time = String.valueOf(System.currentTimeMillis());
@@ -288,7 +266,7 @@ public final class HealthServer {
 		System.out.println("[backend] sign-in code for " + phone + ": " + code);
 		Map<String, Object> d = new LinkedHashMap<>();
 		d.put("time", time);
-		d.put("md5", Store.md5(phone + code + time)); // lets the app check a typed code before sending it
+		d.put("md5", Store.md5(phone + code + time)); // the app sends time and md5 back with the code
 		return ok(d);
 	}
 
@@ -302,43 +280,15 @@ public final class HealthServer {
 	}
 
 	private static Reply login(Req r) {
-		String phone = r.get("telephone", "phone", "mobile"), password = r.get("password");
+		String phone = r.get("telephone");
 		Store.User u = Store.byPhone.get(phone);
-		boolean byPassword = u != null && u.passwordHash != null && u.passwordHash.equals(Store.sha256(u.uid + ":" + password));
-		if (!byPassword && !codeMatches(phone, r.get("code", "verificationCode", "verification_code")))
-			return fail(408, "验证码不正确或已过期");
+		if (!codeMatches(phone, r.get("code"))) return fail(408, "验证码不正确或已过期");
 		if (u == null) u = Store.create(phone);
 		if (u.entered) return new Reply(200, "登录成功", u);
 		Map<String, Object> d = new LinkedHashMap<>();
 		d.put("uid", u.uid);
 		d.put("userToken", u.userToken);
 		return new Reply(201, "新用户，请先填写资料", d);
-	}
-
-	private static Reply forgetPassword(Req r) {
-		String phone = r.get("telephone", "phone", "mobile"), password = r.get("password", "new_password");
-		Store.User u = Store.byPhone.get(phone);
-		if (u == null) return fail(404, "这个手机号还没有注册");
-		if (password.length() < 6) return fail(400, "密码不少于6位");
-		if (!codeMatches(phone, r.get("code", "verificationCode", "verification_code"))) return fail(408, "验证码不正确或已过期");
-		u.passwordHash = Store.sha256(u.uid + ":" + password);
-		return ok(DONE);
-	}
-
-	private static Reply accountSetting(Req r, Store.User u) {
-		String phone = r.get("telephone", "phone", "mobile"), password = r.get("password", "new_password");
-		if (!phone.isEmpty() && !phone.equals(u.phone)) {
-			if (Store.byPhone.containsKey(phone)) return fail(409, "这个手机号已被使用");
-			if (!codeMatches(phone, r.get("code", "verificationCode", "verification_code"))) return fail(408, "验证码不正确或已过期");
-			Store.byPhone.remove(u.phone);
-			u.phone = phone;
-			Store.byPhone.put(phone, u);
-		}
-		if (!password.isEmpty()) {
-			if (password.length() < 6) return fail(400, "密码不少于6位");
-			u.passwordHash = Store.sha256(u.uid + ":" + password);
-		}
-		return ok(DONE);
 	}
 
 	// ---- search and histories
@@ -489,7 +439,7 @@ public final class HealthServer {
 	}
 
 	private static Reply recordSport(Req r, Store.User u) {
-		JsonObject s = catalog.sport(r.get("sport_id", "sportId"));
+		JsonObject s = catalog.sport(r.get("sport_id"));
 		if (s == null) return fail(404, "没有这项运动");
 		double minutes = r.num("minutes");
 		if (!(minutes > 0)) return fail(400, "运动时长应大于0");
@@ -501,7 +451,6 @@ public final class HealthServer {
 		rec.sportImage = Catalog.str(s, "sportImage");
 		rec.minutes = minutes;
 		rec.sportTotalCalory = round1(perMinute(s, kg) * minutes);
-		rec.sportHistoryTime = Store.now();
 		rec.day = r.get("date").isEmpty() ? Store.today() : r.get("date");
 		u.sports.add(rec);
 		double total = 0;
@@ -520,7 +469,7 @@ public final class HealthServer {
 		int id = (int) r.num("id");
 		for (Store.SportRec rec : u.sports)
 			if (rec.id == id) {
-				double minutes = r.num("minutes"), kcal = r.num("sport_calory", "sportTotalCalory");
+				double minutes = r.num("minutes"), kcal = r.num("sport_calory");
 				if (minutes > 0) {
 					if (!(kcal >= 0)) kcal = rec.sportTotalCalory / rec.minutes * minutes;
 					rec.minutes = minutes;
@@ -689,7 +638,7 @@ public final class HealthServer {
 		return out.toByteArray();
 	}
 
-	// ---- intimacy, reminders, update check
+	// ---- intimacy, update check
 
 	private static Map<String, Object> intimacy(Store.User u) {
 		Map<String, Object> d = new LinkedHashMap<>();
@@ -699,41 +648,9 @@ public final class HealthServer {
 		return d;
 	}
 
-	private static Reply timingSave(Req r, Store.User u) {
-		String on = r.get("userCall", "user_call"), days = r.get("userCallFrequency", "user_call_frequency");
-		String at = r.get("userCallCorpus", "user_call_corpus");
-		if (!days.isEmpty() && !days.matches("[01]{7}")) return fail(400, "提醒日期应为7位0/1（周一到周日）");
-		if (!at.isEmpty() && !at.matches("([01]?\\d|2[0-3]):[0-5]\\d")) return fail(400, "提醒时间应为HH:mm");
-		u.userCall = first(on, u.userCall);
-		u.userCallFrequency = first(days, u.userCallFrequency);
-		u.userCallCorpus = first(at, u.userCallCorpus);
-		return ok(DONE);
-	}
-
-	private static Reply timingRespon(Store.User u) {
-		int weekday = LocalDate.now(Store.ZONE).getDayOfWeek().getValue(); // 1 = Monday
-		boolean today = "开".equals(u.userCall) && u.userCallFrequency != null && u.userCallFrequency.length() >= weekday
-				&& u.userCallFrequency.charAt(weekday - 1) == '1';
-		Set<String> had = new LinkedHashSet<>();
-		for (Store.FoodRec f : u.foods) if (f.day.equals(Store.today())) had.add(f.eatTime);
-		int h = Store.hour();
-		String due = h >= 17 ? "晚餐" : h >= 11 ? "午餐" : h >= 6 ? "早餐" : null;
-		List<String> lines = new ArrayList<>();
-		if (today)
-			lines.add(due != null && !had.contains(due) ? nick(u) + "，" + due + "吃了吗？记得告诉我哦~"
-					: budgetLine(u, u.userSportFrequencyCb == null ? Double.NaN : u.userSportFrequencyCb));
-		Map<String, Object> d = new LinkedHashMap<>();
-		d.put("userCall", u.userCall);
-		d.put("userCallFrequency", u.userCallFrequency);
-		d.put("userCallCorpus", u.userCallCorpus);
-		d.put("callToday", today);
-		d.put("corpusList", lines);
-		return ok(d);
-	}
-
 	/** The update library's reply, sent as the raw body: newer when backend.version is above the app's version. */
 	private static String checkNewVersion(Req r) {
-		String latest = System.getProperty("backend.version", "1.0"), current = r.get("version", "versionName", "version_name");
+		String latest = System.getProperty("backend.version", "1.0"), current = r.get("version");
 		String apk = System.getProperty("backend.apk");
 		JsonObject o = new JsonObject();
 		o.addProperty("update", !current.isEmpty() && compareVersions(latest, current) > 0 ? "Yes" : "No");
@@ -765,7 +682,7 @@ public final class HealthServer {
 
 	/** 200 with a Food when the text names one, else 201 with reply lines. */
 	private static Reply chat(Req r, Store.User u) {
-		String text = r.get("Information", "information").trim(), t = text.toLowerCase(Locale.ROOT);
+		String text = r.get("Information").trim(), t = text.toLowerCase(Locale.ROOT);
 		JsonObject food = catalog.foodIn(text);
 		if (food != null) return ok(food);
 		String day = Store.today();

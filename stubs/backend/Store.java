@@ -1,5 +1,5 @@
 // Stands in for the app's backend server: the per-user state it keeps (accounts and sign-in codes,
-// profiles, food, sport and weight histories by day, intimacy, feedback, reminders, uploaded images), in memory.
+// profiles, food, sport and weight histories by day, intimacy, feedback, uploaded images), in memory.
 package backend;
 
 import com.google.gson.JsonObject;
@@ -44,7 +44,6 @@ final class Store {
 		Integer numberFrequency;
 		String keepWeightOrKeepFit;
 		transient String phone;
-		transient String passwordHash;
 		transient boolean entered;
 		transient final List<FoodRec> foods = new ArrayList<>();
 		transient final List<SportRec> sports = new ArrayList<>();
@@ -80,7 +79,6 @@ final class Store {
 		String sportImage;
 		double minutes;
 		double sportTotalCalory;
-		String sportHistoryTime;
 		transient String day;
 	}
 
@@ -193,14 +191,6 @@ final class Store {
 	static String md5(String s) {
 		try {
 			return hex(MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8")));
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	static String sha256(String s) {
-		try {
-			return hex(MessageDigest.getInstance("SHA-256").digest(s.getBytes("UTF-8")));
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

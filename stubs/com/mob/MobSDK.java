@@ -1,4 +1,4 @@
-// Stand-in for MobSDK: gives the SDK stand-ins the application context (no init call needed).
+// Stand-in for MobSDK: gives the SDK stand-ins (and the Realm and Matisse ones) the application context.
 package com.mob;
 
 import android.content.Context;

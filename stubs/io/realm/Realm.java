@@ -2,7 +2,7 @@
 // Java-serialized copies of the stored objects by class name and @PrimaryKey value.
 package io.realm;
 
-import android.content.Context;
+import com.mob.MobSDK;
 
 import io.realm.annotations.PrimaryKey;
 
@@ -33,14 +33,7 @@ public class Realm implements Closeable {
 
     /** Opens the file named by the configuration; it is created by the first commit. */
     public static Realm getInstance(RealmConfiguration configuration) {
-        File dir = new File(System.getProperty("java.io.tmpdir"));
-        try {
-            Context app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-            if (app != null) dir = app.getFilesDir();
-        } catch (ReflectiveOperationException | RuntimeException e) {
-            // no application: keep the temp dir
-        }
-        return new Realm(new File(dir, configuration.name));
+        return new Realm(new File(MobSDK.getContext().getFilesDir(), configuration.name));
     }
 
     public void beginTransaction() {

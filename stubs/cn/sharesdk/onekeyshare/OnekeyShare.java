@@ -50,6 +50,6 @@ public class OnekeyShare {
     /** The context may be null; it is not needed here. */
     public void show(Context context) {
         Log.i("OnekeyShare", "share to " + platform + ": " + params);
-        if (callback != null) callback.onComplete(new Platform(platform), Platform.ACTION_SHARE, new HashMap<>());
+        if (callback != null) callback.onComplete(new Platform(), Platform.ACTION_SHARE, new HashMap<>());
     }
 }

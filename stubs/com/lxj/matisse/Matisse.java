@@ -11,6 +11,8 @@ import android.webkit.MimeTypeMap;
 
 import androidx.fragment.app.Fragment;
 
+import com.mob.MobSDK;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -71,13 +73,8 @@ public class Matisse {
     private static String toPath(Uri uri) {
         if ("file".equals(uri.getScheme())) return uri.getPath();
         try {
-            Context context = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-            String extension = null;
-            try {
-                extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(context.getContentResolver().getType(uri));
-            } catch (RuntimeException e) {
-                // the provider cannot tell the type: keep the default extension
-            }
+            Context context = MobSDK.getContext();
+            String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(context.getContentResolver().getType(uri));
             File copy = new File(context.getCacheDir(), "picked_" + Integer.toHexString(uri.toString().hashCode())
                     + "." + (extension == null ? "jpg" : extension));
             try (InputStream in = context.getContentResolver().openInputStream(uri);

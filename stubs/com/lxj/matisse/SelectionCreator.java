@@ -1,10 +1,7 @@
 // Stand-in for Matisse's SelectionCreator: options of one pick; forResult opens the system image picker.
 package com.lxj.matisse;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.provider.MediaStore;
-import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
@@ -62,12 +59,6 @@ public class SelectionCreator {
                 .addCategory(Intent.CATEGORY_OPENABLE)
                 .putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes)
                 .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxSelectable > 1);
-        try {
-            fragment.startActivityForResult(intent, requestCode);
-        } catch (ActivityNotFoundException e) {
-            Log.w("Matisse", "no GET_CONTENT picker, trying ACTION_PICK");
-            fragment.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
-                    .setType("image/*"), requestCode);
-        }
+        fragment.startActivityForResult(intent, requestCode);
     }
 }

@@ -12,10 +12,6 @@ public class MobPushCustomMessage {
         this.extrasMap = extrasMap != null ? extrasMap : new HashMap<>();
     }
 
-    public String getContent() {
-        return content;
-    }
-
     public HashMap<String, String> getExtrasMap() {
         return extrasMap;
     }

@@ -13,10 +13,6 @@ public class MobPushNotifyMessage implements Serializable {
         this.extrasMap = extrasMap != null ? extrasMap : new HashMap<>();
     }
 
-    public String getContent() {
-        return content;
-    }
-
     public HashMap<String, String> getExtrasMap() {
         return extrasMap;
     }

@@ -1,11 +1,10 @@
-// Stand-in for AppUpdate's UpdateAppManager: asks the HttpManager for the update JSON, compares its
-// version with the app's versionName, and offers a dialog that downloads and installs the APK.
+// Stand-in for AppUpdate's UpdateAppManager: asks the HttpManager for the update JSON and, when the
+// server says there is a newer version, offers a dialog that downloads and installs the APK.
 //
 // The update URL answers a GET (query parameter "version" = the app's versionName) with:
 //   {"update":"Yes","new_version":"1.1","apk_file_url":"http://host/app.apk",
 //    "update_log":"what changed","target_size":"5M","constraint":false}
-// "update" is "Yes" or "No"; an update is offered only when it is "Yes" and new_version is higher
-// than the installed versionName (dot-separated numbers). "constraint": true makes the dialog
+// "update" is "Yes" (newer than the version sent) or "No". "constraint": true makes the dialog
 // impossible to dismiss without updating. "update_log" and "target_size" are optional.
 package com.vector.update_app;
 
@@ -78,7 +77,7 @@ public class UpdateAppManager {
                 try {
                     JSONObject json = new JSONObject(result);
                     String newVersion = json.optString("new_version");
-                    if ("Yes".equalsIgnoreCase(json.optString("update")) && compareVersions(newVersion, current) > 0) {
+                    if ("Yes".equalsIgnoreCase(json.optString("update"))) {
                         activity.runOnUiThread(() -> showDialog(json, newVersion));
                     } else {
                         noNewApp(callback, "no newer version than " + current);
@@ -107,21 +106,6 @@ public class UpdateAppManager {
         } catch (Exception e) {
             return "0";
         }
-    }
-
-    /** Compares dot-separated numbers, e.g. 1.10 > 1.9; non-digits are ignored. */
-    static int compareVersions(String a, String b) {
-        String[] x = a.split("\\."), y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            long p = i < x.length ? number(x[i]) : 0, q = i < y.length ? number(y[i]) : 0;
-            if (p != q) return Long.compare(p, q);
-        }
-        return 0;
-    }
-
-    private static long number(String part) {
-        String digits = part.replaceAll("\\D", "");
-        return digits.isEmpty() ? 0 : Long.parseLong(digits.length() > 18 ? digits.substring(0, 18) : digits);
     }
 
     private void showDialog(JSONObject json, String newVersion) {

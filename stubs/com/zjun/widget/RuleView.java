@@ -14,8 +14,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.OverScroller;
 
-// The stubs' attributes (stubs/res/values/attrs.xml) are linked into the app's R.
-
 public class RuleView extends View {
     public interface OnValueChangedListener {
         void onValueChanged(float value);

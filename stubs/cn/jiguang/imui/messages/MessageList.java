@@ -13,13 +13,9 @@ import cn.jiguang.imui.commons.models.IMessage;
 public class MessageList extends RecyclerView {
     private final MessageListStyle style;
 
-    public MessageList(Context context) {
-        this(context, null);
-    }
-
     public MessageList(Context context, AttributeSet attrs) {
         super(context, attrs);
-        style = MessageListStyle.parse(context, attrs);
+        style = new MessageListStyle(context);
     }
 
     public <MESSAGE extends IMessage> void setAdapter(MsgListAdapter<MESSAGE> adapter) {

@@ -1,72 +1,34 @@
-// Stand-in for the IMUI chat library's MessageListStyle: sizes and colours of the chat rows,
-// read from the MessageList's XML attributes (see stubs/res/values/attrs.xml).
+// Stand-in for the IMUI chat library's MessageListStyle: sizes of the chat rows (fixed here, as the
+// app's layout sets none of the MessageList's XML attributes).
 package cn.jiguang.imui.messages;
 
 import android.content.Context;
-import android.content.res.TypedArray;
-import android.util.AttributeSet;
-
-// The stubs' attributes (stubs/res/values/attrs.xml) are linked into the app's R.
+import android.util.DisplayMetrics;
 
 public class MessageListStyle {
-    private int windowWidth;
-    private float bubbleMaxWidth;
-    private int avatarWidth, avatarHeight, avatarRadius;
-    private int receivePadLeft, receivePadTop, receivePadRight, receivePadBottom;
-    private int sendPadLeft, sendPadTop, sendPadRight, sendPadBottom;
-    private int sendBubbleColor, receiveBubbleColor;
-    private float textSize;
+    private final DisplayMetrics metrics;
 
-    static MessageListStyle parse(Context context, AttributeSet attrs) {
-        MessageListStyle s = new MessageListStyle();
-        float d = context.getResources().getDisplayMetrics().density;
-        s.windowWidth = context.getResources().getDisplayMetrics().widthPixels;
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MessageList);
-        s.bubbleMaxWidth = a.getFloat(R.styleable.MessageList_bubbleMaxWidth, 0.7f);
-        s.avatarWidth = a.getDimensionPixelSize(R.styleable.MessageList_avatarWidth, (int) (40 * d));
-        s.avatarHeight = a.getDimensionPixelSize(R.styleable.MessageList_avatarHeight, (int) (40 * d));
-        s.avatarRadius = a.getDimensionPixelSize(R.styleable.MessageList_avatarRadius, (int) (20 * d));
-        int pad = (int) (12 * d), padV = (int) (9 * d);
-        s.receivePadLeft = a.getDimensionPixelSize(R.styleable.MessageList_receiveBubblePaddingLeft, pad);
-        s.receivePadTop = a.getDimensionPixelSize(R.styleable.MessageList_receiveBubblePaddingTop, padV);
-        s.receivePadRight = a.getDimensionPixelSize(R.styleable.MessageList_receiveBubblePaddingRight, pad);
-        s.receivePadBottom = a.getDimensionPixelSize(R.styleable.MessageList_receiveBubblePaddingBottom, padV);
-        s.sendPadLeft = a.getDimensionPixelSize(R.styleable.MessageList_sendBubblePaddingLeft, pad);
-        s.sendPadTop = a.getDimensionPixelSize(R.styleable.MessageList_sendBubblePaddingTop, padV);
-        s.sendPadRight = a.getDimensionPixelSize(R.styleable.MessageList_sendBubblePaddingRight, pad);
-        s.sendPadBottom = a.getDimensionPixelSize(R.styleable.MessageList_sendBubblePaddingBottom, padV);
-        s.sendBubbleColor = a.getColor(R.styleable.MessageList_sendBubbleColor, 0xFFFFB696);
-        s.receiveBubbleColor = a.getColor(R.styleable.MessageList_receiveBubbleColor, 0xFFFFFFFF);
-        s.textSize = a.getDimension(R.styleable.MessageList_bubbleTextSize, 16 * context.getResources().getDisplayMetrics().scaledDensity);
-        a.recycle();
-        return s;
+    MessageListStyle(Context context) {
+        metrics = context.getResources().getDisplayMetrics();
     }
 
-    public int getWindowWidth() { return windowWidth; }
+    private int dp(int dp) { return (int) (dp * metrics.density); }
 
-    public float getBubbleMaxWidth() { return bubbleMaxWidth; }
+    public int getWindowWidth() { return metrics.widthPixels; }
 
-    public int getAvatarWidth() { return avatarWidth; }
+    public float getBubbleMaxWidth() { return 0.7f; }
 
-    public int getAvatarHeight() { return avatarHeight; }
+    public int getAvatarWidth() { return dp(40); }
 
-    public int getAvatarRadius() { return avatarRadius; }
+    public int getAvatarHeight() { return dp(40); }
 
-    public int getReceiveBubblePaddingLeft() { return receivePadLeft; }
+    public int getAvatarRadius() { return dp(20); }
 
-    public int getReceiveBubblePaddingTop() { return receivePadTop; }
+    public int getReceiveBubblePaddingLeft() { return dp(12); }
 
-    public int getReceiveBubblePaddingRight() { return receivePadRight; }
+    public int getReceiveBubblePaddingTop() { return dp(9); }
 
-    public int getReceiveBubblePaddingBottom() { return receivePadBottom; }
+    public int getReceiveBubblePaddingRight() { return dp(12); }
 
-    int[] sendPadding() { return new int[]{sendPadLeft, sendPadTop, sendPadRight, sendPadBottom}; }
-
-    int[] receivePadding() { return new int[]{receivePadLeft, receivePadTop, receivePadRight, receivePadBottom}; }
-
-    int getSendBubbleColor() { return sendBubbleColor; }
-
-    int getReceiveBubbleColor() { return receiveBubbleColor; }
-
-    float getTextSize() { return textSize; }
+    public int getReceiveBubblePaddingBottom() { return dp(9); }
 }

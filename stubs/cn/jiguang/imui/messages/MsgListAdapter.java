@@ -111,8 +111,7 @@ public class MsgListAdapter<MESSAGE extends IMessage> extends RecyclerView.Adapt
             holder = new DefaultHolder(new LinearLayout(parent.getContext()), kind, isSender);
         }
         if (holder instanceof DefaultMessageViewHolder) {
-            ((DefaultMessageViewHolder) holder).applyStyle(style != null ? style
-                    : MessageListStyle.parse(parent.getContext(), null));
+            ((DefaultMessageViewHolder) holder).applyStyle(style);
         }
         return holder;
     }
@@ -224,12 +223,11 @@ public class MsgListAdapter<MESSAGE extends IMessage> extends RecyclerView.Adapt
                 photo.setMaxWidth(maxWidth);
                 return;
             }
-            int[] pad = isSender ? style.sendPadding() : style.receivePadding();
             text.setMaxWidth(maxWidth);
-            text.setPadding(pad[0], pad[1], pad[2], pad[3]);
-            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.getTextSize());
-            text.setBackground(rounded(isSender ? style.getSendBubbleColor() : style.getReceiveBubbleColor(),
-                    12 * text.getResources().getDisplayMetrics().density));
+            text.setPadding(style.getReceiveBubblePaddingLeft(), style.getReceiveBubblePaddingTop(),
+                    style.getReceiveBubblePaddingRight(), style.getReceiveBubblePaddingBottom());
+            text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+            text.setBackground(rounded(isSender ? 0xFFFFB696 : 0xFFFFFFFF, 12 * text.getResources().getDisplayMetrics().density));
         }
 
         @Override

@@ -41,13 +41,10 @@ public class NewbieGuide {
         /** Shows the guide unless a guide with this label was shown before. */
         public void show() {
             SharedPreferences prefs = activity.getSharedPreferences("NewbieGuide", Context.MODE_PRIVATE);
-            if (pages.isEmpty() || (label != null && prefs.getBoolean(label, false))) {
-                return;
-            }
-            if (label != null) {
+            if (!prefs.getBoolean(label, false)) {
                 prefs.edit().putBoolean(label, true).apply();
+                new GuideLayout(activity, pages);
             }
-            new GuideLayout(activity, pages);
         }
     }
 }

@@ -7,14 +7,12 @@ public interface IMessage {
 
     /** Stored by ordinal in saved chats: keep this order. */
     enum MessageType {
-        EVENT, SEND_TEXT, RECEIVE_TEXT, SEND_IMAGE, RECEIVE_IMAGE, SEND_VOICE, RECEIVE_VOICE,
-        SEND_VIDEO, RECEIVE_VIDEO, SEND_LOCATION, RECEIVE_LOCATION, SEND_FILE, RECEIVE_FILE,
-        SEND_CUSTOM, RECEIVE_CUSTOM
+        EVENT, SEND_TEXT, RECEIVE_TEXT, RECEIVE_IMAGE, RECEIVE_VOICE
     }
 
     /** Serialized by name in saved chats: keep the names. */
     enum MessageStatus {
-        CREATED, SEND_GOING, SEND_SUCCEED, SEND_FAILED, SEND_DRAFT, RECEIVE_GOING, RECEIVE_SUCCEED, RECEIVE_FAILED
+        SEND_GOING, SEND_SUCCEED, SEND_FAILED, RECEIVE_SUCCEED
     }
 
     String getMsgId();

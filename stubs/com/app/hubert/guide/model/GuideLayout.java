@@ -71,7 +71,7 @@ public class GuideLayout extends FrameLayout {
         super.onDetachedFromWindow();
     }
 
-    /** Puts the highlight's bounds, in this layout's coordinates, into rect. */
+    /** Puts the square round the highlight's circle, in this layout's coordinates, into rect. */
     private boolean bounds(GuidePage.Item item) {
         if (item.view == null || item.view.getWidth() == 0) {
             return false;
@@ -80,12 +80,8 @@ public class GuideLayout extends FrameLayout {
         item.view.getLocationInWindow(loc);
         float left = loc[0] - own[0], top = loc[1] - own[1];
         float w = item.view.getWidth(), h = item.view.getHeight();
-        if (item.shape == HighLight.Shape.CIRCLE) {
-            float r = Math.max(w, h) / 2, cx = left + w / 2, cy = top + h / 2;
-            rect.set(cx - r, cy - r, cx + r, cy + r);
-        } else {
-            rect.set(left, top, left + w, top + h);
-        }
+        float r = Math.max(w, h) / 2, cx = left + w / 2, cy = top + h / 2;
+        rect.set(cx - r, cy - r, cx + r, cy + r);
         return true;
     }
 
@@ -98,13 +94,8 @@ public class GuideLayout extends FrameLayout {
         int layer = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
         canvas.drawColor(0xB3000000);
         for (GuidePage.Item item : items) {
-            if (!bounds(item)) {
-                continue;
-            }
-            if (item.shape == HighLight.Shape.CIRCLE) {
+            if (bounds(item)) {
                 canvas.drawCircle(rect.centerX(), rect.centerY(), rect.width() / 2, clear);
-            } else {
-                canvas.drawRect(rect, clear);
             }
         }
         canvas.restoreToCount(layer);

@@ -12,12 +12,10 @@ import java.util.List;
 public class GuidePage {
     static class Item {
         final View view;
-        final HighLight.Shape shape;
         final HighlightOptions options;
 
-        Item(View view, HighLight.Shape shape, HighlightOptions options) {
+        Item(View view, HighlightOptions options) {
             this.view = view;
-            this.shape = shape;
             this.options = options;
         }
     }
@@ -36,7 +34,7 @@ public class GuidePage {
     }
 
     public GuidePage addHighLightWithOptions(View view, HighLight.Shape shape, HighlightOptions options) {
-        highlights.add(new Item(view, shape, options));
+        highlights.add(new Item(view, options));
         return this;
     }
 

@@ -12,9 +12,6 @@ public abstract class Callback<T> {
     public void inProgress(float progress, long total, int id) {
     }
 
-    public void onAfter(int id) {
-    }
-
     /** Turns a successful response into the result; runs on the network thread. */
     public abstract T parseNetworkResponse(Response response, int id) throws Exception;
 

@@ -28,10 +28,7 @@ public class RequestCall {
         final int id = 0;
         HttpUrl httpUrl = url == null ? null : HttpUrl.parse(url);
         if (httpUrl == null) {
-            OkHttpUtils.runOnUiThread(() -> {
-                callback.onError(null, new IllegalArgumentException("Bad url: " + url), id);
-                callback.onAfter(id);
-            });
+            OkHttpUtils.runOnUiThread(() -> callback.onError(null, new IllegalArgumentException("Bad url: " + url), id));
             return;
         }
         Request.Builder builder = new Request.Builder();
@@ -57,20 +54,14 @@ public class RequestCall {
                 try (Response r = response) {
                     if (!r.isSuccessful()) throw new IOException("HTTP " + r.code() + " " + r.message());
                     final T result = callback.parseNetworkResponse(r, id);
-                    OkHttpUtils.runOnUiThread(() -> {
-                        callback.onResponse(result, id);
-                        callback.onAfter(id);
-                    });
+                    OkHttpUtils.runOnUiThread(() -> callback.onResponse(result, id));
                 } catch (Exception e) {
                     fail(call, e);
                 }
             }
 
             private void fail(Call call, Exception e) {
-                OkHttpUtils.runOnUiThread(() -> {
-                    callback.onError(call, e, id);
-                    callback.onAfter(id);
-                });
+                OkHttpUtils.runOnUiThread(() -> callback.onError(call, e, id));
             }
         });
     }

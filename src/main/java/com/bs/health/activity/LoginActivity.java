@@ -81,15 +81,11 @@ public class LoginActivity extends AppCompatActivity {
 				User user = new Gson().fromJson(bundle.getString("user"), User.class);
 				SharedPreferences sp = getApplicationContext().getSharedPreferences("user", Context.MODE_PRIVATE);
 				UserUtils.writeUserIntoSharedPreference(sp, user);
-				sp.edit().putInt("uid", user.getUid())
-						.putString("userToken", bundle.getString("token"))
-						.putString("telephone", editTextPhone.getText().toString().trim())
+				sp.edit().putString("telephone", editTextPhone.getText().toString().trim())
 						.putString("type", "telephone")
 						.apply();
 				TCAgent.onLogin(String.valueOf(user.getUid()), TDAccount.AccountType.REGISTERED, user.getNickname());
-				Intent intent = new Intent(this, MainActivity.class);
-				intent.putExtra("token", bundle.getString("token"));
-				startActivity(intent);
+				startActivity(new Intent(this, MainActivity.class));
 				finish();
 			} else if ("408".equals(code)) {
 				Toast.makeText(this, "验证码错误", Toast.LENGTH_SHORT).show();

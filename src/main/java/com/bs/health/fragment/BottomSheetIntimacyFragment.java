@@ -31,11 +31,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * Intimacy sheet: the idol's avatar, score and rank from the server, and six daily tasks whose
@@ -174,9 +171,7 @@ public class BottomSheetIntimacyFragment extends BottomSheetDialogFragment {
                 return UserUtils.readIntimacy(preferences).hasShared;
             default:
                 // The weight list is the whole history, so only an entry dated today counts.
-                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-                format.setTimeZone(TimeZone.getTimeZone("GMT+08"));
-                String today = format.format(new Date());
+                String today = UserUtils.today();
                 List<UserWeightHistory> weights = viewModel.getUserWeightHistory().getValue();
                 if (weights != null) {
                     for (UserWeightHistory weight : weights) {

@@ -153,7 +153,8 @@ public class UserUtils {
         return size;
     }
 
-    private static String today() {
+    /** Today's date in UTC+8 as "yyyy-MM-dd". */
+    public static String today() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         format.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         return format.format(new Date());
