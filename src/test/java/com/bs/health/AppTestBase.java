@@ -48,23 +48,35 @@ public abstract class AppTestBase {
 
     private static int phones;
 
-    /**
-     * A user who has signed in and finished the first-run wizard on the backend (phone code, login,
-     * profile: 170 cm, 65 kg, 25, male), stored in prefs "user" as the login screen stores it.
-     */
-    public static User signIn() throws IOException {
-        String phone = "139" + String.format("%08d", (System.nanoTime() / 1000 + ++phones) % 100000000);
-        String url = RequestURL.requestURL;
-        JsonObject sent = call(new Request.Builder().url(url + "/api/sendVerificationCode?telephone=" + phone).build());
-        JsonObject data = sent.getAsJsonObject("data");
+    /** A phone number no test has used yet. */
+    public static String newPhone() {
+        return "139" + String.format("%08d", (System.nanoTime() / 1000 + ++phones) % 100000000);
+    }
+
+    /** Asks the backend for a sign-in code for the phone and logs in with it: the reply's data ({uid, userToken} or the user). */
+    public static JsonObject account(String phone) throws IOException {
+        JsonObject data = JsonParser.parseString(backend("/api/sendVerificationCode?telephone=" + phone, null))
+                .getAsJsonObject().getAsJsonObject("data");
         JsonObject login = new JsonObject();
         login.addProperty("telephone", phone);
         login.addProperty("code", backend.HealthServer.lastCode(phone));
         login.addProperty("time", data.get("time").getAsString());
         login.addProperty("md5", data.get("md5").getAsString());
-        JsonObject account = call(post(url + "/api/login", login, null, 0)).getAsJsonObject("data");
+        return JsonParser.parseString(backend("/api/login", login.toString())).getAsJsonObject().getAsJsonObject("data");
+    }
+
+    /**
+     * A user who has signed in and finished the first-run wizard on the backend (phone code, login,
+     * profile: 170 cm, 65 kg, 25, male), stored in prefs "user" as the login screen stores it.
+     */
+    public static User signIn() throws IOException {
+        String phone = newPhone();
+        JsonObject account = account(phone);
         int uid = account.get("uid").getAsInt();
         String token = account.get("userToken").getAsString();
+        android.content.SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("user", 0);
+        sp.edit().putInt("uid", uid).putString("userToken", token).putString("telephone", phone)
+                .putString("type", "telephone").commit();
         JsonObject profile = new JsonObject();
         profile.addProperty("uid", uid);
         profile.addProperty("userIdol", "苏沐晴");
@@ -76,13 +88,24 @@ public abstract class AppTestBase {
         profile.addProperty("user_weight", 65);
         profile.addProperty("number_frequency", "1");
         profile.addProperty("keep_weight_or_keep_fit", "keep_fit");
-        JsonObject entry = call(post(url + "/api/personalInformationEntry", profile, token, uid));
+        JsonObject entry = JsonParser.parseString(backend("/api/personalInformationEntry", profile.toString())).getAsJsonObject();
         User user = new Gson().fromJson(entry.getAsJsonObject("data").get("user"), User.class);
-        android.content.SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("user", 0);
         UserUtils.writeUserIntoSharedPreference(sp, user);
-        sp.edit().putInt("uid", uid).putString("userToken", token).putString("telephone", phone)
-                .putString("type", "telephone").commit();
         return user;
+    }
+
+    /**
+     * Sends JSON to a backend path (a GET when json is null) with the stored user's token and uid
+     * headers, as the app's API classes do; the reply's body.
+     */
+    public static String backend(String path, String json) throws IOException {
+        android.content.SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("user", 0);
+        Request.Builder b = new Request.Builder().url(RequestURL.requestURL + path)
+                .header("token", sp.getString("userToken", "")).header("uid", String.valueOf(sp.getInt("uid", 0)));
+        if (json != null) b.post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json));
+        try (okhttp3.Response response = new OkHttpClient().newCall(b.build()).execute()) {
+            return response.body().string();
+        }
     }
 
     /** The main screen as the splash screen opens it for a stored login. */
@@ -92,19 +115,6 @@ public abstract class AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         settle(1000);
         return main;
-    }
-
-    private static Request post(String url, JsonObject body, String token, int uid) {
-        Request.Builder b = new Request.Builder().url(url)
-                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString()));
-        if (token != null) b.header("token", token).header("uid", String.valueOf(uid));
-        return b.build();
-    }
-
-    private static JsonObject call(Request request) throws IOException {
-        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
     }
 
     /** Runs the main looper, letting the clock and the app's network threads move on, until done holds (10 s at most). */

@@ -32,7 +32,6 @@ import com.bs.health.model.User;
 import com.bs.health.viewModel.FirstConfigViewModel;
 import com.bs.health.viewModel.utils.UserUtils;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,10 +46,8 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 
 /** The first-run wizard, opened as sign-in opens it for a new account. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -234,28 +231,11 @@ public class FirstConfigTest extends AppTestBase {
     // ---- helpers
 
     private void open() throws IOException {
-        String phone = "137" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
-        String url = RequestURL.requestURL;
-        JsonObject data = call(new Request.Builder().url(url + "/api/sendVerificationCode?telephone=" + phone).build())
-                .getAsJsonObject("data");
-        JsonObject login = new JsonObject();
-        login.addProperty("telephone", phone);
-        login.addProperty("code", backend.HealthServer.lastCode(phone));
-        login.addProperty("time", data.get("time").getAsString());
-        login.addProperty("md5", data.get("md5").getAsString());
-        JsonObject account = call(new Request.Builder().url(url + "/api/login")
-                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), login.toString())).build())
-                .getAsJsonObject("data");
+        JsonObject account = account(newPhone());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FirstConfigActivity.class)
                 .putExtra("uid", account.get("uid").getAsInt()).putExtra("token", account.get("userToken").getAsString());
         wizard = Robolectric.buildActivity(FirstConfigActivity.class, intent).setup().get();
         settle(100);
-    }
-
-    private static JsonObject call(Request request) throws IOException {
-        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
     }
 
     private FirstConfigViewModel model() {

@@ -9,15 +9,9 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.bs.health.activity.MainActivity;
-import com.bs.health.baoShouApi.RequestURL;
 import com.bs.health.model.User;
 
 import org.junit.Test;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 /** The intimacy sheet opened from the chat title: score, rank and a daily gift claimed once. */
 public class IntimacyTest extends AppTestBase {
@@ -27,8 +21,7 @@ public class IntimacyTest extends AppTestBase {
         User user = signIn();
         String body = "{\"uid\":" + user.getUid() + ",\"token\":\"" + user.getUserToken()
                 + "\",\"foodArray\":[\"221\"],\"record_button\":\"早餐\"}";
-        new OkHttpClient().newCall(new Request.Builder().url(RequestURL.requestURL + "/api/userFoodHistory")
-                .post(RequestBody.create(MediaType.parse("application/json"), body)).build()).execute().close();
+        backend("/api/userFoodHistory", body);
         MainActivity main = startMain();
 
         main.findViewById(R.id.title_image).performClick();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -34,16 +33,9 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import lecho.lib.hellocharts.view.PieChartView;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.List;
@@ -96,8 +88,8 @@ public class MainChatTest extends AppTestBase {
     @Test
     public void chatHistoryIsKeptAndTitleShowsTheDay() throws Exception {
         User user = signIn();
-        api("/api/userFoodHistory", "{\"foodArray\":[221],\"foodNumber\":[150],\"foodCalory\":[174],\"record_button\":\"午餐\"}");
-        api("/api/userSportHistory", "{\"sport_id\":\"1\",\"minutes\":30}");
+        backend("/api/userFoodHistory", "{\"foodArray\":[221],\"foodNumber\":[150],\"foodCalory\":[174],\"record_button\":\"午餐\"}");
+        backend("/api/userSportHistory", "{\"sport_id\":\"1\",\"minutes\":30}");
         MainActivity main = startMain();
         TextView title = chatView(main).findViewById(R.id.title_data);
         assertTrue(waitUntil(() -> title.getText().toString().contains("摄入174kcal  /  消耗273kcal")));
@@ -236,14 +228,5 @@ public class MainChatTest extends AppTestBase {
         ((EditText) v.findViewById(R.id.editText)).setText(text);
         v.findViewById(R.id.textViewBottomCal).performClick();
         settle(300);
-    }
-
-    /** Posts JSON to the backend as the signed-in user. */
-    private static void api(String path, String json) throws IOException {
-        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("user", 0);
-        Request request = new Request.Builder().url(RequestURL.requestURL + path)
-                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json))
-                .header("token", sp.getString("userToken", "")).header("uid", String.valueOf(sp.getInt("uid", 0))).build();
-        new OkHttpClient().newCall(request).execute().close();
     }
 }

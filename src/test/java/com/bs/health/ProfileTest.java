@@ -37,7 +37,6 @@ import com.bs.health.viewModel.MainActivityViewModel;
 import com.bumptech.glide.Glide;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zjun.widget.RuleView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -57,8 +56,6 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import androidx.lifecycle.ViewModelProviders;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** The profile tab and the settings, idol, feedback and more-settings screens stacked over it. */
 public class ProfileTest extends AppTestBase {
@@ -286,12 +283,6 @@ public class ProfileTest extends AppTestBase {
 
     /** The signed-in user as the backend keeps it, read back by signing in again with a fresh code. */
     private static JsonObject serverUser() throws IOException {
-        String phone = prefs().getString("telephone", "");
-        OkHttpClient client = new OkHttpClient();
-        client.newCall(new Request.Builder().url(RequestURL.requestURL + "/api/sendVerificationCode?telephone=" + phone).build()).execute().close();
-        String login = RequestURL.requestURL + "/api/login?telephone=" + phone + "&code=" + backend.HealthServer.lastCode(phone);
-        try (okhttp3.Response response = client.newCall(new Request.Builder().url(login).build()).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data");
-        }
+        return account(prefs().getString("telephone", ""));
     }
 }

@@ -42,10 +42,6 @@ public class StartSignInTest extends AppTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
 
-    private static String newPhone() {
-        return "137" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
-    }
-
     private static void splash() {
         Robolectric.buildActivity(SplashActivity.class).setup();
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.bs.health.activity.MainActivity;
-import com.bs.health.baoShouApi.RequestURL;
 import com.bs.health.model.Repository.SportRepository;
 import com.bs.health.viewModel.MainActivityViewModel;
 import com.google.gson.JsonElement;
@@ -22,7 +20,6 @@ import com.zjun.widget.RuleView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -34,10 +31,6 @@ import lecho.lib.hellocharts.model.PointValue;
 import lecho.lib.hellocharts.model.SliceValue;
 import lecho.lib.hellocharts.view.LineChartView;
 import lecho.lib.hellocharts.view.PieChartView;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 /** The Today tab: dashboard, day record sheet, nutrient sheet and weight sheet (issue 11). */
 public class TodayTest extends AppTestBase {
@@ -61,11 +54,11 @@ public class TodayTest extends AppTestBase {
      */
     private static MainActivity openToday() throws Exception {
         signIn();
-        call("/api/userFoodHistory", "{\"record_button\":\"早餐\",\"foodArray\":[505,751,221],\"foodNumber\":[300,100,200]}");
-        call("/api/userSportHistory", "{\"sport_id\":\"1\",\"minutes\":\"30.0\",\"weight\":65}");
-        call("/api/userWeightHistory", "{\"user_weight\":63.5}");
-        call("/api/userFoodHistory", "{\"record_button\":\"晚餐\",\"foodArray\":[706],\"foodNumber\":[200],\"date\":\"" + YESTERDAY + "\"}");
-        call("/api/userSportHistory", "{\"sport_id\":\"4\",\"minutes\":\"60.0\",\"weight\":65,\"date\":\"" + YESTERDAY + "\"}");
+        backend("/api/userFoodHistory", "{\"record_button\":\"早餐\",\"foodArray\":[505,751,221],\"foodNumber\":[300,100,200]}");
+        backend("/api/userSportHistory", "{\"sport_id\":\"1\",\"minutes\":\"30.0\",\"weight\":65}");
+        backend("/api/userWeightHistory", "{\"user_weight\":63.5}");
+        backend("/api/userFoodHistory", "{\"record_button\":\"晚餐\",\"foodArray\":[706],\"foodNumber\":[200],\"date\":\"" + YESTERDAY + "\"}");
+        backend("/api/userSportHistory", "{\"sport_id\":\"4\",\"minutes\":\"60.0\",\"weight\":65,\"date\":\"" + YESTERDAY + "\"}");
         return openTab();
     }
 
@@ -75,21 +68,10 @@ public class TodayTest extends AppTestBase {
         return main;
     }
 
-    /** POSTs (or GETs when json is null) with the signed-in user's token and uid headers, as the app's API classes do. */
-    private static String call(String path, String json) throws Exception {
-        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("user", 0);
-        Request.Builder b = new Request.Builder().url(RequestURL.requestURL + path)
-                .header("token", sp.getString("userToken", "")).header("uid", String.valueOf(sp.getInt("uid", 0)));
-        if (json != null) b.post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json));
-        try (okhttp3.Response response = new OkHttpClient().newCall(b.build()).execute()) {
-            return response.body().string();
-        }
-    }
-
     /** The day's records of a kind as the server keeps them: the given fields of each, one record per '|'. */
     private static String stored(String date, String kind, String... fields) throws Exception {
         StringBuilder out = new StringBuilder();
-        for (JsonElement record : JsonParser.parseString(call("/api/check_User_Food_Weight_Sport_History?date=" + date, null))
+        for (JsonElement record : JsonParser.parseString(backend("/api/check_User_Food_Weight_Sport_History?date=" + date, null))
                 .getAsJsonObject().getAsJsonObject("data").getAsJsonArray(kind)) {
             for (String field : fields) out.append(field.equals(fields[0]) ? "" : " ").append(record.getAsJsonObject().get(field).getAsString());
             out.append('|');
@@ -245,7 +227,7 @@ public class TodayTest extends AppTestBase {
     public void nutrientRowsCountTheGramsEaten() throws Exception {
         signIn();
         // soybeans 200 g: fibre 15.5 g and potassium 1503 mg per 100 g
-        call("/api/userFoodHistory", "{\"record_button\":\"午餐\",\"foodArray\":[706],\"foodNumber\":[200]}");
+        backend("/api/userFoodHistory", "{\"record_button\":\"午餐\",\"foodArray\":[706],\"foodNumber\":[200]}");
         MainActivity main = openTab();
         View list = sheet(main, R.id.cardNutrient, "nutrientDetail").findViewById(R.id.recyclerView);
         assertTrue(texts(list).contains("膳食纤维\n31克\n25克\n过量\n"));
