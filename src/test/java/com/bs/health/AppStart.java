@@ -7,13 +7,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.EditText;
 
+import com.bs.health.activity.GuideActivity;
+import com.bs.health.activity.LoginActivity;
 import com.bs.health.activity.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,7 +25,9 @@ import java.io.FileOutputStream;
 /**
  * The app's start as its host runs it here (README: mvn test -Dtest=AppStart): a fresh install
  * launches the launcher activity, follows the screens it opens until the app settles, and prints
- * the screen with its visible texts; the window is saved to target/app-start.png.
+ * the screen with its visible texts; the window is saved to target/app-start.png. With
+ * -Dapp.phone=NUMBER it signs in from the guide as a user does: login screen, phone number, code
+ * (the one the backend replacement printed), login.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart extends AppTestBase {
@@ -30,8 +36,19 @@ public class AppStart extends AppTestBase {
     public void start() throws Exception {
         System.out.println("backend replacement at " + com.bs.health.baoShouApi.RequestURL.requestURL);
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        String phone = System.getProperty("app.phone");
         for (int step = 0; step < 10; step++) {
             settle(3000);
+            if (phone != null && activity instanceof GuideActivity) {
+                activity.findViewById(R.id.Guide_ImageButton_Login).performClick();
+            } else if (phone != null && activity instanceof LoginActivity) {
+                ((EditText) activity.findViewById(R.id.Login_EditText_Phone)).setText(phone);
+                activity.findViewById(R.id.Login_Button_GetCode).performClick();
+                waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+                ((EditText) activity.findViewById(R.id.Login_EditText_Code)).setText(backend.HealthServer.lastCode(phone));
+                activity.findViewById(R.id.Login_Button_Login).performClick();
+                waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) break;
             @SuppressWarnings("unchecked")
