@@ -175,11 +175,7 @@ public class FirstConfigTest extends AppTestBase {
     @Test
     public void hardwareBackKeepsNextOnACompletedPage() throws IOException {
         open();
-        fillPage0();
-        next();
-        wizard.findViewById(R.id.FirstConfig_Page1_RadioButton_Female).performClick();
-        next();
-        next();
+        toPage3();
         View nextButton = wizard.findViewById(R.id.FirstConfig_ImageButton_Next);
         assertEquals(View.GONE, nextButton.getVisibility());
         wizard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -192,11 +188,7 @@ public class FirstConfigTest extends AppTestBase {
     @Test
     public void submitOpensMainWithWelcome() throws Exception {
         open();
-        fillPage0();
-        next();
-        wizard.findViewById(R.id.FirstConfig_Page1_RadioButton_Female).performClick();
-        next();
-        next();
+        toPage3();
         wizard.findViewById(R.id.radioButton1).performClick();
         settle(100);
         wizard.findViewById(R.id.radioButton4).performClick();
@@ -236,6 +228,15 @@ public class FirstConfigTest extends AppTestBase {
                 .putExtra("uid", account.get("uid").getAsInt()).putExtra("token", account.get("userToken").getAsString());
         wizard = Robolectric.buildActivity(FirstConfigActivity.class, intent).setup().get();
         settle(100);
+    }
+
+    /** Fills page 0, picks female on page 1 and moves on to page 3. */
+    private void toPage3() {
+        fillPage0();
+        next();
+        wizard.findViewById(R.id.FirstConfig_Page1_RadioButton_Female).performClick();
+        next();
+        next();
     }
 
     private FirstConfigViewModel model() {

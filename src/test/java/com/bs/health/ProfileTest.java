@@ -96,10 +96,7 @@ public class ProfileTest extends AppTestBase {
                 + text(v, R.id.editTextHeight) + " " + text(v, R.id.editTextWeight));
         v.findViewById(R.id.imageViewAvatar).performClick();
         pickImage(main);
-        assertTrue(waitUntil(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast())));
-
-        v.findViewById(R.id.textViewTopBarRight).performClick();
-        assertTrue(waitUntil(() -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()) && sub(main) == null));
+        save(main, v);
         JsonObject saved = serverUser();
         assertEquals("新昵称", saved.get("nickname").getAsString());
         assertEquals("女", saved.get("userGender").getAsString());
@@ -152,10 +149,7 @@ public class ProfileTest extends AppTestBase {
         ((EditText) v.findViewById(R.id.editTextIdolUserName)).setText("阿明");
         v.findViewById(R.id.imageViewAvatar).performClick();
         pickImage(main);
-        assertTrue(waitUntil(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast())));
-
-        v.findViewById(R.id.textViewTopBarRight).performClick();
-        assertTrue(waitUntil(() -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()) && sub(main) == null));
+        save(main, v);
         JsonObject saved = serverUser();
         assertEquals("周明川", saved.get("userIdol").getAsString());
         assertEquals("周明川", saved.get("userIdolNickname").getAsString());
@@ -179,7 +173,6 @@ public class ProfileTest extends AppTestBase {
         assertEquals("请输入不少于五个字的反馈内容", ShadowToast.getTextOfLatestToast());
         v.findViewById(R.id.imageViewFeedBackImage).performClick();
         pickImage(main);
-        assertTrue(waitUntil(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast())));
         content.setText("记录体重的页面很好用");
         ((EditText) v.findViewById(R.id.editTextPhone)).setText("13900000000");
         v.findViewById(R.id.textViewFeedBackBtn).performClick();
@@ -270,7 +263,7 @@ public class ProfileTest extends AppTestBase {
         settle(200);
     }
 
-    /** Answers the image picker the screen opened with a small PNG written here. */
+    /** Answers the image picker the screen opened with a small PNG written here; the upload succeeds. */
     private static void pickImage(MainActivity main) throws IOException {
         File png = new File(main.getCacheDir(), "picked-by-test.png");
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
@@ -279,6 +272,13 @@ public class ProfileTest extends AppTestBase {
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        assertTrue(waitUntil(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** Taps 保存 on a settings screen: the screen says so and goes back. */
+    private static void save(MainActivity main, View v) {
+        v.findViewById(R.id.textViewTopBarRight).performClick();
+        assertTrue(waitUntil(() -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()) && sub(main) == null));
     }
 
     /** The signed-in user as the backend keeps it, read back by signing in again with a fresh code. */
