@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -96,6 +97,7 @@ public class ProfileTest extends AppTestBase {
                 + text(v, R.id.editTextHeight) + " " + text(v, R.id.editTextWeight));
         v.findViewById(R.id.imageViewAvatar).performClick();
         pickImage(main);
+        assertEquals(100, ((ProgressBar) v.findViewById(R.id.imageViewFeedBackImageProgress)).getProgress());
         save(main, v);
         JsonObject saved = serverUser();
         assertEquals("新昵称", saved.get("nickname").getAsString());

@@ -134,7 +134,7 @@ public class OkHttpUtils {
     public static String postImage(String url, String token,File file,String file_name, Integer uid,FileProgressRequestBody.ProgressListener progressListener ) {
         // The part is sent as image/jpeg whatever the file holds.
         MediaType MEDIA_TYPE_PNG = MediaType.parse("image/jpeg");
-        RequestBody fileBody = RequestBody.create(MEDIA_TYPE_PNG, file);
+        RequestBody fileBody = new FileProgressRequestBody(file, MEDIA_TYPE_PNG, progressListener);
         MultipartBody multipartBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart(file_name, file.getName(), fileBody)
