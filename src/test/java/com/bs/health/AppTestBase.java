@@ -30,7 +30,14 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -106,6 +113,39 @@ public abstract class AppTestBase {
         try (okhttp3.Response response = new OkHttpClient().newCall(b.build()).execute()) {
             return response.body().string();
         }
+    }
+
+    /**
+     * Runs the step with one of an API class's URLs pointed at a local port that answers each
+     * request with the raw reply, or resets the connection when reply is null, as a dropped
+     * network does.
+     */
+    public static void withBrokenUrl(Class<?> api, String name, String reply, Step step) throws Exception {
+        Field url = api.getDeclaredField(name);
+        url.setAccessible(true);
+        Object online = url.get(null);
+        try (ServerSocket port = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                while (true) try (Socket s = port.accept()) {
+                    if (reply == null) s.setSoLinger(true, 0);
+                    else {
+                        BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                        while (!in.readLine().isEmpty()) ;
+                        s.getOutputStream().write(reply.getBytes(StandardCharsets.UTF_8));
+                    }
+                } catch (IOException e) {
+                    if (port.isClosed()) return;
+                }
+            }).start();
+            url.set(null, "http://127.0.0.1:" + port.getLocalPort() + "/");
+            step.run();
+        } finally {
+            url.set(null, online);
+        }
+    }
+
+    public interface Step {
+        void run() throws Exception;
     }
 
     /** The main screen as the splash screen opens it for a stored login. */

@@ -150,6 +150,16 @@ public class MainChatTest extends AppTestBase {
     }
 
     @Test
+    public void droppedConnectionDropsTheQuestionWithAToast() throws Exception {
+        signIn();
+        MainActivity main = startMain();
+        withBrokenUrl(UserAPI.class, "EditText", null, () -> {
+            ask(main, "米饭");
+            assertTrue(waitUntil(() -> "啊哦，网络开小差了".equals(ShadowToast.getTextOfLatestToast())));
+        });
+    }
+
+    @Test
     public void foodCardOpensDetailAndSearch() throws Exception {
         signIn();
         MainActivity main = startMain();

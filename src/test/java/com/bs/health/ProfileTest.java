@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bs.health.activity.GuideActivity;
 import com.bs.health.activity.MainActivity;
 import com.bs.health.baoShouApi.RequestURL;
+import com.bs.health.baoShouApi.api.ImageUploadAPI;
 import com.bs.health.fragment.NotificationFragment;
 import com.bs.health.fragment.ProfileCharacterSettingFragment;
 import com.bs.health.fragment.ProfileFragment;
@@ -110,6 +111,15 @@ public class ProfileTest extends AppTestBase {
         View tab = profileTab(main).getView();
         assertEquals("新昵称", text(tab, R.id.textViewName));
         assertTrue(waitUntil(() -> ((ImageView) tab.findViewById(R.id.imageViewAvatar)).getDrawable() != null));
+    }
+
+    @Test
+    public void personalSettingsSayWhenTheUploadConnectionDrops() throws Exception {
+        signIn();
+        MainActivity main = startMain();
+        View v = open(main, R.id.imageViewProfile).getView();
+        v.findViewById(R.id.imageViewAvatar).performClick();
+        withBrokenUrl(ImageUploadAPI.class, "userImageUpLoad", null, () -> pickImage(main, "啊哦，网络开小差了，再试试吧"));
     }
 
     @Test
@@ -267,6 +277,11 @@ public class ProfileTest extends AppTestBase {
 
     /** Answers the image picker the screen opened with a small PNG written here; the upload succeeds. */
     private static void pickImage(MainActivity main) throws IOException {
+        pickImage(main, "上传成功！");
+    }
+
+    /** Answers the image picker with a small PNG written here; the upload ends with the toast. */
+    private static void pickImage(MainActivity main, String toast) throws IOException {
         File png = new File(main.getCacheDir(), "picked-by-test.png");
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 64; x++) for (int y = 0; y < 64; y++) image.setRGB(x, y, x * 4 << 16 | y * 4);
@@ -274,7 +289,7 @@ public class ProfileTest extends AppTestBase {
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        assertTrue(waitUntil(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast())));
     }
 
     /** Taps 保存 on a settings screen: the screen says so and goes back. */

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.bs.health.activity.MainActivity;
+import com.bs.health.baoShouApi.api.FoodAPI;
 import com.bs.health.model.Food;
 import com.bs.health.model.User;
 import com.bs.health.viewModel.utils.UserUtils;
@@ -72,6 +73,13 @@ public class RecordTest extends AppTestBase {
         assertTrue(texts(search).contains("热门食物\n米饭\n鸡蛋\n"));
         enter(search, "无此食物");
         assertTrue(waitUntil(() -> "抱歉，没有找到相关的食物".equals(ShadowToast.getTextOfLatestToast())));
+        ShadowToast.reset();
+        enter(search, "鸡&鸭");
+        assertTrue(waitUntil(() -> "抱歉，没有找到相关的食物".equals(ShadowToast.getTextOfLatestToast())));
+        withBrokenUrl(FoodAPI.class, "foodSearch", "HTTP/1.1 502 Bad Gateway\r\nConnection: close\r\n\r\n<html>502 Bad Gateway</html>", () -> {
+            enter(search, "鸡");
+            assertTrue(waitUntil(() -> "啊哦，网络开小差了".equals(ShadowToast.getTextOfLatestToast())));
+        });
         enter(search, "鸡");
         RecyclerView list = search.findViewById(R.id.list);
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 21));

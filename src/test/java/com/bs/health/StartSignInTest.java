@@ -20,6 +20,7 @@ import com.bs.health.activity.GuideActivity;
 import com.bs.health.activity.LoginActivity;
 import com.bs.health.activity.MainActivity;
 import com.bs.health.activity.SplashActivity;
+import com.bs.health.baoShouApi.api.LoginRegisterAPI;
 import com.bs.health.model.User;
 import com.bs.health.viewModel.LoginViewModel;
 import com.bs.health.viewModel.utils.UserUtils;
@@ -139,6 +140,17 @@ public class StartSignInTest extends AppTestBase {
         LoginActivity screen = login();
         signInOnScreen(screen, newPhone(), "12345");
         assertTrue(waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void droppedConnectionAtLoginShowsToastAndStays() throws Exception {
+        LoginActivity screen = login();
+        withBrokenUrl(LoginRegisterAPI.class, "Login", null, () -> {
+            signInOnScreen(screen, newPhone(), null);
+            assertTrue(waitUntil(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast())));
+        });
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(screen.isFinishing());
     }

@@ -22,7 +22,8 @@ import com.tendcloud.tenddata.TDAccount;
 
 /**
  * Phone number + verification code login. The code reply's time and md5 go back with the login
- * request; an existing user (200) goes to the main screen, a new one to the first-run wizard.
+ * request; an existing user (200) goes to the main screen, a new one to the first-run wizard,
+ * and a failed reply (no uid) leaves a toast.
  */
 public class LoginActivity extends AppCompatActivity {
 	private String time;
@@ -89,12 +90,14 @@ public class LoginActivity extends AppCompatActivity {
 				finish();
 			} else if ("408".equals(code)) {
 				Toast.makeText(this, "验证码错误", Toast.LENGTH_SHORT).show();
-			} else {
+			} else if (bundle.containsKey("uid")) {
 				Intent intent = new Intent(this, FirstConfigActivity.class);
 				intent.putExtra("uid", bundle.getInt("uid"));
 				intent.putExtra("token", bundle.getString("token"));
 				startActivity(intent);
 				finish();
+			} else {
+				Toast.makeText(this, "登录失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

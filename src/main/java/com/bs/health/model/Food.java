@@ -5,6 +5,7 @@ import io.realm.annotations.PrimaryKey;
 
 import java.io.Serializable;
 import java.util.Date;
+import java.util.Objects;
 
 /**
  * Realm-stored food record that is also Serializable, so it can be passed as a whole object.
@@ -376,8 +377,8 @@ public class Food extends RealmObject implements Serializable{
 	}
 
 	/**
-	 * Two Foods are equal when their foodId strings match; every other field, eatTime included, is
-	 * ignored.
+	 * Two Foods are equal when their foodId strings match (both unset counts as a match); every
+	 * other field, eatTime included, is ignored. hashCode follows the same id.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -387,7 +388,12 @@ public class Food extends RealmObject implements Serializable{
 		} else {
 			// Reads go through getFoodId() rather than the field, so a Realm-managed proxy reports
 			// its stored id.
-			return ((Food) o).getFoodId().equals(this.getFoodId());
+			return Objects.equals(((Food) o).getFoodId(), this.getFoodId());
 		}
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hashCode(getFoodId());
 	}
 }

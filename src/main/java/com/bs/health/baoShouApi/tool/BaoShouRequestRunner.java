@@ -1,6 +1,7 @@
 package com.bs.health.baoShouApi.tool;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.bs.health.baoShouApi.listener.BaoShouRequestListener;
@@ -136,9 +137,9 @@ public class BaoShouRequestRunner {
             for(String key : bundle.keySet()){
                 // Only Integer and String values are supported; any other type throws
                 // ClassCastException, which reaches BaoShouException.
-                String value = bundle.get(key) instanceof Integer ? Integer.toString((int) bundle.get(key)) : (String)bundle.get(key);
-                // The first key is joined with "?" and later keys with "&&", with keys and values
-                // appended as given; e.g. "u" with {a=1} gives "u?a=1".
+                String value = Uri.encode(bundle.get(key) instanceof Integer ? Integer.toString((int) bundle.get(key)) : (String)bundle.get(key));
+                // The first key is joined with "?" and later keys with "&&", with keys as given and
+                // values URL-encoded; e.g. "u" with {a=1 2} gives "u?a=1%202".
                 re = first ? re + "&&" + key + "=" + value : re + "?" + key + "=" + value;
                 first = true;
             }

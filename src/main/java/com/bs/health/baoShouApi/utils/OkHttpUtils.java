@@ -28,8 +28,8 @@ import org.json.JSONObject;
 public class OkHttpUtils {
 
     /**
-     * Static and shared by every post method; each loop counts it down and sets it back to 3
-     * before returning the error body.
+     * The tries each post method starts with; every call counts down its own copy, so requests
+     * on other threads do not share it.
      */
     static int retryTime = 3;
 
@@ -64,6 +64,7 @@ public class OkHttpUtils {
         }
         String errstring = err.toString();
 
+        int retryTime = OkHttpUtils.retryTime;
         while (retryTime != 0){
             try {
                 Response response = client.newCall(request).execute();
@@ -72,7 +73,7 @@ public class OkHttpUtils {
                 return response.body().string();
             } catch (IOException e) {
                 e.printStackTrace();
-                if(e.getCause().equals(SocketTimeoutException.class)) {
+                if(e instanceof SocketTimeoutException) {
                     retryTime -= 1;continue;
                 }else {
                     retryTime = 0;
@@ -109,13 +110,14 @@ public class OkHttpUtils {
         }
         String errstring = err.toString();
 
+        int retryTime = OkHttpUtils.retryTime;
         while (retryTime != 0){
             try {
                 Response response = client.newCall(request).execute();
                 return response.body().string();
             } catch (IOException e) {
                 e.printStackTrace();
-                if(e.getCause().equals(SocketTimeoutException.class)) {
+                if(e instanceof SocketTimeoutException) {
                     retryTime -= 1;continue;
                 }else {
                     retryTime = 0;
@@ -160,6 +162,7 @@ public class OkHttpUtils {
         String errstring = err.toString();
 
 
+        int retryTime = OkHttpUtils.retryTime;
         while (retryTime != 0){
             try {
                 Response response = client.newCall(request).execute();
@@ -170,7 +173,7 @@ public class OkHttpUtils {
             } catch (IOException e) {
                 Log.i("Network",e.toString());
                 e.printStackTrace();
-                if(e.getCause().equals(SocketTimeoutException.class)){
+                if(e instanceof SocketTimeoutException){
                     retryTime -= 1;continue;
                 }else {
                     retryTime = 0;

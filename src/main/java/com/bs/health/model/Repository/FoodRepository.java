@@ -65,6 +65,8 @@ public class FoodRepository {
             @Override
             public void BaoShouException(Exception e) {
                 e.printStackTrace();
+                bundleResult.putString(code, "600");
+                viewModel.setResponse(bundleResult);
             }
         };
 
@@ -118,6 +120,8 @@ public class FoodRepository {
             @Override
             public void BaoShouException(Exception e) {
                 e.printStackTrace();
+                bundleResult.putString(code, "600");
+                viewModel.setResponse(bundleResult);
             }
         };
 
@@ -185,6 +189,8 @@ public class FoodRepository {
             @Override
             public void BaoShouException(Exception e) {
                 e.printStackTrace();
+                bundleResult.putString(code, "600");
+                viewModel.setResponse(bundleResult);
             }
         };
 
@@ -240,6 +246,8 @@ public class FoodRepository {
             @Override
             public void BaoShouException(Exception e) {
                 e.printStackTrace();
+                bundleResult.putString(code, "600");
+                viewModel.setResponse(bundleResult);
             }
         };
 
@@ -281,6 +289,8 @@ public class FoodRepository {
             @Override
             public void BaoShouException(Exception e) {
                 e.printStackTrace();
+                bundleResult.putString(code, "600");
+                viewModel.setResponse(bundleResult);
             }
         };
 

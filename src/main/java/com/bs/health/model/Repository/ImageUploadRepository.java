@@ -61,6 +61,8 @@ public class ImageUploadRepository {
             @Override
             public void BaoShouException(Exception ex) {
                 ex.printStackTrace();
+                bundleResult.putString(code, "600");
+                viewModel.setResponse(bundleResult);
             }
         };
         imageUploadAPI.userIdolImageUpLoad(listener,uid, time, newIdolImage, userToken, progressListener);
@@ -97,6 +99,8 @@ public class ImageUploadRepository {
             @Override
             public void BaoShouException(Exception ex) {
                 ex.printStackTrace();
+                bundleResult.putString(code, "600");
+                viewModel.setResponse(bundleResult);
             }
         };
         imageUploadAPI.userImageUpLoad(listener,uid, time, newIdolImage, userToken, progressListener);
@@ -132,6 +136,8 @@ public class ImageUploadRepository {
             @Override
             public void BaoShouException(Exception ex) {
                 ex.printStackTrace();
+                bundleResult.putString(code, "600");
+                viewModel.setResponse(bundleResult);
             }
         };
         imageUploadAPI.userFeedBackImageUpLoad(listener,uid, time, newIdolImage, userToken, progressListener);

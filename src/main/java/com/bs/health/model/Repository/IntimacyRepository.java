@@ -69,6 +69,8 @@ public class IntimacyRepository {
             @Override
             public void BaoShouException(Exception ex) {
                 ex.printStackTrace();
+                bundleResult.putString(code, "600");
+                viewModel.setResponse(bundleResult);
             }
         };
         intimacyAPI.recordIntimacy(listener, userToken, viewType, uid);
@@ -120,6 +122,8 @@ public class IntimacyRepository {
             @Override
             public void BaoShouException(Exception ex) {
                 ex.printStackTrace();
+                bundleResult.putString(code, "600");
+                viewModel.setResponse(bundleResult);
             }
         };
         intimacyAPI.checkIntimacy(listener, bundles);

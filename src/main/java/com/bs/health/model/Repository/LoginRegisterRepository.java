@@ -42,9 +42,9 @@ public class LoginRegisterRepository {
                     String sc = gson.toJson(rto.getCode());
                     String jsonMsg = gson.toJson(rto.getMsg());
                     Log.i("message：", jsonMsg);
-                    // Any code other than 200 marks the token invalid. An exception or network
-                    // failure calls setTokenValid neither way, so the view model keeps its
-                    // previous state.
+                    // Any code other than 200, the client's network-error 600 included, marks the
+                    // token invalid; so does a failed request (BaoShouException). An exception here
+                    // calls setTokenValid neither way.
                     if (sc.equals(Code_200)) {
                         viewModel.setTokenValid(true);
                     } else {
@@ -58,6 +58,7 @@ public class LoginRegisterRepository {
             @Override
             public void BaoShouException(Exception e) {
                 e.printStackTrace();
+                viewModel.setTokenValid(false);
             }
         };
 
@@ -105,6 +106,9 @@ public class LoginRegisterRepository {
             @Override
             public void BaoShouException(Exception e) {
                 e.printStackTrace();
+                bundleResult.putString(code, "600");
+                bundleResult.putString("type", "getVerificationCode");
+                viewModel.setResponse(bundleResult);
             }
         };
 
@@ -142,6 +146,10 @@ public class LoginRegisterRepository {
                         bundleResult.putString("token", userToken);
                         bundleResult.putString(data, jsonData);
 
+                    } else if (rto.getData() == null) {
+                        // An error reply (such as the client's 600) has no data: only its message
+                        // is passed on.
+                        bundleResult.putString(message, jsonMsg);
                     } else if (!code.equals(Code_408)) {
                         String jsonData = gson.toJson(rto.getData());
                         bundleResult.putString("user", jsonData);
@@ -165,6 +173,9 @@ public class LoginRegisterRepository {
             @Override
             public void BaoShouException(Exception e) {
                 e.printStackTrace();
+                bundleResult.putString(code, "600");
+                bundleResult.putString("type", "login");
+                viewModel.setResponse(bundleResult);
             }
         };
 
@@ -204,6 +215,8 @@ public class LoginRegisterRepository {
             @Override
             public void BaoShouException(Exception e) {
                 e.printStackTrace();
+                bundleResult.putString(code, "600");
+                viewModel.setResponse(bundleResult);
             }
         };
 

@@ -85,6 +85,8 @@ public class PersonRepository {
             @Override
             public void BaoShouException(Exception e) {
                 e.printStackTrace();
+                bundleResult.putString(code, "600");
+                baseNetworkViewModel.setResponse(bundleResult);
             }
         };
 
@@ -122,6 +124,8 @@ public class PersonRepository {
             @Override
             public void BaoShouException(Exception e) {
                 e.printStackTrace();
+                bundleResult.putString(code, "600");
+                baseNetworkViewModel.setResponse(bundleResult);
             }
         };
         personAPI.roleSetting(listener, jsonStr, userToken, uid);
@@ -181,6 +185,8 @@ public class PersonRepository {
             @Override
             public void BaoShouException(Exception e) {
                 e.printStackTrace();
+                bundleResult.putString(code, "600");
+                personViewModel.setResponse(bundleResult);
             }
         };
         personalAPI.personalInformationEntry(listener, user , userToken, uid);
@@ -224,6 +230,8 @@ public class PersonRepository {
             @Override
             public void BaoShouException(Exception e) {
                 e.printStackTrace();
+                bundleResult.putString(code, "600");
+                loginViewModel.setResponse(bundleResult);
             }
         };
 
@@ -266,6 +274,8 @@ public class PersonRepository {
             @Override
             public void BaoShouException(Exception e) {
                 e.printStackTrace();
+                bundleResult.putString(code, "600");
+                baseNetworkViewModel.setResponse(bundleResult);
             }
         };
 

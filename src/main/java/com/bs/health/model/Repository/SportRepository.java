@@ -80,6 +80,8 @@ public class SportRepository {
             @Override
             public void BaoShouException(Exception e) {
                 e.printStackTrace();
+                bundleResult.putString(code, "600");
+                baseNetworkViewModel.setResponse(bundleResult);
             }
         };
 
@@ -145,6 +147,8 @@ public class SportRepository {
             @Override
             public void BaoShouException(Exception e) {
                 e.printStackTrace();
+                bundleResult.putString(code, "600");
+                mainActivityViewModel.setResponse(bundleResult);
             }
         };
 
@@ -212,6 +216,8 @@ public class SportRepository {
             @Override
             public void BaoShouException(Exception e) {
                 e.printStackTrace();
+                bundleResult.putString(code, "600");
+                baseNetworkViewModel.setResponse(bundleResult);
             }
         };
 
@@ -273,6 +279,8 @@ public class SportRepository {
             @Override
             public void BaoShouException(Exception e) {
                 e.printStackTrace();
+                bundleResult.putString(code, "600");
+                baseNetworkViewModel.setResponse(bundleResult);
             }
         };
 

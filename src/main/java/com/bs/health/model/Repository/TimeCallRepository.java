@@ -26,7 +26,8 @@ public class TimeCallRepository {
 
     /**
      * On success the Bundle holds code and data, otherwise code and message. An exception while
-     * reading the result, or a transport failure, leaves the view model without a response.
+     * reading the result leaves the view model without a response; a transport failure is
+     * passed on as the client's network-error code 600.
      */
     public static void timingCallSave (final LoginViewModel loginViewModel, String jsonStr, String userToken, int uid){
         final Bundle bundleResult = new Bundle();
@@ -65,6 +66,8 @@ public class TimeCallRepository {
             @Override
             public void BaoShouException(Exception e) {
                 e.printStackTrace();
+                bundleResult.putString(code, "600");
+                loginViewModel.setResponse(bundleResult);
             }
         };
 
@@ -113,6 +116,8 @@ public class TimeCallRepository {
             @Override
             public void BaoShouException(Exception e) {
                 e.printStackTrace();
+                bundleResult.putString(code, "600");
+                loginViewModel.setResponse(bundleResult);
             }
         };
 

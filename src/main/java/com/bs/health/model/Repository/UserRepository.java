@@ -76,11 +76,13 @@ public class UserRepository {
                 }
             }
 
-            // Only printed. No response is posted, so observers of setResponse see nothing for a
-            // failed request.
+            // A failed request is passed on as the client's network-error code 600, as a network
+            // failure in the reply itself is.
             @Override
             public void BaoShouException(Exception e) {
                 e.printStackTrace();
+                bundleResult.putString(code, Code_600);
+                baseNetworkViewModel.setResponse(bundleResult);
             }
         }, bundle);
     }
@@ -117,6 +119,8 @@ public class UserRepository {
             @Override
             public void BaoShouException(Exception e) {
                 e.printStackTrace();
+                bundleResult.putString(code, Code_600);
+                baseNetworkViewModel.setResponse(bundleResult);
             }
         }, newID, beginDate, days);
     }
@@ -150,6 +154,8 @@ public class UserRepository {
             @Override
             public void BaoShouException(Exception e) {
                 e.printStackTrace();
+                bundleResult.putString(code, Code_600);
+                baseNetworkViewModel.setResponse(bundleResult);
             }
         }, newID, phone, range);
     }
@@ -196,6 +202,8 @@ public class UserRepository {
             @Override
             public void BaoShouException(Exception e) {
                 e.printStackTrace();
+                bundleResult.putString(code, "601");
+                baseNetworkViewModel.setResponse(bundleResult);
             }
         }, newID, nickName, weight);
     }
@@ -254,7 +262,8 @@ public class UserRepository {
 
             @Override
             public void BaoShouException(Exception e) {
-
+                bundleResult.putString(code, Code_600);
+                baseNetworkViewModel.setResponse(bundleResult);
             }
         }, bundle);
     }
@@ -328,11 +337,10 @@ public class UserRepository {
                 }
             }
 
-            // Transport failures are ignored here. The view model gets neither a response nor a
-            // cleared state, so a caller waiting on setResponse waits indefinitely.
             @Override
             public void BaoShouException(Exception e) {
-
+                bundleResult.putString(code, Code_600);
+                baseNetworkViewModel.setResponse(bundleResult);
             }
         }, bundle);
     }
@@ -401,7 +409,8 @@ public class UserRepository {
 
             @Override
             public void BaoShouException(Exception e) {
-
+                bundleResult.putString(code, Code_600);
+                baseNetworkViewModel.setResponse(bundleResult);
             }
         }, bundle);
     }
@@ -457,7 +466,8 @@ public class UserRepository {
 
             @Override
             public void BaoShouException(Exception e) {
-
+                bundleResult.putString(code, Code_600);
+                baseNetworkViewModel.setResponse(bundleResult);
             }
         }, bundle);
     }
