@@ -76,10 +76,13 @@ public class RecordTest extends AppTestBase {
         ShadowToast.reset();
         enter(search, "鸡&鸭");
         assertTrue(waitUntil(() -> "抱歉，没有找到相关的食物".equals(ShadowToast.getTextOfLatestToast())));
-        withBrokenUrl(FoodAPI.class, "foodSearch", "HTTP/1.1 502 Bad Gateway\r\nConnection: close\r\n\r\n<html>502 Bad Gateway</html>", () -> {
-            enter(search, "鸡");
-            assertTrue(waitUntil(() -> "啊哦，网络开小差了".equals(ShadowToast.getTextOfLatestToast())));
-        });
+        for (String page : new String[]{"<html>502 Bad Gateway</html>", ""}) {
+            ShadowToast.reset();
+            withBrokenUrl(FoodAPI.class, "foodSearch", "HTTP/1.1 502 Bad Gateway\r\nConnection: close\r\n\r\n" + page, () -> {
+                enter(search, "鸡");
+                assertTrue(waitUntil(() -> "啊哦，网络开小差了".equals(ShadowToast.getTextOfLatestToast())));
+            });
+        }
         enter(search, "鸡");
         RecyclerView list = search.findViewById(R.id.list);
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 21));

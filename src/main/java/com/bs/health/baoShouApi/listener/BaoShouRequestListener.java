@@ -13,7 +13,8 @@ public interface BaoShouRequestListener {
     public void complete(ResultVO ResultVO);
 
     /**
-     * Called instead of complete whenever the request or the parsing of its reply throws.
+     * Called instead of complete whenever the request or the parsing of its reply throws, or the
+     * reply is empty.
      */
     public void BaoShouException(Exception e);
 }

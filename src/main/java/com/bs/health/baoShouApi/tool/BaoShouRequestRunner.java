@@ -11,6 +11,7 @@ import com.bs.health.baoShouApi.utils.ResultVO;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.io.IOException;
 
 import okhttp3.Response;
 
@@ -62,13 +63,13 @@ public class BaoShouRequestRunner {
                         // is parsed instead, so complete still fires.
                         String re = response==null ? new JSONObject().put("code","600").toString() : response.body().string();
                         ResultVO resultVO = new Gson().fromJson(re, ResultVO.class);
-                        // Gson returns null for an empty body, and then neither callback fires.
-                        if(null != resultVO) requestListener.complete(resultVO);
+                        // Gson returns null for an empty body, which is reported as a failure.
+                        if(null != resultVO) requestListener.complete(resultVO); else requestListener.BaoShouException(new IOException("empty reply"));
                     }
                     if("postRegisterLogin".equalsIgnoreCase(httpMethod)){
                         String response = OkHttpUtils.postRegisterLogin(url,bundle);
                         ResultVO resultVO = new Gson().fromJson(response, ResultVO.class);
-                        if(null != resultVO) requestListener.complete(resultVO);
+                        if(null != resultVO) requestListener.complete(resultVO); else requestListener.BaoShouException(new IOException("empty reply"));
                     }
                 } catch (Exception e) {
                     // Parse errors, unsupported bundle value types and runtime errors all arrive
@@ -91,7 +92,7 @@ public class BaoShouRequestRunner {
                     if("postJson".equalsIgnoreCase(httpMethod)){
                         String response = OkHttpUtils.postJson(url,jsonString,token,uid);
                         ResultVO resultVO = new Gson().fromJson(response, ResultVO.class);
-                        if(null != resultVO) requestListener.complete(resultVO);
+                        if(null != resultVO) requestListener.complete(resultVO); else requestListener.BaoShouException(new IOException("empty reply"));
                     }
                 } catch (Exception e) {
                     requestListener.BaoShouException(e);
@@ -112,7 +113,7 @@ public class BaoShouRequestRunner {
                     if("postImage".equalsIgnoreCase(httpMethod)){
                         String response = OkHttpUtils.postImage(url,token,file,file_name,uid,progressListener);
                         ResultVO resultVO = new Gson().fromJson(response, ResultVO.class);
-                        if(null != resultVO) requestListener.complete(resultVO);
+                        if(null != resultVO) requestListener.complete(resultVO); else requestListener.BaoShouException(new IOException("empty reply"));
                     }
                 } catch (Exception e) {
                     requestListener.BaoShouException(e);
