@@ -33,6 +33,10 @@ public class MobPush {
         receivers.add(receiver);
     }
 
+    public static void removePushReceiver(MobPushReceiver receiver) {
+        receivers.remove(receiver);
+    }
+
     /** A custom (silent) push arriving: every registered receiver's onCustomMessageReceive gets it. */
     public static void deliver(Context context, MobPushCustomMessage message) {
         for (MobPushReceiver r : receivers) r.onCustomMessageReceive(context, message);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -218,6 +220,10 @@ public class FirstConfigTest extends AppTestBase {
         assertTrue(lines.get(0), lines.get(0).startsWith("你好呀小明"));
         MainActivity main = follow(MainActivity.class);
         assertTrue(waitUntil(() -> texts(main.getWindow().getDecorView()).contains(lines.get(0))));
+        settle(500 * lines.size());
+        main.recreate(); // rotated: the welcome is not given again
+        settle(1500);
+        assertEquals(1, shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 
     // ---- helpers

@@ -127,9 +127,11 @@ public class ReminderShareTest extends AppTestBase {
     public void pushesAreListedSavedAndOpenTheirPage() throws Exception {
         User user = signIn();
         Intent launch = new Intent(app, MainActivity.class).putExtra("token", user.getUserToken()).putExtra("msg", notify("a"));
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup()
+                .pause().resume().recreate(); // back from another app, then rotated
         MainActivity main = controller.get();
         settle(1000);
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent("ALARM")).size());
         Fragment center = main.getSupportFragmentManager().findFragmentByTag("sub");
         assertTrue(center instanceof NotificationFragment);
         assertTrue(texts(center.getView()).contains("标题a"));

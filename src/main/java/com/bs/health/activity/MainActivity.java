@@ -113,6 +113,7 @@ public class MainActivity extends AppCompatActivity implements MainChatFragment.
     private MainActivityViewModel viewModel;
     private static String SHARE_URL = "http://share-host.example/h5/appshare.html";
     private AlarmReceiver mReceiver;
+    private MobPushReceiver pushReceiver;
     androidx.viewpager2.widget.ViewPager2 mainNavHost;
 
     @Override
@@ -141,9 +142,10 @@ public class MainActivity extends AppCompatActivity implements MainChatFragment.
         String token = getApplicationContext().getSharedPreferences("user", MODE_PRIVATE).getString("userToken", "");
         viewModel.setToken(token);
 
-        // The "corpusList" extra alone marks a first run. The list is copied, so later edits to
-        // the intent's list do not reach the view model.
-        if (getIntent().hasExtra("corpusList")) {
+        // The "corpusList" extra alone marks a first run, once: a recreation keeps the intent but
+        // not the run. The list is copied, so later edits to the intent's list do not reach the
+        // view model.
+        if (getIntent().hasExtra("corpusList") && savedInstanceState == null) {
             viewModel.setIsFirstRun(true);
             Intent intent = getIntent();
             if (intent != null) {
@@ -166,9 +168,10 @@ public class MainActivity extends AppCompatActivity implements MainChatFragment.
 
         // A launch from a push notification carries a MobPushNotifyMessage under "msg". It is
         // appended to the notification list and saved, then the notification screen is opened.
-        // Unlike onNewIntent, there is no duplicate check here.
+        // Unlike onNewIntent, there is no duplicate check here. A recreation (e.g. rotation) has
+        // already done this and restored the screen, so it is skipped then.
         Bundle bundle = getIntent().getExtras();
-        if (bundle != null) {
+        if (bundle != null && savedInstanceState == null) {
             Set<String> keys = bundle.keySet();
             if (keys == null || keys.isEmpty()) {
                 //不是推送
@@ -450,11 +453,12 @@ public class MainActivity extends AppCompatActivity implements MainChatFragment.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mReceiver);
+        MobPush.removePushReceiver(pushReceiver);
     }
 
     /**
-     * Listens for the "ALARM" broadcast action with a fresh AlarmReceiver on each resume.
+     * Listens for the "ALARM" broadcast action with a fresh AlarmReceiver on each resume, until
+     * the next pause.
      */
     @Override
     protected void onResume() {
@@ -463,6 +467,12 @@ public class MainActivity extends AppCompatActivity implements MainChatFragment.
         IntentFilter filter = new IntentFilter();
         filter.addAction("ALARM");
         registerReceiver(mReceiver, filter);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterReceiver(mReceiver);
     }
 
     @Override
@@ -735,7 +745,7 @@ public class MainActivity extends AppCompatActivity implements MainChatFragment.
         Log.e("MobPush", "setAlias");
         MobPush.setAlias(alias);
         MobPush.addTags(tags);
-        MobPush.addPushReceiver(new MobPushReceiver() {
+        pushReceiver = new MobPushReceiver() {
 
             /**
              * 接收到自定义消息
@@ -796,7 +806,9 @@ public class MainActivity extends AppCompatActivity implements MainChatFragment.
             public void onAliasCallback(Context context, String s, int i, int i1) {
 
             }
-        });
+        };
+        // Removed in onDestroy, so a recreated activity leaves one receiver.
+        MobPush.addPushReceiver(pushReceiver);
     }
 
     /**
