@@ -38,6 +38,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +56,7 @@ import okhttp3.Request;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FirstConfigTest extends AppTestBase {
 
+    private ActivityController<FirstConfigActivity> controller;
     private FirstConfigActivity wizard;
 
     @Test
@@ -146,6 +148,8 @@ public class FirstConfigTest extends AppTestBase {
         drag(wheel, 0, -5 * (int) (44 * wizard.getResources().getDisplayMetrics().density)); // 5 items up
         settle(300);
         assertEquals(Integer.valueOf(25), model().getMyAge().getValue());
+        wizard = controller.recreate().get(); // rotated on page 1
+        settle(100);
         next();
         float dp = wizard.getResources().getDisplayMetrics().density;
         drag(wizard.findViewById(R.id.ruleViewHeight), -10 * dp, 0);
@@ -232,7 +236,8 @@ public class FirstConfigTest extends AppTestBase {
         JsonObject account = account(newPhone());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FirstConfigActivity.class)
                 .putExtra("uid", account.get("uid").getAsInt()).putExtra("token", account.get("userToken").getAsString());
-        wizard = Robolectric.buildActivity(FirstConfigActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(FirstConfigActivity.class, intent).setup();
+        wizard = controller.get();
         settle(100);
     }
 

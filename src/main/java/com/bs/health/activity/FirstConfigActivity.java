@@ -147,8 +147,9 @@ public class FirstConfigActivity extends AppCompatActivity implements FirstConfi
         });
 
         fragmentManager = getSupportFragmentManager();
-        // Page 0 must use tag "0", because onItemClicked looks it up by that tag.
-        addFragment(FirstConfigPage0Fragment.newInstance(), "0");
+        // Page 0 must use tag "0", because onItemClicked looks it up by that tag. A recreation
+        // (e.g. rotation) has the pages restored already, at the view model's page.
+        if (savedInstanceState == null) addFragment(FirstConfigPage0Fragment.newInstance(), "0");
 
 
         btn_next.setOnClickListener(view -> {
