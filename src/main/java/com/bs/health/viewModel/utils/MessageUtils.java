@@ -63,12 +63,9 @@ public class MessageUtils {
      */
     public static List readMessageList(Context context, User user) {
         File file = new File(context.getFilesDir(), String.format("%s_%s", MESSAGE_FILE, user.getUid()));
-        try {
-            FileInputStream fis =new FileInputStream(file);
-            ObjectInputStream is =new ObjectInputStream(fis);
+        try (FileInputStream fis = new FileInputStream(file);
+             ObjectInputStream is = new ObjectInputStream(fis)) {
             List<MyMessage> messages = (List<MyMessage>) is.readObject();
-            fis.close();
-            is.close();
             return messages;
         } catch (IOException | ClassNotFoundException e) {
             e.printStackTrace();

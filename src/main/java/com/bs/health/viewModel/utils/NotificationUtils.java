@@ -63,12 +63,9 @@ public class NotificationUtils {
 
     public static List readNotificationList(Context context, User user){
         File file = new File(context.getFilesDir(), String.format("%s_%s", MESSAGE_FILE, user.getUid()));
-        try {
-            FileInputStream fis =new FileInputStream(file);
-            ObjectInputStream is =new ObjectInputStream(fis);
+        try (FileInputStream fis = new FileInputStream(file);
+             ObjectInputStream is = new ObjectInputStream(fis)) {
             List<Notification> notifications = (List<Notification>) is.readObject();
-            fis.close();
-            is.close();
             return notifications;
         } catch (StreamCorruptedException e) {
             e.printStackTrace();
