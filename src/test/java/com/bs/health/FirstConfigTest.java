@@ -71,8 +71,12 @@ public class FirstConfigTest extends AppTestBase {
         search.setText("中国");
         enter(search);
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 21));
-        list.scrollToPosition(20); // the footer asks for the next page
+        list.scrollBy(0, 20000); // the footer asks for the next page
+        list.scrollBy(0, -20000);
+        list.scrollBy(0, 20000); // and is shown again before that page arrives
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 31));
+        settle(500);
+        assertEquals(31, list.getAdapter().getItemCount());
         list.scrollToPosition(30);
         assertTrue(waitUntil(() -> "已经到底啦".equals(rowText(list, 30))));
 

@@ -94,6 +94,9 @@ public class ProfileTest extends AppTestBase {
         pickOnRuler(v, R.id.clickViewAge, 30);
         pickOnRuler(v, R.id.clickViewHeight, 165);
         pickOnRuler(v, R.id.clickViewWeight, 60.5f);
+        v.findViewById(R.id.clickViewWeight).performClick();
+        ((RuleView) ShadowDialog.getLatestDialog().findViewById(R.id.ruleViewWeight)).setCurrentValue(70);
+        ShadowDialog.getLatestDialog().dismiss(); // closed without 完成
         assertEquals("女 30岁 165cm 60.5kg", text(v, R.id.editTextSex) + " " + text(v, R.id.editTextAge) + " "
                 + text(v, R.id.editTextHeight) + " " + text(v, R.id.editTextWeight));
         v.findViewById(R.id.imageViewAvatar).performClick();

@@ -132,7 +132,7 @@ public class FeedBackFragment extends Fragment implements FileProgressRequestBod
         });
 
         // The same response stream reports both the image upload and the feedback submission
-        baseNetworkViewModel.getResponse().observe(this,response->{
+        baseNetworkViewModel.getResponse().observe(getViewLifecycleOwner(),response->{
             String code = response.getString("code");
             if(code!=null){
                 if(code.equals("200")){
@@ -232,14 +232,18 @@ public class FeedBackFragment extends Fragment implements FileProgressRequestBod
                     imageViewShadow.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.VISIBLE);
                     progressBar.setProgress(0);
-                    // The image stays unclickable until the response observer re-enables it, which
-                    // blocks a second upload in flight.
+                    // The image stays unclickable until the response observer or the catch below
+                    // re-enables it, which blocks a second upload in flight.
                     imageViewFeedBackImage.setClickable(false);
 
                     ImageUploadRepository.userFeedBackImageUpLoad(baseNetworkViewModel,viewModel.getUser().getUserToken(),viewModel.getUser().getUid(),tmpFile,"user_feedback_image_file",this);
 
                 }catch (Exception e){
                     e.printStackTrace();
+                    imageViewShadow.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
+                    imageViewFeedBackImage.setClickable(true);
+                    Toast.makeText(getContext(),"图片上传失败，再试试吧",Toast.LENGTH_SHORT).show();
                 }
 
 

@@ -191,7 +191,7 @@ public class FirstConfigPage0Fragment extends Fragment implements FileProgressRe
             public void afterTextChanged(Editable s) {
             }
         });
-        baseNetworkViewModel.getResponse().observe(this, jsonObject -> {
+        baseNetworkViewModel.getResponse().observe(getViewLifecycleOwner(), jsonObject -> {
             viewModel.setUserUpload(true);
             String code = jsonObject.getString("code");
             Log.i("FirstConfig", jsonObject.toString());

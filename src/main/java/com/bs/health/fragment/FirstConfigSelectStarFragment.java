@@ -56,6 +56,8 @@ import org.json.JSONObject;
 public class FirstConfigSelectStarFragment extends BottomSheetDialogFragment {
 
     String inputContent;
+    // True from a footer's page request until a reply arrives.
+    boolean pageLoading;
 
     private static final String ARG_ITEM_COUNT = "item_count";
     private FirstConfigViewModel firstConfigViewModel;
@@ -205,8 +207,10 @@ public class FirstConfigSelectStarFragment extends BottomSheetDialogFragment {
         searchViewModel.getResponse().observe(this, new Observer<Bundle>() {
             @Override
             public void onChanged(Bundle b) {
+                pageLoading = false;
                 String code = b.getString("code");
-                if(code.equals("200")) {
+                // Replies that arrive after the box was emptied belong to no search any more.
+                if(code.equals("200") && !searchViewModel.getInit()) {
                     String data=b.getString("data");
                     Gson gson=new Gson();
                     try {
@@ -237,8 +241,13 @@ public class FirstConfigSelectStarFragment extends BottomSheetDialogFragment {
                     // A 401 shows a toast and closes the hosting activity.
                     getActivity().finish();
                 }
-                else if (code.equals("205")) {
-                    // A 205 sets pageSize to 0, so the footer shows its end-of-list text.
+                else if (code.equals("205") && !searchViewModel.getInit()) {
+                    // A 205 sets pageSize to 0, so the footer shows its end-of-list text. For a
+                    // new search it also clears the rows of the previous list.
+                    if(searchViewModel.getInput()){
+                        idolList.clear();
+                        searchViewModel.setInput(false);
+                    }
                     searchViewModel.setPageSize(0);
                     adapter.notifyDataSetChanged();
                     if(searchViewModel.getPageSize()==0)
@@ -306,8 +315,8 @@ public class FirstConfigSelectStarFragment extends BottomSheetDialogFragment {
         @Override
         public void onBindViewHolder(ViewHolder holder, final int position) {
             // The extra row at data.size() exists only while init is false (see getItemCount).
-            // Binding it is what sends the next page request, so every bind of the footer sends
-            // one.
+            // Binding it is what sends the next page request; a bind while that page is pending
+            // sends none.
             if (position == data.size()) {
                 // footer: load the next page while the last one was full
                 if(searchViewModel.getPageSize()!=20){
@@ -316,6 +325,9 @@ public class FirstConfigSelectStarFragment extends BottomSheetDialogFragment {
                 }
                 else{
                     holder.text.setText("正在加载");
+                    if(pageLoading)
+                        return;
+                    pageLoading = true;
                     Bundle bundle=new Bundle();
                     // After page 0 with pageSize 20, this asks for page 1 with size 20.
                     bundle.putInt("page", searchViewModel.getPage()+1);

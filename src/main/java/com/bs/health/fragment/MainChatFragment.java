@@ -445,7 +445,9 @@ public class MainChatFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        TCAgent.onPageStart(Objects.requireNonNull(getActivity()).getApplicationContext(), "对话页");
+        // Reported only while the fragment is visible, matching onPause.
+        if (!isHidden())
+            TCAgent.onPageStart(Objects.requireNonNull(getActivity()).getApplicationContext(), "对话页");
     }
 
     @Override

@@ -370,7 +370,7 @@ public class ProfileCharacterSettingFragment extends Fragment implements FirstCo
                         .into(imageViewAvatar);
 
                 // Shadow and progress bar stay visible, and the avatar stays disabled, until the
-                // response observer hides or re-enables them.
+                // response observer or the catch below hides or re-enables them.
                 imageViewShadow.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
                 imageViewAvatar.setClickable(false);
@@ -379,6 +379,10 @@ public class ProfileCharacterSettingFragment extends Fragment implements FirstCo
 
             } catch (Exception e) {
                 e.printStackTrace();
+                imageViewShadow.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
+                imageViewAvatar.setClickable(true);
+                Toast.makeText(getContext(), "图片上传失败，再试试吧", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -119,9 +119,9 @@ public class ProfileFragment extends Fragment {
         // below.
         UserRepository.check_User_Food_Weight_Sport_History(baseNetworkViewModel, bundle);
 
-        // The activity is the lifecycle owner, so responses keep arriving while the activity is
-        // started, even when this fragment is hidden.
-        baseNetworkViewModel.getResponse().observe(getActivity(), new Observer<Bundle>() {
+        // The view is the lifecycle owner, so responses keep arriving while it is started, even
+        // when this fragment is hidden, and stop when it is destroyed.
+        baseNetworkViewModel.getResponse().observe(getViewLifecycleOwner(), new Observer<Bundle>() {
             @Override
             public void onChanged(Bundle bundle) {
                 // A "600" code shows a network toast and skips parsing. A "401" code shows an
@@ -132,6 +132,7 @@ public class ProfileFragment extends Fragment {
                 } else if (bundle.getString("code").equals("401")) {
                     Toast.makeText(getContext(), "登录态已失效，请重新登录", Toast.LENGTH_SHORT).show();
                     getActivity().finish();
+                    return;
                 }
 
                 String data = (String) bundle.get("data");
@@ -238,8 +239,9 @@ public class ProfileFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Analytics page timing starts on every resume.
-        TCAgent.onPageStart(Objects.requireNonNull(getActivity()).getApplicationContext(), "我的页");
+        // Analytics page timing starts on every resume while shown, matching onPause.
+        if (!isHidden())
+            TCAgent.onPageStart(Objects.requireNonNull(getActivity()).getApplicationContext(), "我的页");
         textViewName.setText(viewModel.getUser().getNickname());
         Glide.with(this)
                 .load(viewModel.getUser().getUserImage())

@@ -1,5 +1,6 @@
 package com.bs.health.fragment;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 
 import com.bs.health.R;
 import com.bs.health.model.User;
+import com.bs.health.viewModel.utils.NotificationUtils;
 import com.bs.health.viewModel.utils.UserUtils;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -91,6 +93,13 @@ class ProfileNotificationSetting$4 implements View.OnFocusChangeListener {
                     ProfileNotificationSetting$4.this.val$editTextDay.clearFocus();
                 }
             });
+            // Closing the sheet by swiping, tapping outside or back clears the focus too.
+            builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    ProfileNotificationSetting$4.this.val$editTextDay.clearFocus();
+                }
+            });
             // user3 refers to the same User as user.
             final User user3 = user;
             textViewConfirm.setOnClickListener(new View.OnClickListener() {
@@ -158,8 +167,9 @@ class ProfileNotificationSetting$4 implements View.OnFocusChangeListener {
                         }
                         ProfileNotificationSetting$4.this.val$editTextDay.setText(sb.toString());
                     }
-                    // The User is saved here, but no alarm is set by this listener.
+                    // The User is saved first, and the alarm is then set again from it.
                     UserUtils.writeUserIntoSharedPreference(ProfileNotificationSetting$4.this.this$0.getActivity().getApplicationContext().getSharedPreferences("user", 0), user3);
+                    NotificationUtils.setAlarmNotification(ProfileNotificationSetting$4.this.this$0.getContext(), user3.getUserCall(), user3.getUserCallFrequency(), user3.getUserCallCorpus());
                     builder.dismiss();
                     ProfileNotificationSetting$4.this.val$editTextDay.clearFocus();
                 }

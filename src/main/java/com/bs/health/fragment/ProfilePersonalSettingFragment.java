@@ -304,14 +304,12 @@ public class ProfilePersonalSettingFragment extends Fragment implements FileProg
             ruleViewWeight.setValue(0, 250, weightHistories.get(weightHistories.size() - 1).getCurrentWeight().floatValue(), 0.1f, 10);
             textViewWeight.setText(String.format("%.1fkg", ruleViewWeight.getCurrentValue()));
             ruleViewWeight.setOnValueChangedListener(value -> {
-                        // Every ruler move updates initWeight. Closing the sheet without tapping
-                        // 完成 still changes the weight that Save sends.
-                        initWeight = value;
                         textViewWeight.setText(String.format("%.1fkg", value));
                     }
             );
-            // Only the label needs updating here, because initWeight already holds the value.
+            // Only 完成 takes the weight that Save sends; closing the sheet otherwise drops it.
             textViewAdd.setOnClickListener(view2 -> {
+                initWeight = ruleViewWeight.getCurrentValue();
                 editTextWeight.setText(String.format("%.1fkg", ruleViewWeight.getCurrentValue()));
                 bsd.dismiss();
             });
@@ -453,8 +451,8 @@ public class ProfilePersonalSettingFragment extends Fragment implements FileProg
             //Compress the image file before uploading
             try {
                 // Compresses before uploading. fileSize is taken from the compressed file so
-                // progress matches the bytes actually sent. Any failure, including compression, is
-                // only logged and nothing is uploaded.
+                // progress matches the bytes actually sent. On any failure, including compression,
+                // nothing is uploaded and the user is told.
                 imageFile = new Compressor(getContext())
                         .compressToFile(imageFile);
                 Log.e("Matisse", "Size of compressed file: "+ imageFile.length()/1024 +"KB");
@@ -475,6 +473,9 @@ public class ProfilePersonalSettingFragment extends Fragment implements FileProg
                 ImageUploadRepository.userImageUpLoad(baseNetworkViewModel, viewModel.getUser().getUserToken(), viewModel.getUser().getUid(), imageFile, "user_image_file", ProfilePersonalSettingFragment.this);
             } catch (Exception e){
                 e.printStackTrace();
+                imageViewShadow.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(getContext(), "图片上传失败，再试试吧", Toast.LENGTH_SHORT).show();
             }
         }
     }
