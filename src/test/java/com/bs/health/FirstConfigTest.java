@@ -228,8 +228,9 @@ public class FirstConfigTest extends AppTestBase {
         assertTrue(lines.get(0), lines.get(0).startsWith("你好呀小明"));
         MainActivity main = follow(MainActivity.class);
         assertTrue(waitUntil(() -> texts(main.getWindow().getDecorView()).contains(lines.get(0))));
+        main.recreate(); // rotated during the welcome, then again: the welcome is not given again
         settle(500 * lines.size());
-        main.recreate(); // rotated: the welcome is not given again
+        main.recreate();
         settle(1500);
         assertEquals(1, shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }

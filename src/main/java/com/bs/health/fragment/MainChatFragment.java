@@ -295,6 +295,7 @@ public class MainChatFragment extends Fragment {
                     // and so on. The title shows the typing text until each post runs.
                     final int tempDelay = delayTime;
                     new Handler().postDelayed(() -> {
+                        if (getContext() == null) return; // the fragment is gone (e.g. rotated) before its turn
                         addTimeStamp();
 
                         adapter.addToStart(item, true);
@@ -333,6 +334,7 @@ public class MainChatFragment extends Fragment {
 
                     final int tempDelay = delayTime;
                     new Handler().postDelayed(() -> {
+                        if (getContext() == null) return; // the fragment is gone (e.g. rotated) before its turn
                         addTimeStamp();
 
                         adapter.addToStart(item, true);
@@ -365,6 +367,7 @@ public class MainChatFragment extends Fragment {
                 // so at most the first pass usually adds one.
                 addTimeStamp();
                 new Handler().postDelayed(() -> {
+                    if (getContext() == null) return; // the fragment is gone (e.g. rotated) before its turn
 
                     // Any entry containing "http" is shown as a received image, and everything
                     // else as received text.
