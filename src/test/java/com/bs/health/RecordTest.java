@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -26,6 +28,9 @@ import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
@@ -154,6 +159,36 @@ public class RecordTest extends AppTestBase {
     }
 
     @Test
+    public void recentFoodsAndSportsWithSecureImageLinksOpen() throws Exception {
+        signIn();
+        remember("早餐", "503", "牛肉", 1000, "https://localhost/images/food/503.png");
+        remember("运动", "1", "跑步", 1000, "https://localhost/images/sport/1.png");
+        MainActivity main = startMain();
+        View modal = openModal(main);
+        tap(modal, "牛肉");
+        assertEquals("牛肉", ((TextView) modal.findViewById(R.id.FoodName)).getText().toString());
+        tap(modal, "早餐");
+        swipe(modal, 4);
+        tap(modal, "跑步");
+        assertTrue(((TextView) modal.findViewById(R.id.textViewCal)).getText().toString().startsWith("30分钟 / "));
+    }
+
+    @Test
+    public void recordSheetKeepsItsPageWhenTheScreenIsRecreated() throws Exception {
+        signIn();
+        String token = RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).getString("userToken", "");
+        ActivityController<MainActivity> run = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("token", token)).setup();
+        settle(1000);
+        tap(openModal(run.get()), "馒头");
+        MainActivity main = run.recreate().get();
+        settle(500);
+        Fragment modal = main.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertEquals(1, modal.getChildFragmentManager().getFragments().size());
+        assertEquals("馒头", ((TextView) sheet(main, "dialog").findViewById(R.id.FoodName)).getText().toString());
+    }
+
+    @Test
     public void recordSheetGoesBackToTheGrid() throws Exception {
         signIn();
         MainActivity main = startMain();
@@ -173,12 +208,16 @@ public class RecordTest extends AppTestBase {
 
     /** A food recorded for the meal earlier, as the record sheets store it. */
     private static void remember(String meal, String id, String name, long time) {
+        remember(meal, id, name, time, "http://localhost/images/food/" + id + ".png");
+    }
+
+    private static void remember(String meal, String id, String name, long time, String image) {
         try (Realm realm = Realm.getInstance(new RealmConfiguration.Builder().name("food_" + meal + ".realm").build())) {
             realm.beginTransaction();
             Food food = new Food();
             food.setFoodId(id);
             food.setFoodName(name);
-            food.setFoodImage("http://localhost/images/food/" + id + ".png");
+            food.setFoodImage(image);
             food.setFoodCalory("100");
             food.setEatTime(new Date(time));
             realm.copyToRealmOrUpdate(food);

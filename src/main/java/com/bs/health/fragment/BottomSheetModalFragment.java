@@ -121,14 +121,20 @@ public class BottomSheetModalFragment extends BottomSheetDialogFragment {
         }
 
         if (navHostFragment == null) {
+            // After a recreation the child manager has already restored the host, with its pages.
+            navHostFragment = (NavHostFragment) fragmentManager.findFragmentByTag("main");
+        }
+        if (navHostFragment == null) {
             navHostFragment = NavHostFragment.create(R.navigation.modal_sheet_nav_graph);
         }
 
         viewModel = ViewModelProviders.of(Objects.requireNonNull(getActivity())).get(MainActivityViewModel.class);
 
-        fragmentManager.beginTransaction()
-                .add(R.id.bottomSheetNavFragment, navHostFragment, "main")
-                .commitAllowingStateLoss();
+        if (!navHostFragment.isAdded()) {
+            fragmentManager.beginTransaction()
+                    .add(R.id.bottomSheetNavFragment, navHostFragment, "main")
+                    .commitAllowingStateLoss();
+        }
         // Runs the add now so the NavHostFragment already has its NavController when
         // findNavController is called below.
         fragmentManager.executePendingTransactions();
@@ -326,8 +332,8 @@ public class BottomSheetModalFragment extends BottomSheetDialogFragment {
 
 
         // Leaves the graph's start page for the record page and passes on all arguments, including
-        // the keys merged from data.
-        if (getArguments() != null && getArguments().get("record") != null && getArguments().getBoolean("record")) {
+        // the keys merged from data. A restored host is already there.
+        if (savedInstanceState == null && getArguments() != null && getArguments().get("record") != null && getArguments().getBoolean("record")) {
             NavController controller = NavHostFragment.findNavController(navHostFragment);
             if (getArguments().getBoolean("recordFood")) {
                 controller.navigate(R.id.action_bottomSheetMainFragment_to_bottomSheetRecordMealFragment, getArguments());

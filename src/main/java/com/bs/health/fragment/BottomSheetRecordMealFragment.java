@@ -88,7 +88,7 @@ public class BottomSheetRecordMealFragment extends Fragment {
         ImageView foodDetail = view.findViewById(R.id.imageViewBack);
         ImageView topImage = (ImageView) view.findViewById(R.id.imageViewTopBarBackIcon);
 
-        if (getArguments().getString("image").contains("http://")) {
+        if (getArguments().getString("image").startsWith("http")) {
             Glide.with(getContext()).load(getArguments().getString("image")).fitCenter().into(topImage);
         } else {
             topImage.setImageResource(Integer.parseInt(getArguments().getString("image")));

@@ -67,7 +67,7 @@ public class BottomSheetRecordSportFragment extends Fragment {
         TextView add = view.findViewById(R.id.textViewAdd);
         ImageView back = view.findViewById(R.id.imageViewBack);
         ImageView foodIcon = view.findViewById(R.id.imageViewTopBarBackIcon);
-        if (getArguments().getString("image").contains("http://")) {
+        if (getArguments().getString("image").startsWith("http")) {
             Glide.with(getContext()).load(getArguments().getString("image")).fitCenter().into(foodIcon);
         } else {
             foodIcon.setImageResource(Integer.parseInt(getArguments().getString("image")));
