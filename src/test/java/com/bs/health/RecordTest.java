@@ -76,7 +76,9 @@ public class RecordTest extends AppTestBase {
         tap(openModal(main), "更多食物");
         View search = sheet(main, "search");
         assertTrue(texts(search).contains("热门食物\n米饭\n鸡蛋\n"));
+        RecyclerView list = search.findViewById(R.id.list);
         enter(search, "无此食物");
+        list.scrollBy(0, 1000); // before the reply
         assertTrue(waitUntil(() -> "抱歉，没有找到相关的食物".equals(ShadowToast.getTextOfLatestToast())));
         ShadowToast.reset();
         enter(search, "鸡&鸭");
@@ -89,7 +91,6 @@ public class RecordTest extends AppTestBase {
             });
         }
         enter(search, "鸡");
-        RecyclerView list = search.findViewById(R.id.list);
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 21));
         list.scrollToPosition(20);
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 24));
@@ -122,8 +123,9 @@ public class RecordTest extends AppTestBase {
         tap(modal, "更多运动");
         View search = sheet(main, "search_sport");
         assertTrue(texts(search).contains("热门运动\n跑步\n"));
-        enter(search, "球");
         RecyclerView list = search.findViewById(R.id.list);
+        enter(search, "球");
+        list.scrollBy(0, 1000); // before the reply
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 21));
         list.scrollToPosition(20);
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 22 && texts(list).endsWith("匹克球\n沙滩排球\n")));

@@ -267,6 +267,8 @@ public class BottomSheetSearchFoodFragment extends BottomSheetDialogFragment {
                     searchFoodList.clear();
                     searchViewModel.setInput(false);
                     searchViewModel.setPageSize(DEFAULT_PAGE_SIZE);
+                    searchViewModel.setPage(0);
+                    itemAdapter.notifyDataSetChanged();
                     searchViewModel.setInit(false);
                     FoodRepository.foodSearch(searchViewModel, mBundle);
                 }
@@ -540,6 +542,7 @@ public class BottomSheetSearchFoodFragment extends BottomSheetDialogFragment {
                     holder.progressBar.setVisibility(View.GONE);
                 } else {
                     holder.text.setText("正在加载");
+                    holder.progressBar.setVisibility(View.VISIBLE);
 
                     Bundle mBundle = new Bundle();
                     mBundle.putInt("page", searchViewModel.getPage() + 1);

@@ -94,7 +94,7 @@ public class BottomSheetSearchSportFragment extends BottomSheetDialogFragment {
         super.onAttach(context);
         // The host activity must implement the listener, or attaching throws, so a row click
         // always has a receiver while attached.
-        if (context instanceof BottomSheetSearchFoodFragment.Listener) {
+        if (context instanceof Listener) {
             monItemClickListener = (Listener) context;
         } else {
             throw new RuntimeException(context.toString() + " must implement OnFragmentInteractionListener");
@@ -247,6 +247,8 @@ public class BottomSheetSearchSportFragment extends BottomSheetDialogFragment {
                     searchFoodList.clear();
                     searchViewModel.setInput(false);
                     searchViewModel.setPageSize(DEFAULT_PAGE_SIZE);
+                    searchViewModel.setPage(0);
+                    itemAdapter.notifyDataSetChanged();
                     SportRepository.sportSearch(searchViewModel, params);
 
 
@@ -424,6 +426,7 @@ public class BottomSheetSearchSportFragment extends BottomSheetDialogFragment {
                     holder.progressBar.setVisibility(View.GONE);
                 } else {
                     holder.text.setText("正在加载");
+                    holder.progressBar.setVisibility(View.VISIBLE);
                     Bundle params = new Bundle();
 
                     // Next page is the last received page plus one, with the page size from the
