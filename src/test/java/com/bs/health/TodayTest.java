@@ -211,15 +211,24 @@ public class TodayTest extends AppTestBase {
         String day = TODAY.format(DateTimeFormatter.ofPattern("MM月dd日"));
         assertEquals(day + "|85克|63~92克|适量|62克|33~51克|过量|83克|209~278克|不足", texts(sheet, NUTRIENTS));
         // energy shares: carbohydrate 83.1 x 4, protein 85.1 x 4, fat 61.6 x 9
-        StringBuilder pie = new StringBuilder();
-        for (SliceValue v : ((PieChartView) sheet.findViewById(R.id.pieChartView3)).getPieChartData().getValues())
-            pie.append(v.getLabelAsChars()).append(' ');
-        assertEquals("27% 28% 45% ", pie.toString());
+        assertEquals("27% 28% 45% ", pie(sheet));
         assertTrue(texts(sheet.findViewById(R.id.recyclerView)).startsWith(" \n摄入总量\n推荐摄入\n提示\n膳食纤维\n7克\n25克\n不足\n维生素A\n"));
 
         sheet.findViewById(R.id.imageViewPreDay).performClick();
         String yesterday = TODAY.minusDays(1).format(DateTimeFormatter.ofPattern("MM月dd日"));
         assertTrue(waitUntil(() -> texts(sheet, NUTRIENTS).equals(yesterday + "|70克|63~92克|适量|32克|33~51克|不足|68克|209~278克|不足")));
+        // a day with nothing eaten
+        sheet.findViewById(R.id.imageViewPreDay).performClick();
+        assertTrue(waitUntil(() -> texts(sheet, NUTRIENTS).startsWith(TODAY.minusDays(2).format(DateTimeFormatter.ofPattern("MM月dd日")) + "|0克")));
+        assertEquals("0% 0% 0% ", pie(sheet));
+    }
+
+    /** The labels of the nutrient sheet's energy-share slices. */
+    private static String pie(View sheet) {
+        StringBuilder pie = new StringBuilder();
+        for (SliceValue v : ((PieChartView) sheet.findViewById(R.id.pieChartView3)).getPieChartData().getValues())
+            pie.append(v.getLabelAsChars()).append(' ');
+        return pie.toString();
     }
 
     /** Micronutrients are the food's amount per 100 g times the grams eaten; fibre is judged in grams. */

@@ -444,7 +444,7 @@ public class TodayFragment extends Fragment {
                 /*动态更改calMax*/
                 calMax = viewModel.getUser().getUserSportFrequencyCb().intValue();
                 ValueAnimator valueAnimatorTotal = TextValueAnimatorUtils.createIntTextValueAnimator(textViewCalTotal,
-                        Integer.parseInt(textViewCalLeft.getText().toString()), calMax);
+                        Integer.parseInt(textViewCalTotal.getText().toString()), calMax);
                 ValueAnimator valueAnimatorCalLeft = TextValueAnimatorUtils.createIntTextValueAnimator(textViewCalLeft,
                         Integer.parseInt(textViewCalLeft.getText().toString()), (int) (calMax - calEaten + calSport));
                 pendingAnimator.add(valueAnimatorTotal);

@@ -265,7 +265,10 @@ public class TodayNutrientFragment extends BottomSheetDialogFragment {
         double proteinCal = protein * 4;
         double fatCal = fat * 9;
         double totalCal = sugarCal + proteinCal + fatCal;
-        // With no intake, totalCal is 0 and every ratio is 0/0, which is NaN in double arithmetic.
+        // With no intake every share is 0% rather than 0/0, which is NaN in double arithmetic.
+        if (totalCal == 0) {
+            totalCal = 1;
+        }
         SliceValue sliceValue1 = new SliceValue((float) (proteinCal / totalCal), Color.parseColor("#6543e9")).setLabel(String.format(Locale.CHINA, "%.0f%%", proteinCal / totalCal * 100));
         SliceValue sliceValue2 = new SliceValue((float) (fatCal / totalCal), Color.parseColor("#ff7b88")).setLabel(String.format(Locale.CHINA, "%.0f%%", fatCal / totalCal * 100));
         SliceValue sliceValue3 = new SliceValue((float) (sugarCal / totalCal), Color.parseColor("#7fc0fc")).setLabel(String.format(Locale.CHINA, "%.0f%%", sugarCal / totalCal * 100));

@@ -307,7 +307,7 @@ public class TodayRecordFragment extends BottomSheetDialogFragment {
             UserRepository.check_User_Food_Weight_Sport_History_record(mViewModel, bundle);
         });
 
-        mViewModel.getResponse().observe(getActivity(), response -> {
+        mViewModel.getResponse().observe(this, response -> {
             String code = response.getString("code");
             // Only code "200" hides the spinner. Any other code is shown as a toast and leaves the
             // spinner running.
@@ -420,11 +420,13 @@ public class TodayRecordFragment extends BottomSheetDialogFragment {
 
         sliceValues = new ArrayList<>();
         // Eaten calories are divided by the budget plus sport calories. For example, 1150 / (2000
-        // + 300) = 0.5. Only negative values are clamped. With a zero denominator the double
-        // division gives Infinity, or NaN when nothing was eaten, and NaN passes the < 0 check.
+        // + 300) = 0.5. The share is clamped to 0..1, so eating past the budget fills the ring.
+        // With a zero denominator and nothing eaten the division gives NaN, which passes both.
         float percentage = (float) (FoodUtils.getFoodTotalCal(userFoodHistories) / (recommendedSportOneDay + sportTotalCal));
         if (percentage < 0) {
             percentage = 0.0f;
+        } else if (percentage > 1) {
+            percentage = 1.0f;
         }
         sliceValues.add(new SliceValue().setValue(percentage).setColor(Color.parseColor("#ffb696")));
         sliceValues.add(new SliceValue().setValue(1f - percentage).setColor(Color.parseColor("#fbf8f4")));
@@ -841,6 +843,8 @@ public class TodayRecordFragment extends BottomSheetDialogFragment {
         float percentage = (float) ((double) foodTotalCal / (double) (viewModel.getUser().getUserSportFrequencyCb() + (double) sportTotalCal));
         if (percentage < 0) {
             percentage = 0.0f;
+        } else if (percentage > 1) {
+            percentage = 1.0f;
         }
         sliceValues.add(new SliceValue().setValue(percentage).setColor(Color.parseColor("#ffb696")));
         sliceValues.add(new SliceValue().setValue(1f - percentage).setColor(Color.parseColor("#fbf8f4")));
