@@ -216,6 +216,7 @@ public class BottomSheetFoodDetailFragment extends BottomSheetDialogFragment {
             if (Objects.equals(response.getString("code"), "401")){
                 Toast.makeText(getContext(),"登录态已失效，请重新登录",Toast.LENGTH_SHORT).show();
                 Objects.requireNonNull(getActivity()).finish();
+                return;
             }
 
             Food thisFood = FoodUtils.bundleToFood(response);
