@@ -2,6 +2,7 @@ package com.bs.health;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.aigestudio.wheelpicker.WheelPicker;
 import com.bs.health.activity.FirstConfigActivity;
 import com.bs.health.activity.MainActivity;
 import com.bs.health.baoShouApi.RequestURL;
+import com.bs.health.baoShouApi.api.ImageUploadAPI;
 import com.bs.health.baoShouApi.api.PersonAPI;
 import com.bs.health.fragment.FirstConfigSelectStarFragment;
 import com.bs.health.model.User;
@@ -121,16 +123,25 @@ public class FirstConfigTest extends AppTestBase {
         assertFalse(avatar.isClickable());
         pickIdol(0);
         assertTrue(avatar.isClickable());
-        avatar.performClick();
-        Intent picker = shadowOf(wizard).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-
         File image = new File(RuntimeEnvironment.getApplication().getFilesDir(), "me.png");
         Bitmap bitmap = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF3366CC);
         try (FileOutputStream out = new FileOutputStream(image)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        withBrokenUrl(ImageUploadAPI.class, "userIdolImageUpLoad", null, () -> {
+            avatar.performClick();
+            Intent picker = shadowOf(wizard).getNextStartedActivityForResult().intent;
+            shadowOf(wizard).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+            assertTrue(waitUntil(() -> "啊哦，网络开小差了，再试试吧".equals(ShadowToast.getTextOfLatestToast())));
+        });
+        String idol0 = model().getIdolImage();
+        pickIdol(1);
+        assertNotEquals(idol0, model().getIdolImage()); // a failed upload leaves the idol's picture to the idol picked
+
+        avatar.performClick();
+        Intent picker = shadowOf(wizard).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         shadowOf(wizard).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         assertTrue(waitUntil(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast())));
         String url = model().getIdolImage();

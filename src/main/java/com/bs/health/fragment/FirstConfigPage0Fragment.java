@@ -192,11 +192,12 @@ public class FirstConfigPage0Fragment extends Fragment implements FileProgressRe
             }
         });
         baseNetworkViewModel.getResponse().observe(getViewLifecycleOwner(), jsonObject -> {
-            viewModel.setUserUpload(true);
             String code = jsonObject.getString("code");
             Log.i("FirstConfig", jsonObject.toString());
             if (code.equals("200")) {
                 if (jsonObject.getString("data").contains("http://")) {
+                    // Only an upload that arrived keeps later star picks off the avatar.
+                    viewModel.setUserUpload(true);
                     viewModel.setIdolImage(jsonObject.getString("data").replace("\"", ""));
                     Glide.with(getActivity()).load(jsonObject.getString("data").replace("\"", "")).fitCenter().circleCrop().placeholder(R.drawable.ic_star_placeholder_round).into(imageViewAvatar);
                     Toast.makeText(getContext(), "上传成功！", Toast.LENGTH_SHORT).show();
