@@ -80,7 +80,6 @@ public class OkHttpUtils {
                 }
             }
         }
-        retryTime = 3;
         return errstring;
     }
 
@@ -124,7 +123,6 @@ public class OkHttpUtils {
                 }
             }
         }
-        retryTime = 3;
         return errstring;
     }
 
@@ -180,7 +178,6 @@ public class OkHttpUtils {
                 }
             }
         }
-        retryTime = 3;
         return errstring;
     }
 
