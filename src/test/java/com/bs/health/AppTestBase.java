@@ -121,9 +121,6 @@ public abstract class AppTestBase {
      * network does.
      */
     public static void withBrokenUrl(Class<?> api, String name, String reply, Step step) throws Exception {
-        Field url = api.getDeclaredField(name);
-        url.setAccessible(true);
-        Object online = url.get(null);
         try (ServerSocket port = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
             new Thread(() -> {
                 while (true) try (Socket s = port.accept()) {
@@ -137,10 +134,20 @@ public abstract class AppTestBase {
                     if (port.isClosed()) return;
                 }
             }).start();
-            url.set(null, "http://127.0.0.1:" + port.getLocalPort() + "/");
+            withUrl(api, name, "http://127.0.0.1:" + port.getLocalPort() + "/", step);
+        }
+    }
+
+    /** Runs the step with one of an API class's URLs (a static field, set when the class loads) set to url. */
+    public static void withUrl(Class<?> api, String name, String url, Step step) throws Exception {
+        Field field = api.getDeclaredField(name);
+        field.setAccessible(true);
+        Object online = field.get(null);
+        field.set(null, url);
+        try {
             step.run();
         } finally {
-            url.set(null, online);
+            field.set(null, online);
         }
     }
 

@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 
@@ -213,21 +212,15 @@ public class FirstConfigTest extends AppTestBase {
         wizard.findViewById(R.id.radioButton1).performClick();
         settle(100);
         wizard.findViewById(R.id.radioButton4).performClick();
-        Field entry = PersonAPI.class.getDeclaredField("personalInformationEntry");
-        entry.setAccessible(true);
-        Object served = entry.get(null);
         int closed;
         try (ServerSocket socket = new ServerSocket(0)) {
             closed = socket.getLocalPort();
         }
-        entry.set(null, "http://127.0.0.1:" + closed + "/api/personalInformationEntry"); // the server is unreachable
-        try {
+        withUrl(PersonAPI.class, "personalInformationEntry", "http://127.0.0.1:" + closed + "/api/personalInformationEntry", () -> { // the server is unreachable
             next();
             assertTrue(waitUntil(() -> "啊哦，网络开小差了".equals(ShadowToast.getTextOfLatestToast())));
             assertFalse(wizard.isFinishing());
-        } finally {
-            entry.set(null, served);
-        }
+        });
         next();
         assertTrue(waitUntil(wizard::isFinishing));
         User user = UserUtils.readUserFromSharedPreference(wizard.getSharedPreferences("user", 0));

@@ -36,7 +36,6 @@ import lecho.lib.hellocharts.view.PieChartView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.List;
 
@@ -129,19 +128,11 @@ public class MainChatTest extends AppTestBase {
         MainActivity main = startMain();
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        Field url = UserAPI.class.getDeclaredField("EditText");
-        url.setAccessible(true);
-        Object online = url.get(null);
         int closed;
         try (ServerSocket socket = new ServerSocket(0)) {
             closed = socket.getLocalPort();
         }
-        url.set(null, "http://127.0.0.1:" + closed + "/api/EditText");
-        try {
-            ask(main, "米饭");
-        } finally {
-            url.set(null, online);
-        }
+        withUrl(UserAPI.class, "EditText", "http://127.0.0.1:" + closed + "/api/EditText", () -> ask(main, "米饭"));
         assertEquals("米饭", messages(main).get(0).getText());
         assertEquals(IMessage.MessageStatus.SEND_FAILED, messages(main).get(0).getMessageStatus());
         assertEquals(View.VISIBLE, chatView(main).findViewById(R.id.textViewNetworkError).getVisibility());
