@@ -46,25 +46,25 @@ public class FoodAPI {
     /**
      * 获取食物账单
      */
-    public void userFoodHistory(BaoShouRequestListener requestListener,String userId,String userIdolId,int PostForm) {
-        // userId, userIdolId and PostForm are handed on as given. This class builds no request
+    public void userFoodHistory(BaoShouRequestListener requestListener,String jsonStr,String userToken,int uid) {
+        // jsonStr, userToken and uid are handed on as given. This class builds no request
         // body itself.
-        new BaoShouRequestRunner().requestByThreadToPostJson(userFoodHistory, userId,userIdolId, PostForm, postJson, requestListener);
+        new BaoShouRequestRunner().requestByThreadToPostJson(userFoodHistory, jsonStr,userToken, uid, postJson, requestListener);
     }
 
 
     /**
      * 食物账单插入
      */
-    public void userFoodHistoryModify(BaoShouRequestListener requestListener,String userId,String userIdolId,int PostForm) {
-        new BaoShouRequestRunner().requestByThreadToPostJson(userFoodHistoryModify, userId,userIdolId, PostForm, postJson, requestListener);
+    public void userFoodHistoryModify(BaoShouRequestListener requestListener,String jsonStr,String userToken,int uid) {
+        new BaoShouRequestRunner().requestByThreadToPostJson(userFoodHistoryModify, jsonStr,userToken, uid, postJson, requestListener);
     }
 
     /**
      * 食物账单删除
      */
-    public void userFoodHistoryDelete(BaoShouRequestListener requestListener,String userId,String userIdolId,int PostForm) {
-        new BaoShouRequestRunner().requestByThreadToPostJson(userFoodHistoryDelete, userId,userIdolId, PostForm, postJson, requestListener);
+    public void userFoodHistoryDelete(BaoShouRequestListener requestListener,String jsonStr,String userToken,int uid) {
+        new BaoShouRequestRunner().requestByThreadToPostJson(userFoodHistoryDelete, jsonStr,userToken, uid, postJson, requestListener);
     }
 
     /**

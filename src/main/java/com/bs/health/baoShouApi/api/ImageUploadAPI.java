@@ -25,42 +25,42 @@ public class ImageUploadAPI {
      * 偶像图片上传
      *
      * @param requestListener
-     * @param userId
-     * @param postForm
+     * @param userToken
+     * @param uid
      * @param file
      * @param picKey
      * @param listener
      */
-    public void userIdolImageUpLoad(BaoShouRequestListener requestListener, String userId, int postForm, File file, String picKey, FileProgressRequestBody.ProgressListener listener) {
+    public void userIdolImageUpLoad(BaoShouRequestListener requestListener, String userToken, int uid, File file, String picKey, FileProgressRequestBody.ProgressListener listener) {
         // file, picKey and both listeners go straight to the runner. listener is the
         // FileProgressRequestBody.ProgressListener and is kept separate from requestListener.
-        new BaoShouRequestRunner().requestByThreadToPostImage(userIdolImageUpLoad, userId, postForm, file,picKey, postImage,requestListener,listener);
+        new BaoShouRequestRunner().requestByThreadToPostImage(userIdolImageUpLoad, userToken, uid, file,picKey, postImage,requestListener,listener);
     }
 
     /**
      * 用户图片上传
      * @param requestListener
-     * @param userId
-     * @param postForm
+     * @param userToken
+     * @param uid
      * @param file
      * @param picKey
      * @param listener
      */
-    public void userImageUpLoad(BaoShouRequestListener requestListener, String userId, int postForm, File file, String picKey, FileProgressRequestBody.ProgressListener listener) {
-        new BaoShouRequestRunner().requestByThreadToPostImage(userImageUpLoad, userId, postForm, file,picKey, postImage,requestListener,listener);
+    public void userImageUpLoad(BaoShouRequestListener requestListener, String userToken, int uid, File file, String picKey, FileProgressRequestBody.ProgressListener listener) {
+        new BaoShouRequestRunner().requestByThreadToPostImage(userImageUpLoad, userToken, uid, file,picKey, postImage,requestListener,listener);
     }
 
     /**
      * 用户反馈图片上传
      * @param requestListener
-     * @param userId
-     * @param postForm
+     * @param userToken
+     * @param uid
      * @param file
      * @param picKey
      * @param listener
      */
-    public void userFeedBackImageUpLoad(BaoShouRequestListener requestListener, String userId, int postForm, File file, String picKey, FileProgressRequestBody.ProgressListener listener) {
+    public void userFeedBackImageUpLoad(BaoShouRequestListener requestListener, String userToken, int uid, File file, String picKey, FileProgressRequestBody.ProgressListener listener) {
         // Feedback images use the same runner call as the other uploads. Only the URL differs.
-        new BaoShouRequestRunner().requestByThreadToPostImage(userFeedBackImageUpLoad, userId, postForm, file,picKey, postImage,requestListener,listener);
+        new BaoShouRequestRunner().requestByThreadToPostImage(userFeedBackImageUpLoad, userToken, uid, file,picKey, postImage,requestListener,listener);
     }
 }

@@ -22,12 +22,12 @@ public class IntimacyAPI {
     /**
      * 记录亲密值
      * @param requestListener
-     * @param userId
-     * @param userIdolId
-     * @param PostForm
+     * @param jsonStr
+     * @param userToken
+     * @param uid
      */
-    public void recordIntimacy(BaoShouRequestListener requestListener,String userId,String userIdolId,int PostForm) {
-        new BaoShouRequestRunner().requestByThreadToPostJson(recordIntimacy, userId,userIdolId, PostForm, postJson, requestListener);
+    public void recordIntimacy(BaoShouRequestListener requestListener,String jsonStr,String userToken,int uid) {
+        new BaoShouRequestRunner().requestByThreadToPostJson(recordIntimacy, jsonStr,userToken, uid, postJson, requestListener);
     }
 
     /**

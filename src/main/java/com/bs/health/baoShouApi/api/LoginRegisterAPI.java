@@ -52,24 +52,24 @@ public class LoginRegisterAPI {
 	/**
 	 * 注销
 	 * @param requestListener
-	 * @param userId
-	 * @param userIdolId
-	 * @param PostForm
+	 * @param jsonStr
+	 * @param userToken
+	 * @param uid
 	 */
-	public void logout(BaoShouRequestListener requestListener,String userId,String userIdolId,int PostForm) {
-		new BaoShouRequestRunner().requestByThreadToPostJson(logout, userId,userIdolId, PostForm, postJson, requestListener);
+	public void logout(BaoShouRequestListener requestListener,String jsonStr,String userToken,int uid) {
+		new BaoShouRequestRunner().requestByThreadToPostJson(logout, jsonStr,userToken, uid, postJson, requestListener);
 	}
 
 	/**
 	 * 检测用户Token
 	 * @param requestListener
-	 * @param userId
+	 * @param userToken
 	 */
-	public void checkUserToken(BaoShouRequestListener requestListener,String userId) {
-		// A new Bundle is built here, so the caller passes only the id string. It is sent under
+	public void checkUserToken(BaoShouRequestListener requestListener,String userToken) {
+		// A new Bundle is built here, so the caller passes only the token string. It is sent under
 		// the key "token".
 		Bundle params = new Bundle();
-		params.putString("token", userId);
+		params.putString("token", userToken);
 		new BaoShouRequestRunner().requestByThread(checkUserToken, params, GET, requestListener);
 	}
 

@@ -25,52 +25,52 @@ public class PersonAPI {
     /**
      * 修改用户信息
      * @param requestListener
-     * @param userId
-     * @param userIdolId
-     * @param PostForm
+     * @param jsonStr
+     * @param userToken
+     * @param uid
      */
-    public void personalInformationModify(BaoShouRequestListener requestListener,String userId,String userIdolId,int PostForm) {
+    public void personalInformationModify(BaoShouRequestListener requestListener,String jsonStr,String userToken,int uid) {
         // All five methods share one signature and differ only in endpoint. Adding another means a
         // new path constant and a copied call.
-        new BaoShouRequestRunner().requestByThreadToPostJson(personalInformationModify, userId,userIdolId, PostForm, postJson, requestListener);
+        new BaoShouRequestRunner().requestByThreadToPostJson(personalInformationModify, jsonStr,userToken, uid, postJson, requestListener);
     }
 
     /**
      * 设置偶像和用户身份
      * @param requestListener
-     * @param userId
-     * @param userIdolId
-     * @param PostForm
+     * @param jsonStr
+     * @param userToken
+     * @param uid
      */
-    public void roleSetting(BaoShouRequestListener requestListener,String userId,String userIdolId,int PostForm) {
-        new BaoShouRequestRunner().requestByThreadToPostJson(roleSetting, userId,userIdolId, PostForm, postJson, requestListener);
+    public void roleSetting(BaoShouRequestListener requestListener,String jsonStr,String userToken,int uid) {
+        new BaoShouRequestRunner().requestByThreadToPostJson(roleSetting, jsonStr,userToken, uid, postJson, requestListener);
     }
 
     /**
      * 录入新用户
      * @param requestListener
-     * @param userId
-     * @param userIdolId
-     * @param PostForm
+     * @param jsonStr
+     * @param userToken
+     * @param uid
      */
-    public void personalInformationEntry(BaoShouRequestListener requestListener,String userId,String userIdolId,int PostForm) {
-        new BaoShouRequestRunner().requestByThreadToPostJson(personalInformationEntry, userId,userIdolId, PostForm, postJson, requestListener);
+    public void personalInformationEntry(BaoShouRequestListener requestListener,String jsonStr,String userToken,int uid) {
+        new BaoShouRequestRunner().requestByThreadToPostJson(personalInformationEntry, jsonStr,userToken, uid, postJson, requestListener);
     }
 
     /**
      * 账户设置
      */
-    public void accountSetting(BaoShouRequestListener requestListener,String userId,String userIdolId,int PostForm) {
+    public void accountSetting(BaoShouRequestListener requestListener,String jsonStr,String userToken,int uid) {
         // accountSetting and personalInformationModify post to separate endpoints.
-        new BaoShouRequestRunner().requestByThreadToPostJson(accountSetting, userId,userIdolId, PostForm, postJson, requestListener);
+        new BaoShouRequestRunner().requestByThreadToPostJson(accountSetting, jsonStr,userToken, uid, postJson, requestListener);
     }
 
     /**
      * 忘记密码
      */
-    public void forgetPassword(BaoShouRequestListener requestListener,String userId,String userIdolId,int PostForm) {
-        // forgetPassword takes userId and userIdolId like the others. The values are passed on
+    public void forgetPassword(BaoShouRequestListener requestListener,String jsonStr,String userToken,int uid) {
+        // forgetPassword takes jsonStr and userToken like the others. The values are passed on
         // without any checks here.
-        new BaoShouRequestRunner().requestByThreadToPostJson(forgetPassword, userId,userIdolId, PostForm, postJson, requestListener);
+        new BaoShouRequestRunner().requestByThreadToPostJson(forgetPassword, jsonStr,userToken, uid, postJson, requestListener);
     }
 }

@@ -36,23 +36,23 @@ public class SportAPI {
     /**
      * 获取运动记录
      */
-    public void userSportHistory(BaoShouRequestListener requestListener,String userId,String userIdolId,int PostForm) {
-        new BaoShouRequestRunner().requestByThreadToPostJson(userSportHistory, userId,userIdolId, PostForm, postJson, requestListener);
+    public void userSportHistory(BaoShouRequestListener requestListener,String jsonStr,String userToken,int uid) {
+        new BaoShouRequestRunner().requestByThreadToPostJson(userSportHistory, jsonStr,userToken, uid, postJson, requestListener);
     }
 
 
     /**
      * 插入运动记录
      */
-    public void userSportHistoryModify(BaoShouRequestListener requestListener,String userId,String userIdolId,int PostForm) {
-        new BaoShouRequestRunner().requestByThreadToPostJson(userSportHistoryModify, userId,userIdolId, PostForm, postJson, requestListener);
+    public void userSportHistoryModify(BaoShouRequestListener requestListener,String jsonStr,String userToken,int uid) {
+        new BaoShouRequestRunner().requestByThreadToPostJson(userSportHistoryModify, jsonStr,userToken, uid, postJson, requestListener);
     }
 
     /**
      * 删除运动记录
      */
-    public void userSportHistoryDelete(BaoShouRequestListener requestListener,String userId,String userIdolId,int PostForm) {
+    public void userSportHistoryDelete(BaoShouRequestListener requestListener,String jsonStr,String userToken,int uid) {
         // Delete takes the same arguments as insert. Only the path differs.
-        new BaoShouRequestRunner().requestByThreadToPostJson(userSportHistoryDelete, userId,userIdolId, PostForm, postJson, requestListener);
+        new BaoShouRequestRunner().requestByThreadToPostJson(userSportHistoryDelete, jsonStr,userToken, uid, postJson, requestListener);
     }
 }

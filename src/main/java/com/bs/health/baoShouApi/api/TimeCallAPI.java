@@ -22,8 +22,8 @@ public class TimeCallAPI {
     /**
      * 提交定时提醒请求
      */
-    public void timingCallSave(BaoShouRequestListener requestListener,String userId,String userIdolId,int PostForm) {
-        new BaoShouRequestRunner().requestByThreadToPostJson(timingCallSave, userId,userIdolId, PostForm, postJson, requestListener);
+    public void timingCallSave(BaoShouRequestListener requestListener,String jsonStr,String userToken,int uid) {
+        new BaoShouRequestRunner().requestByThreadToPostJson(timingCallSave, jsonStr,userToken, uid, postJson, requestListener);
     }
 
     /**

@@ -39,13 +39,13 @@ public class UserAPI {
     /**
      * 用户录入体重记录
      * @param requestListener
-     * @param userId
-     * @param userIdolId
-     * @param PostForm
+     * @param jsonStr
+     * @param userToken
+     * @param uid
      */
-    public void userWeightHistory(BaoShouRequestListener requestListener,String userId,String userIdolId,int PostForm) {
+    public void userWeightHistory(BaoShouRequestListener requestListener,String jsonStr,String userToken,int uid) {
         // Weight is only written here. No method in this class reads it back on its own.
-        new BaoShouRequestRunner().requestByThreadToPostJson(userWeightHistory, userId,userIdolId, PostForm, postJson, requestListener);
+        new BaoShouRequestRunner().requestByThreadToPostJson(userWeightHistory, jsonStr,userToken, uid, postJson, requestListener);
     }
 
     /**
@@ -61,25 +61,25 @@ public class UserAPI {
     /**
      * 反馈
      * @param requestListener
-     * @param userId
-     * @param userIdolId
-     * @param PostForm
+     * @param jsonStr
+     * @param userToken
+     * @param uid
      */
-    public void userFeedback(BaoShouRequestListener requestListener,String userId,String userIdolId,int PostForm) {
-        new BaoShouRequestRunner().requestByThreadToPostJson(userFeedback, userId,userIdolId, PostForm, postJson, requestListener);
+    public void userFeedback(BaoShouRequestListener requestListener,String jsonStr,String userToken,int uid) {
+        new BaoShouRequestRunner().requestByThreadToPostJson(userFeedback, jsonStr,userToken, uid, postJson, requestListener);
     }
 
     /**
      * 头像编辑
      * @param requestListener
-     * @param userId
-     * @param userIdolId
-     * @param PostForm
+     * @param jsonStr
+     * @param userToken
+     * @param uid
      */
-    public void EditText(BaoShouRequestListener requestListener,String userId,String userIdolId,int PostForm) {
+    public void EditText(BaoShouRequestListener requestListener,String jsonStr,String userToken,int uid) {
         // The EditText method posts to the /api/EditText path, using the same JSON mode as the
         // other writes.
-        new BaoShouRequestRunner().requestByThreadToPostJson(EditText, userId,userIdolId, PostForm, postJson, requestListener);
+        new BaoShouRequestRunner().requestByThreadToPostJson(EditText, jsonStr,userToken, uid, postJson, requestListener);
     }
 
 }
