@@ -74,7 +74,7 @@ public class FoodRepository {
     }
 
     //获取用户某天的食物历史
-    public static void userFoodHistory(final MainActivityViewModel viewModel, String eatTime, String userToken, int uid) {
+    public static void userFoodHistory(final MainActivityViewModel viewModel, String jsonStr, String userToken, int uid) {
         final Bundle bundleResult = new Bundle();
 
         FoodAPI foodAPI = new FoodAPI();
@@ -125,7 +125,7 @@ public class FoodRepository {
             }
         };
 
-        foodAPI.userFoodHistory(listener, eatTime, userToken, uid);
+        foodAPI.userFoodHistory(listener, jsonStr, userToken, uid);
     }
 
     /**

@@ -27,7 +27,7 @@ public class ImageUploadRepository {
     private static String data = "data";
     private static String message = "message";
 
-    public static void userIdolImageUpLoad(BaseNetworkViewModel viewModel, String uid, int time, File newIdolImage, String userToken, FileProgressRequestBody.ProgressListener progressListener){
+    public static void userIdolImageUpLoad(BaseNetworkViewModel viewModel, String userToken, int uid, File newIdolImage, String picKey, FileProgressRequestBody.ProgressListener progressListener){
         final Bundle bundleResult = new Bundle();
         ImageUploadAPI imageUploadAPI = new ImageUploadAPI();
         BaoShouRequestListener listener = new BaoShouRequestListener() {
@@ -45,7 +45,7 @@ public class ImageUploadRepository {
                         String jsonData = gson.toJson(rto.getData());
                         // Decoding as String requires data to be a JSON primitive; an object or
                         // array makes Gson throw, and setResponse is then never called.
-                        String userNickname = gson.fromJson(jsonData, new TypeToken<String>(){}.getType());
+                        String imageUrl = gson.fromJson(jsonData, new TypeToken<String>(){}.getType());
                         // Stored as JSON text, so a string value keeps its quotes: data abc is
                         // stored as "abc" with the quotes.
                         bundleResult.putString(data, jsonData);
@@ -65,14 +65,14 @@ public class ImageUploadRepository {
                 viewModel.setResponse(bundleResult);
             }
         };
-        imageUploadAPI.userIdolImageUpLoad(listener,uid, time, newIdolImage, userToken, progressListener);
+        imageUploadAPI.userIdolImageUpLoad(listener,userToken, uid, newIdolImage, picKey, progressListener);
     }
 
     /**
      * Same handling as userIdolImageUpLoad; data must again be a JSON primitive or no response is
      * posted.
      */
-    public static void userImageUpLoad(BaseNetworkViewModel viewModel, String uid, int time, File newIdolImage, String userToken, FileProgressRequestBody.ProgressListener progressListener){
+    public static void userImageUpLoad(BaseNetworkViewModel viewModel, String userToken, int uid, File imageFile, String picKey, FileProgressRequestBody.ProgressListener progressListener){
         final Bundle bundleResult = new Bundle();
         ImageUploadAPI imageUploadAPI = new ImageUploadAPI();
         BaoShouRequestListener listener = new BaoShouRequestListener() {
@@ -85,7 +85,7 @@ public class ImageUploadRepository {
                     bundleResult.putString(code, jsonCode);
                     if (jsonCode.equals(Code_200)) {
                         String jsonData = gson.toJson(rto.getData());
-                        String userNickname = gson.fromJson(jsonData, new TypeToken<String>(){}.getType());
+                        String imageUrl = gson.fromJson(jsonData, new TypeToken<String>(){}.getType());
                         bundleResult.putString(data, jsonData);
                     } else {
                         bundleResult.putString(message, jsonMsg);
@@ -103,13 +103,13 @@ public class ImageUploadRepository {
                 viewModel.setResponse(bundleResult);
             }
         };
-        imageUploadAPI.userImageUpLoad(listener,uid, time, newIdolImage, userToken, progressListener);
+        imageUploadAPI.userImageUpLoad(listener,userToken, uid, imageFile, picKey, progressListener);
     }
 
     /**
      * Same handling as the other two uploads.
      */
-    public static void userFeedBackImageUpLoad(BaseNetworkViewModel viewModel, String uid, int time, File newIdolImage, String userToken, FileProgressRequestBody.ProgressListener progressListener){
+    public static void userFeedBackImageUpLoad(BaseNetworkViewModel viewModel, String userToken, int uid, File imageFile, String picKey, FileProgressRequestBody.ProgressListener progressListener){
         final Bundle bundleResult = new Bundle();
         ImageUploadAPI imageUploadAPI = new ImageUploadAPI();
         BaoShouRequestListener listener = new BaoShouRequestListener() {
@@ -122,7 +122,7 @@ public class ImageUploadRepository {
                     bundleResult.putString(code, jsonCode);
                     if (jsonCode.equals(Code_200)) {
                         String jsonData = gson.toJson(rto.getData());
-                        String userNickname = gson.fromJson(jsonData, new TypeToken<String>(){}.getType());
+                        String imageUrl = gson.fromJson(jsonData, new TypeToken<String>(){}.getType());
                         bundleResult.putString(data, jsonData);
                     } else {
                         bundleResult.putString(message, jsonMsg);
@@ -140,6 +140,6 @@ public class ImageUploadRepository {
                 viewModel.setResponse(bundleResult);
             }
         };
-        imageUploadAPI.userFeedBackImageUpLoad(listener,uid, time, newIdolImage, userToken, progressListener);
+        imageUploadAPI.userFeedBackImageUpLoad(listener,userToken, uid, imageFile, picKey, progressListener);
     }
 }

@@ -22,7 +22,7 @@ public class IntimacyRepository {
     private static String message = "message";
 
     //记录健康画像访问信息
-    public static void recordIntimacy(final IntimacyViewModel viewModel, String userToken, String viewType, int uid) {
+    public static void recordIntimacy(final IntimacyViewModel viewModel, String jsonStr, String userToken, int uid) {
         final Bundle bundleResult = new Bundle();
         IntimacyAPI intimacyAPI = new IntimacyAPI();
         BaoShouRequestListener listener = new BaoShouRequestListener() {
@@ -73,7 +73,7 @@ public class IntimacyRepository {
                 viewModel.setResponse(bundleResult);
             }
         };
-        intimacyAPI.recordIntimacy(listener, userToken, viewType, uid);
+        intimacyAPI.recordIntimacy(listener, jsonStr, userToken, uid);
     }
 
     /**

@@ -25,13 +25,12 @@ public class LoginRegisterRepository {
 
     //根据Token获取食物细节，判断是否过期
     public static void checkUserToken(final SplashViewModel viewModel, String userToken, int uid){
-        // This Bundle holds request parameters for checkFoodDetail, not a result. The fixed foodId
-        // only gives the call something to fetch; the outcome is judged by the response code
-        // alone.
-        final Bundle bundleResult = new Bundle();
-        bundleResult.putInt("uid", uid);
-        bundleResult.putString("token", userToken);
-        bundleResult.putString("foodId", "221");
+        // Request parameters for checkFoodDetail. The fixed foodId only gives the call something
+        // to fetch; the outcome is judged by the response code alone.
+        final Bundle params = new Bundle();
+        params.putInt("uid", uid);
+        params.putString("token", userToken);
+        params.putString("foodId", "221");
 
         FoodAPI foodAPI = new FoodAPI();
         BaoShouRequestListener listener = new BaoShouRequestListener() {
@@ -62,7 +61,7 @@ public class LoginRegisterRepository {
             }
         };
 
-        foodAPI.checkFoodDetail(listener, bundleResult);
+        foodAPI.checkFoodDetail(listener, params);
     }
 
     public static void getVerificationCode(final LoginViewModel viewModel, Bundle bundles) {

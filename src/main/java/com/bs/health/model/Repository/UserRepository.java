@@ -87,7 +87,7 @@ public class UserRepository {
         }, bundle);
     }
 
-    public static void userWeightHistory(com.bs.health.viewModel.MainActivityViewModel baseNetworkViewModel, String newID, String beginDate, int days) {
+    public static void userWeightHistory(com.bs.health.viewModel.MainActivityViewModel baseNetworkViewModel, String jsonStr, String userToken, int uid) {
         Bundle bundleResult = new Bundle();
         UserAPI userAPI = new UserAPI();
         userAPI.userWeightHistory(new BaoShouRequestListener() {
@@ -122,11 +122,11 @@ public class UserRepository {
                 bundleResult.putString(code, Code_600);
                 baseNetworkViewModel.setResponse(bundleResult);
             }
-        }, newID, beginDate, days);
+        }, jsonStr, userToken, uid);
     }
 
-    public static void userFeedback(BaseNetworkViewModel baseNetworkViewModel, String newID,
-                                    String phone, int range) {
+    public static void userFeedback(BaseNetworkViewModel baseNetworkViewModel, String jsonStr,
+                                    String userToken, int uid) {
         Bundle bundleResult = new Bundle();
         UserAPI userAPI = new UserAPI();
         userAPI.userFeedback(new BaoShouRequestListener() {
@@ -157,11 +157,11 @@ public class UserRepository {
                 bundleResult.putString(code, Code_600);
                 baseNetworkViewModel.setResponse(bundleResult);
             }
-        }, newID, phone, range);
+        }, jsonStr, userToken, uid);
     }
 
-    public static void EditText(com.bs.health.viewModel.MainActivityViewModel baseNetworkViewModel, String newID,
-                                String nickName, int weight) {
+    public static void EditText(com.bs.health.viewModel.MainActivityViewModel baseNetworkViewModel, String jsonStr,
+                                String userToken, int uid) {
         Bundle bundleResult = new Bundle();
         UserAPI userAPI = new UserAPI();
         userAPI.EditText(new BaoShouRequestListener() {
@@ -205,7 +205,7 @@ public class UserRepository {
                 bundleResult.putString(code, "601");
                 baseNetworkViewModel.setResponse(bundleResult);
             }
-        }, newID, nickName, weight);
+        }, jsonStr, userToken, uid);
     }
 
 
