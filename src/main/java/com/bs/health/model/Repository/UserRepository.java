@@ -87,7 +87,7 @@ public class UserRepository {
         }, bundle);
     }
 
-    public static void userWeightHistory(com.bs.health.viewModel.MainActivityViewModel baseNetworkViewModel, String jsonStr, String userToken, int uid) {
+    public static void userWeightHistory(MainActivityViewModel baseNetworkViewModel, String jsonStr, String userToken, int uid) {
         Bundle bundleResult = new Bundle();
         UserAPI userAPI = new UserAPI();
         userAPI.userWeightHistory(new BaoShouRequestListener() {
@@ -160,7 +160,7 @@ public class UserRepository {
         }, jsonStr, userToken, uid);
     }
 
-    public static void EditText(com.bs.health.viewModel.MainActivityViewModel baseNetworkViewModel, String jsonStr,
+    public static void EditText(MainActivityViewModel baseNetworkViewModel, String jsonStr,
                                 String userToken, int uid) {
         Bundle bundleResult = new Bundle();
         UserAPI userAPI = new UserAPI();
@@ -273,7 +273,7 @@ public class UserRepository {
      * food, sport and weight history in one reply is pushed to the view model. Keys that are
      * absent leave the view model's earlier lists untouched.
      */
-    public static void check_User_Food_Weight_Sport_History(com.bs.health.viewModel.MainActivityViewModel baseNetworkViewModel, Bundle bundle) {
+    public static void check_User_Food_Weight_Sport_History(MainActivityViewModel baseNetworkViewModel, Bundle bundle) {
         Bundle bundleResult = new Bundle();
         FoodAPI foodAPI = new FoodAPI();
         foodAPI.checkFoodWeightSportHistory(new BaoShouRequestListener() {
