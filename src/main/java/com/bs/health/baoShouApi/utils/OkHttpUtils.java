@@ -43,7 +43,6 @@ public class OkHttpUtils {
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         String postBody = "";
         Gson gson = new Gson();
-        Map<String,Object> map = new HashMap<>();
         // The bundle must not be null, since BundleToMap iterates it directly; its values become
         // the JSON object's fields.
         postBody = gson.toJson(BundleToMap(bundle));
@@ -133,8 +132,8 @@ public class OkHttpUtils {
      */
     public static String postImage(String url, String token,File file,String file_name, Integer uid,FileProgressRequestBody.ProgressListener progressListener ) {
         // The part is sent as image/jpeg whatever the file holds.
-        MediaType MEDIA_TYPE_PNG = MediaType.parse("image/jpeg");
-        RequestBody fileBody = new FileProgressRequestBody(file, MEDIA_TYPE_PNG, progressListener);
+        MediaType MEDIA_TYPE_JPEG = MediaType.parse("image/jpeg");
+        RequestBody fileBody = new FileProgressRequestBody(file, MEDIA_TYPE_JPEG, progressListener);
         MultipartBody multipartBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart(file_name, file.getName(), fileBody)
@@ -204,8 +203,7 @@ public class OkHttpUtils {
             // there is not flagged.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
-            Response response = call.execute();
-            return response;
+            return call.execute();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -219,7 +217,6 @@ public class OkHttpUtils {
     private static Map<String,Object> BundleToMap(Bundle bundle){
         Map<String,Object> result = new HashMap();
         for(String key : bundle.keySet()){
-            Object obj = new Object();
             result.put(key,bundle.get(key));
         }
         return result;
