@@ -34,7 +34,6 @@ import io.realm.RealmConfiguration;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -417,8 +416,8 @@ public class BottomSheetRecordMealFragment extends Fragment {
                 ObjectAnimator set = new ObjectAnimator();
                 // The offset is 46dp plus half the captured width, the same distance the gram tab
                 // handler slides back from.
-                ObjectAnimator animatorGram = ObjectAnimator.ofFloat(fragment.textViewGram, "translationX", new float[]{0.0F, (float)(-ViewUtil.dpToPx(46) - this.width / 2)});
-                ObjectAnimator animatorItem = ObjectAnimator.ofFloat(fragment.textViewItem, "translationX", new float[]{0.0F, (float)(-ViewUtil.dpToPx(46) - this.width / 2)});
+                ObjectAnimator animatorGram = ObjectAnimator.ofFloat(fragment.textViewGram, "translationX", 0.0F, -ViewUtil.dpToPx(46) - this.width / 2);
+                ObjectAnimator animatorItem = ObjectAnimator.ofFloat(fragment.textViewItem, "translationX", 0.0F, -ViewUtil.dpToPx(46) - this.width / 2);
                 animatorGram.setDuration(500L);
                 animatorItem.setDuration(500L);
                 animatorGram.start();
@@ -447,8 +446,8 @@ public class BottomSheetRecordMealFragment extends Fragment {
         @Override
         public void onClick(View v) {
             if(!fragment.gramOrItem.getValue()) {
-                ObjectAnimator animatorGram = ObjectAnimator.ofFloat(fragment.textViewGram, "translationX", new float[]{(float)(-ViewUtil.dpToPx(46) - this.width / 2), 0.0F});
-                ObjectAnimator animatorItem = ObjectAnimator.ofFloat(fragment.textViewItem, "translationX", new float[]{(float)(-ViewUtil.dpToPx(46) - this.width / 2), 0.0F});
+                ObjectAnimator animatorGram = ObjectAnimator.ofFloat(fragment.textViewGram, "translationX", -ViewUtil.dpToPx(46) - this.width / 2, 0.0F);
+                ObjectAnimator animatorItem = ObjectAnimator.ofFloat(fragment.textViewItem, "translationX", -ViewUtil.dpToPx(46) - this.width / 2, 0.0F);
                 animatorGram.setDuration(500L);
                 animatorItem.setDuration(500L);
                 animatorGram.start();
@@ -485,7 +484,7 @@ public class BottomSheetRecordMealFragment extends Fragment {
             try {
                 // The Realm is closed on both paths. The write's error is rethrown, and any later
                 // failure is only printed.
-                Realm realm = Realm.getInstance((new RealmConfiguration.Builder()).name(String.format("food_%s.realm", tabTitles[(Integer)this.fragment.viewModel.getCurrentMealPage().getValue()])).build());
+                Realm realm = Realm.getInstance((new RealmConfiguration.Builder()).name(String.format("food_%s.realm", tabTitles[this.fragment.viewModel.getCurrentMealPage().getValue()])).build());
                 Throwable primaryError = null;
 
                 try {
@@ -519,7 +518,7 @@ public class BottomSheetRecordMealFragment extends Fragment {
 
             // Tab title to list index. "体重" and unknown titles stay -1 and throw below.
             byte mealIndex = -1;
-            switch(tabTitles[(Integer)this.fragment.viewModel.getCurrentMealPage().getValue()]) {
+            switch(tabTitles[this.fragment.viewModel.getCurrentMealPage().getValue()]) {
                 case "加餐":
                     mealIndex = 3;
                     break;
@@ -557,7 +556,7 @@ public class BottomSheetRecordMealFragment extends Fragment {
                     mealData = this.fragment.viewModel.getSportData();
                     break;
                 default:
-                    throw new IllegalStateException("Unexpected value: " + tabTitles[(Integer)this.fragment.viewModel.getCurrentMealPage().getValue()]);
+                    throw new IllegalStateException("Unexpected value: " + tabTitles[this.fragment.viewModel.getCurrentMealPage().getValue()]);
             }
 
             if (mealData.contains(this.food)) {
@@ -571,28 +570,28 @@ public class BottomSheetRecordMealFragment extends Fragment {
             }
 
             String record;
-            if ((Boolean)this.fragment.gramOrItem.getValue()) {
+            if (this.fragment.gramOrItem.getValue()) {
                 // No fixed locale is used here, so digit and decimal formatting follow the device
                 // default.
-                record = String.format("%s %s %.0f克 %.0f千卡", new Object[]{tabTitles[(Integer)this.fragment.viewModel.getCurrentMealPage().getValue()], this.fragment.getArguments().getString("name"), this.fragment.ruleView.getCurrentValue(), (double)this.fragment.ruleView.getCurrentValue() * this.calPerGram});
+                record = String.format("%s %s %.0f克 %.0f千卡", tabTitles[this.fragment.viewModel.getCurrentMealPage().getValue()], this.fragment.getArguments().getString("name"), this.fragment.ruleView.getCurrentValue(), this.fragment.ruleView.getCurrentValue() * this.calPerGram);
             } else {
-                record = String.format("%s %s %.0f%s %.0f千卡", new Object[]{tabTitles[(Integer)this.fragment.viewModel.getCurrentMealPage().getValue()], this.fragment.getArguments().getString("name"), this.fragment.ruleView.getCurrentValue(), this.food.getFoodUnit1().substring(1, 2) + " / ", (double)this.fragment.ruleView.getCurrentValue() * this.calPerItem});
+                record = String.format("%s %s %.0f%s %.0f千卡", tabTitles[this.fragment.viewModel.getCurrentMealPage().getValue()], this.fragment.getArguments().getString("name"), this.fragment.ruleView.getCurrentValue(), this.food.getFoodUnit1().substring(1, 2) + " / ", this.fragment.ruleView.getCurrentValue() * this.calPerItem);
             }
 
             if (this.fragment.getArguments().getBoolean("record")) {
-                ArrayList lastFoodId = (ArrayList)this.fragment.viewModel.getLastFoodArray().getValue();
+                ArrayList lastFoodId = this.fragment.viewModel.getLastFoodArray().getValue();
                 ArrayList lastFoodNumber = this.fragment.viewModel.getLastFoodNumber();
                 ArrayList lastFoodCalory = this.fragment.viewModel.getLastFoodCalory();
                 lastFoodId.add(Integer.valueOf(this.fragment.getArguments().getString("id")));
                 this.fragment.viewModel.getLastFood().add(new MyMessage(record, IMessage.MessageType.SEND_TEXT.ordinal(), this.fragment.viewModel.getChatUser(), IMessage.MessageStatus.SEND_SUCCEED));
-                if ((Boolean)this.fragment.gramOrItem.getValue()) {
+                if (this.fragment.gramOrItem.getValue()) {
                     lastFoodNumber.add(this.fragment.ruleView.getCurrentValue() + "克");
-                    lastFoodCalory.add((double)this.fragment.ruleView.getCurrentValue() * this.calPerGram);
+                    lastFoodCalory.add(this.fragment.ruleView.getCurrentValue() * this.calPerGram);
                 } else {
                     // Item counts are converted to grams for the number list, e.g. 3 × 150 ÷ 2.5 =
                     // 180.0克.
-                    lastFoodNumber.add((double)this.fragment.ruleView.getCurrentValue() * this.calPerItem / this.calPerGram + "克");
-                    lastFoodCalory.add((double)this.fragment.ruleView.getCurrentValue() * this.calPerItem);
+                    lastFoodNumber.add(this.fragment.ruleView.getCurrentValue() * this.calPerItem / this.calPerGram + "克");
+                    lastFoodCalory.add(this.fragment.ruleView.getCurrentValue() * this.calPerItem);
                 }
 
                 this.fragment.viewModel.setLastFoodArray(lastFoodId);
@@ -606,28 +605,28 @@ public class BottomSheetRecordMealFragment extends Fragment {
                     ((BottomSheetModalFragment)this.fragment.getActivity().getSupportFragmentManager().findFragmentByTag("search_record")).dismiss();
                 }
 
-                this.fragment.viewModel.setLastFoodMeal(this.fragment.viewModel.getLastFoodMeal() + tabTitles[(Integer)this.fragment.viewModel.getCurrentMealPage().getValue()]);
+                this.fragment.viewModel.setLastFoodMeal(this.fragment.viewModel.getLastFoodMeal() + tabTitles[this.fragment.viewModel.getCurrentMealPage().getValue()]);
             } else {
                 // A new list is built from the current messages, and the original is left untouched.
-                List messageList = new ArrayList((Collection)this.fragment.viewModel.getCurrentMessageList().getValue());
+                List messageList = new ArrayList(this.fragment.viewModel.getCurrentMessageList().getValue());
                 messageList.add(new MyMessage(record, IMessage.MessageType.SEND_TEXT.ordinal(), this.fragment.viewModel.getChatUser(), IMessage.MessageStatus.SEND_SUCCEED));
                 List lastFoodId1 = new ArrayList();
                 List lastFoodNumber1 = new ArrayList();
                 List lastFoodCalory1 = new ArrayList();
                 lastFoodId1.add(Integer.valueOf(this.fragment.getArguments().getString("id")));
-                if ((Boolean)this.fragment.gramOrItem.getValue()) {
+                if (this.fragment.gramOrItem.getValue()) {
                     lastFoodNumber1.add(this.fragment.ruleView.getCurrentValue() + "克");
-                    lastFoodCalory1.add((double)this.fragment.ruleView.getCurrentValue() * this.calPerGram);
+                    lastFoodCalory1.add(this.fragment.ruleView.getCurrentValue() * this.calPerGram);
                 } else {
-                    lastFoodNumber1.add((double)this.fragment.ruleView.getCurrentValue() * this.calPerItem / this.calPerGram + "克");
-                    lastFoodCalory1.add((double)this.fragment.ruleView.getCurrentValue() * this.calPerItem);
+                    lastFoodNumber1.add(this.fragment.ruleView.getCurrentValue() * this.calPerItem / this.calPerGram + "克");
+                    lastFoodCalory1.add(this.fragment.ruleView.getCurrentValue() * this.calPerItem);
                 }
 
                 JSONObject params = new JSONObject();
 
                 try {
                     params.put("uid", this.fragment.viewModel.getUser().getUid());
-                    params.put("record_button", tabTitles[(Integer)this.fragment.viewModel.getCurrentMealPage().getValue()]);
+                    params.put("record_button", tabTitles[this.fragment.viewModel.getCurrentMealPage().getValue()]);
                     params.put("foodArray", lastFoodId1);
                     params.put("foodNumber", lastFoodNumber1);
                     params.put("foodCalory", lastFoodCalory1);
@@ -653,7 +652,7 @@ public class BottomSheetRecordMealFragment extends Fragment {
                 this.fragment.viewModel.setCurrentMessageList(messageList);
                 // The rounded kcal is added, e.g. 2.6 kcal/g × 101 g = 262.6, which adds 263. The
                 // current total must be non-null for the unboxing.
-                this.fragment.viewModel.setTotalCalFood((Double)this.fragment.viewModel.getTotalCalFood().getValue() + (double)Integer.parseInt(String.format(Locale.CHINA, "%.0f", new Object[]{(double)this.fragment.ruleView.getCurrentValue() * ((Boolean)this.fragment.gramOrItem.getValue() ? this.calPerGram : this.calPerItem)})));
+                this.fragment.viewModel.setTotalCalFood(this.fragment.viewModel.getTotalCalFood().getValue() + Integer.parseInt(String.format(Locale.CHINA, "%.0f", this.fragment.ruleView.getCurrentValue() * (this.fragment.gramOrItem.getValue() ? this.calPerGram : this.calPerItem))));
                 Map eventParams = new HashMap();
                 eventParams.put("page", "main");
                 TCAgent.onEvent(this.fragment.getActivity().getApplicationContext(), EventUtils.EVENT_ID_RECORD, EventUtils.EVENT_LABEL_FOOD, eventParams);
