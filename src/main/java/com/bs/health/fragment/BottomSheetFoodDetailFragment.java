@@ -182,7 +182,7 @@ public class BottomSheetFoodDetailFragment extends BottomSheetDialogFragment {
 
         // A non-null "message" means the request failed, and only a toast is shown. Otherwise the
         // bundle is treated as the food detail.
-        baseNetworkViewModel.getResponse().observe(this, response -> _lambda$onViewCreated$0$BottomSheetFoodDetailFragment(icon, topBarTitle, name, notice, tips, calorie, pieChartView, protein, sugar, fat, recyclerView1, recyclerView2, nestedScrollView, response));
+        baseNetworkViewModel.getResponse().observe(this, response -> onDetailResponse(icon, topBarTitle, name, notice, tips, calorie, pieChartView, protein, sugar, fat, recyclerView1, recyclerView2, nestedScrollView, response));
 
 
 
@@ -208,7 +208,7 @@ public class BottomSheetFoodDetailFragment extends BottomSheetDialogFragment {
      * Body of the response observer registered in onViewCreated, also called by its desugared
      * form _$$Lambda$BottomSheetFoodDetailFragment$hNm3oyl5b_X_MvabMmKqZdXBx9U.
      */
-    final void _lambda$onViewCreated$0$BottomSheetFoodDetailFragment(ImageView icon, TextView topBarTitle, TextView name, TextView notice, TextView tips, TextView calorie, PieChartView pieChartView, TextView protein, TextView sugar, TextView fat, RecyclerView recyclerView1, RecyclerView recyclerView2, NestedScrollView nestedScrollView, Bundle response) {
+    final void onDetailResponse(ImageView icon, TextView topBarTitle, TextView name, TextView notice, TextView tips, TextView calorie, PieChartView pieChartView, TextView protein, TextView sugar, TextView fat, RecyclerView recyclerView1, RecyclerView recyclerView2, NestedScrollView nestedScrollView, Bundle response) {
         if (response.getString("message")!=null){
             Toast.makeText(getContext(),"啊哦，网络开小差了",Toast.LENGTH_SHORT).show();
         }

@@ -55,6 +55,6 @@ public final /* synthetic */ class _$$Lambda$BottomSheetFoodDetailFragment$hNm3o
     public final void onChanged(Object obj) {
         // Each emitted value is cast to Bundle. A value of another type throws ClassCastException,
         // while null is passed through.
-        this.f$0._lambda$onViewCreated$0$BottomSheetFoodDetailFragment(this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, this.f$7, this.f$8, this.f$9, this.f$10, this.f$11, this.f$12, this.f$13, (Bundle) obj);
+        this.f$0.onDetailResponse(this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, this.f$7, this.f$8, this.f$9, this.f$10, this.f$11, this.f$12, this.f$13, (Bundle) obj);
     }
 }
