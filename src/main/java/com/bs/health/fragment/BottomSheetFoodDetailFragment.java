@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.util.Pair;
 import androidx.core.widget.NestedScrollView;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -205,8 +206,8 @@ public class BottomSheetFoodDetailFragment extends BottomSheetDialogFragment {
     }
 
     /**
-     * Body of the response observer registered in onViewCreated, also called by its desugared
-     * form _$$Lambda$BottomSheetFoodDetailFragment$hNm3oyl5b_X_MvabMmKqZdXBx9U.
+     * Body of the response observer registered in onViewCreated, also called by
+     * DetailResponseObserver.
      */
     final void onDetailResponse(ImageView icon, TextView topBarTitle, TextView name, TextView notice, TextView tips, TextView calorie, PieChartView pieChartView, TextView protein, TextView sugar, TextView fat, RecyclerView recyclerView1, RecyclerView recyclerView2, NestedScrollView nestedScrollView, Bundle response) {
         if (response.getString("message")!=null){
@@ -334,5 +335,54 @@ public class BottomSheetFoodDetailFragment extends BottomSheetDialogFragment {
             TCAgent.onPageEnd(Objects.requireNonNull(getActivity()).getApplicationContext(),"食物详情页");
         }
         super.onPause();
+    }
+
+    /**
+     * Observer that forwards each emitted value, together with thirteen views captured when it was
+     * built, to the fragment's handler method.
+     */
+    static final class DetailResponseObserver implements Observer {
+        private final BottomSheetFoodDetailFragment fragment;
+        private final ImageView icon;
+        private final TextView fat;
+        private final RecyclerView recyclerView1;
+        private final RecyclerView recyclerView2;
+        private final NestedScrollView nestedScrollView;
+        private final TextView topBarTitle;
+        private final TextView name;
+        private final TextView notice;
+        private final TextView tips;
+        private final TextView calorie;
+        private final PieChartView pieChartView;
+        private final TextView protein;
+        private final TextView sugar;
+
+        /**
+         * Parameters are stored as given, and onChanged passes them back in that order. The
+         * argument order must therefore match the handler's parameter list.
+         */
+        DetailResponseObserver(BottomSheetFoodDetailFragment fragment, ImageView icon, TextView topBarTitle, TextView name, TextView notice, TextView tips, TextView calorie, PieChartView pieChartView, TextView protein, TextView sugar, TextView fat, RecyclerView recyclerView1, RecyclerView recyclerView2, NestedScrollView nestedScrollView) {
+            this.fragment = fragment;
+            this.icon = icon;
+            this.topBarTitle = topBarTitle;
+            this.name = name;
+            this.notice = notice;
+            this.tips = tips;
+            this.calorie = calorie;
+            this.pieChartView = pieChartView;
+            this.protein = protein;
+            this.sugar = sugar;
+            this.fat = fat;
+            this.recyclerView1 = recyclerView1;
+            this.recyclerView2 = recyclerView2;
+            this.nestedScrollView = nestedScrollView;
+        }
+
+        @Override
+        public final void onChanged(Object obj) {
+            // Each emitted value is cast to Bundle. A value of another type throws ClassCastException,
+            // while null is passed through.
+            this.fragment.onDetailResponse(this.icon, this.topBarTitle, this.name, this.notice, this.tips, this.calorie, this.pieChartView, this.protein, this.sugar, this.fat, this.recyclerView1, this.recyclerView2, this.nestedScrollView, (Bundle) obj);
+        }
     }
 }
