@@ -70,11 +70,11 @@ import org.json.JSONObject;
  */
 public class BottomSheetSearchFoodFragment extends BottomSheetDialogFragment {
 
-    private static final String ARG_PARAM1 = "type";
-    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_TYPE = "type";
+    private static final String ARG_POSITION = "param2";
     private static final int DEFAULT_PAGE_SIZE = 20;
-    private String mParam1;
-    private int mParam2;
+    private String mType;
+    private int mPosition;
     private Listener monItemClickListener;
     private BottomSheetBehavior mBehavior;
     private SearchViewModel searchViewModel;
@@ -89,8 +89,8 @@ public class BottomSheetSearchFoodFragment extends BottomSheetDialogFragment {
     public static BottomSheetSearchFoodFragment newInstance(String type, int position) {
         final BottomSheetSearchFoodFragment fragment = new BottomSheetSearchFoodFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, type);
-        args.putInt(ARG_PARAM2, position);
+        args.putString(ARG_TYPE, type);
+        args.putInt(ARG_POSITION, position);
         fragment.setArguments(args);
         return fragment;
     }
@@ -107,8 +107,8 @@ public class BottomSheetSearchFoodFragment extends BottomSheetDialogFragment {
         super.onCreate(savedInstanceState);
 
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getInt(ARG_PARAM2);
+            mType = getArguments().getString(ARG_TYPE);
+            mPosition = getArguments().getInt(ARG_POSITION);
         }
     }
 
@@ -196,8 +196,8 @@ public class BottomSheetSearchFoodFragment extends BottomSheetDialogFragment {
         startPosition = new int[2];
         // A position of -1 means the type text is a ready query. It is put into the search box and
         // searched right away, as long as it is not only spaces.
-        if (mParam2 == -1) {
-            editText.setText(mParam1);
+        if (mPosition == -1) {
+            editText.setText(mType);
             inputContent = editText.getText().toString();
             if (inputContent.replace(" ", "").length() != 0) {
                 Bundle mBundle = new Bundle();

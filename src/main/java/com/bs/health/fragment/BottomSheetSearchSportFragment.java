@@ -51,10 +51,10 @@ import org.json.JSONObject;
 
 public class BottomSheetSearchSportFragment extends BottomSheetDialogFragment {
 
-    private static final String ARG_PARAM1 = "type";
-    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_TYPE = "type";
+    private static final String ARG_POSITION = "param2";
     private static final int DEFAULT_PAGE_SIZE = 20;
-    private String mParam1;
+    private String mType;
     private BottomSheetBehavior mBehavior;
     String inputContent;
     Listener monItemClickListener;
@@ -69,14 +69,14 @@ public class BottomSheetSearchSportFragment extends BottomSheetDialogFragment {
 
 
     /**
-     * The type string becomes part of the toolbar title and the "popular" heading; param2 is
+     * The type string becomes part of the toolbar title and the "popular" heading; position is
      * stored in the arguments, but onCreate reads only the type.
      */
-    public static BottomSheetSearchSportFragment newInstance(String type, int param2) {
+    public static BottomSheetSearchSportFragment newInstance(String type, int position) {
         BottomSheetSearchSportFragment fragment = new BottomSheetSearchSportFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, type);
-        args.putInt(ARG_PARAM2, param2);
+        args.putString(ARG_TYPE, type);
+        args.putInt(ARG_POSITION, position);
         fragment.setArguments(args);
         return fragment;
     }
@@ -85,7 +85,7 @@ public class BottomSheetSearchSportFragment extends BottomSheetDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
+            mType = getArguments().getString(ARG_TYPE);
         }
     }
 
@@ -169,8 +169,8 @@ public class BottomSheetSearchSportFragment extends BottomSheetDialogFragment {
         TextView textView = contentView.findViewById(R.id.textView8);
         RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.list);
 
-        toolBarTitle.setText(String.format("添加%s记录", mParam1));
-        textView.setText(String.format("热门%s", mParam1));
+        toolBarTitle.setText(String.format("添加%s记录", mType));
+        textView.setText(String.format("热门%s", mType));
 
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
