@@ -81,7 +81,7 @@ public class TodayRecordFragment extends BottomSheetDialogFragment {
     private MealDetailAdaptor lunchAdaptor;
     private MealDetailAdaptor dinnerAdaptor;
     private MealDetailAdaptor snackAdaptor;
-    private MealDetailAdaptor sportAdator;
+    private MealDetailAdaptor sportAdaptor;
     @BindView(R.id.imageView5)
     PieChartView pieChartView;
     @BindView(R.id.textViewTotal)
@@ -261,19 +261,19 @@ public class TodayRecordFragment extends BottomSheetDialogFragment {
             // day of the previous year.
             mViewModel.getCalendar().set(Calendar.DAY_OF_YEAR, mViewModel.getCalendar().get(Calendar.DAY_OF_YEAR) - 1);
             imageViewNextDay.setVisibility(View.VISIBLE);
-            SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("MM月dd日", Locale.CHINA);
-            simpleDateFormat1.setTimeZone(mViewModel.getCalendar().getTimeZone());
-            String dateString1 = simpleDateFormat1.format(mViewModel.getCalendar().getTime());
+            SimpleDateFormat dayFormat = new SimpleDateFormat("MM月dd日", Locale.CHINA);
+            dayFormat.setTimeZone(mViewModel.getCalendar().getTimeZone());
+            String dayLabel = dayFormat.format(mViewModel.getCalendar().getTime());
 
-            textViewDay.setText(dateString1);
+            textViewDay.setText(dayLabel);
 
-            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-            simpleDateFormat2.setTimeZone(mViewModel.getCalendar().getTimeZone());
+            SimpleDateFormat requestFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+            requestFormat.setTimeZone(mViewModel.getCalendar().getTimeZone());
             Bundle bundle = new Bundle();
             bundle.putInt("uid", viewModel.getUser().getUid());
             bundle.putString("token", viewModel.getUser().getUserToken());
             // The request date uses yyyy-MM-dd, separate from the MM月dd日 label shown to the user.
-            bundle.putString("date", simpleDateFormat2.format(mViewModel.getCalendar().getTime()));
+            bundle.putString("date", requestFormat.format(mViewModel.getCalendar().getTime()));
             UserRepository.check_User_Food_Weight_Sport_History_record(mViewModel, bundle);
         });
 
@@ -292,18 +292,18 @@ public class TodayRecordFragment extends BottomSheetDialogFragment {
             if (DateUtils.isToday(mViewModel.getCalendar().getTime().getTime())) {
                 imageViewNextDay.setVisibility(View.GONE);
             }
-            SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("MM月dd日", Locale.CHINA);
-            simpleDateFormat1.setTimeZone(mViewModel.getCalendar().getTimeZone());
-            String dateString1 = simpleDateFormat1.format(mViewModel.getCalendar().getTime());
+            SimpleDateFormat dayFormat = new SimpleDateFormat("MM月dd日", Locale.CHINA);
+            dayFormat.setTimeZone(mViewModel.getCalendar().getTimeZone());
+            String dayLabel = dayFormat.format(mViewModel.getCalendar().getTime());
 
-            textViewDay.setText(dateString1);
+            textViewDay.setText(dayLabel);
 
-            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-            simpleDateFormat2.setTimeZone(mViewModel.getCalendar().getTimeZone());
+            SimpleDateFormat requestFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+            requestFormat.setTimeZone(mViewModel.getCalendar().getTimeZone());
             Bundle bundle = new Bundle();
             bundle.putInt("uid", viewModel.getUser().getUid());
             bundle.putString("token", viewModel.getUser().getUserToken());
-            bundle.putString("date", simpleDateFormat2.format(mViewModel.getCalendar().getTime()));
+            bundle.putString("date", requestFormat.format(mViewModel.getCalendar().getTime()));
             UserRepository.check_User_Food_Weight_Sport_History_record(mViewModel, bundle);
         });
 
@@ -414,7 +414,7 @@ public class TodayRecordFragment extends BottomSheetDialogFragment {
 
         // The value from getUserSportFrequencyCb is used as the day's calorie budget everywhere in
         // this class.
-        double recommendedSportOneDay = viewModel.getUser().getUserSportFrequencyCb();
+        double calorieBudget = viewModel.getUser().getUserSportFrequencyCb();
 
         imageViewTopBarBack.setOnClickListener(v -> dismiss());
 
@@ -422,7 +422,7 @@ public class TodayRecordFragment extends BottomSheetDialogFragment {
         // Eaten calories are divided by the budget plus sport calories. For example, 1150 / (2000
         // + 300) = 0.5. The share is clamped to 0..1, so eating past the budget fills the ring.
         // With a zero denominator and nothing eaten the division gives NaN, which passes both.
-        float percentage = (float) (FoodUtils.getFoodTotalCal(userFoodHistories) / (recommendedSportOneDay + sportTotalCal));
+        float percentage = (float) (FoodUtils.getFoodTotalCal(userFoodHistories) / (calorieBudget + sportTotalCal));
         if (percentage < 0) {
             percentage = 0.0f;
         } else if (percentage > 1) {
@@ -443,24 +443,24 @@ public class TodayRecordFragment extends BottomSheetDialogFragment {
         // updateUI later strips the first two characters of this text and parses the rest as an
         // int, so the prefix must stay two characters long and the number must be a whole value
         // with no separators.
-        textViewTotal.setText(String.format(Locale.CHINA, "预算%.0f", recommendedSportOneDay));
+        textViewTotal.setText(String.format(Locale.CHINA, "预算%.0f", calorieBudget));
 
         textViewEaten.setText(String.format(Locale.CHINA, "%.0f", breakfastTotalCal + lunchTotalCal + dinnerTotalCal + snackTotalCal));
         textViewSport.setText(String.format(Locale.CHINA, "%.0f", sportTotalCal));
         // Remaining = budget − eaten + sport, so 2000 − 1150 + 300 = 1150. %.0f rounds half up.
-        textViewLeft.setText(String.format(Locale.CHINA, "%.0f", recommendedSportOneDay - FoodUtils.getFoodTotalCal(userFoodHistories) + sportTotalCal));
+        textViewLeft.setText(String.format(Locale.CHINA, "%.0f", calorieBudget - FoodUtils.getFoodTotalCal(userFoodHistories) + sportTotalCal));
 
 
         textViewBreakfastEaten.setText(String.format(Locale.CHINA, "%.0f    千卡", breakfastTotalCal));
         // Meal ranges are fixed fractions of the budget: breakfast and dinner 25–35%, lunch
         // 35–45%, snack 0–10%. A budget of 2000 gives breakfast 500–700 and snack 0–200.
-        textViewBreakfastRecommend.setText(String.format(Locale.CHINA, "建议%.0f～%.0f千卡", recommendedSportOneDay * 0.25, recommendedSportOneDay * 0.35));
+        textViewBreakfastRecommend.setText(String.format(Locale.CHINA, "建议%.0f～%.0f千卡", calorieBudget * 0.25, calorieBudget * 0.35));
         textViewLunchEaten.setText(String.format(Locale.CHINA, "%.0f    千卡", lunchTotalCal));
-        textViewLunchRecommend.setText(String.format(Locale.CHINA, "建议%.0f～%.0f千卡", recommendedSportOneDay * 0.35, recommendedSportOneDay * 0.45));
+        textViewLunchRecommend.setText(String.format(Locale.CHINA, "建议%.0f～%.0f千卡", calorieBudget * 0.35, calorieBudget * 0.45));
         textViewDinnerEaten.setText(String.format(Locale.CHINA, "%.0f    千卡", dinnerTotalCal));
-        textViewDinnerRecommend.setText(String.format(Locale.CHINA, "建议%.0f～%.0f千卡", recommendedSportOneDay * 0.25, recommendedSportOneDay * 0.35));
+        textViewDinnerRecommend.setText(String.format(Locale.CHINA, "建议%.0f～%.0f千卡", calorieBudget * 0.25, calorieBudget * 0.35));
         textViewSnackEaten.setText(String.format(Locale.CHINA, "%.0f    千卡", snackTotalCal));
-        textViewSnackRecommend.setText(String.format(Locale.CHINA, "建议%.0f～%.0f千卡", recommendedSportOneDay * 0.0, recommendedSportOneDay * 0.1));
+        textViewSnackRecommend.setText(String.format(Locale.CHINA, "建议%.0f～%.0f千卡", calorieBudget * 0.0, calorieBudget * 0.1));
         textViewSportEaten.setText(String.format(Locale.CHINA, "%.0f    千卡", sportTotalCal));
 
 
@@ -470,12 +470,12 @@ public class TodayRecordFragment extends BottomSheetDialogFragment {
         lunchAdaptor = new MealDetailAdaptor(MealDetailAdaptor.TYPE_FOOD, lunchHistory);
         dinnerAdaptor = new MealDetailAdaptor(MealDetailAdaptor.TYPE_FOOD, dinnerHistory);
         snackAdaptor = new MealDetailAdaptor(MealDetailAdaptor.TYPE_FOOD, snackHistory);
-        sportAdator = new MealDetailAdaptor(MealDetailAdaptor.TYPE_SPORT, userSportHistories);
+        sportAdaptor = new MealDetailAdaptor(MealDetailAdaptor.TYPE_SPORT, userSportHistories);
         breakfastAdaptor.setOnItemClickedListener((type, data, position) -> recordModify(type, data, position));
         lunchAdaptor.setOnItemClickedListener((type, data, position) -> recordModify(type, data, position));
         dinnerAdaptor.setOnItemClickedListener((type, data, position) -> recordModify(type, data, position));
         snackAdaptor.setOnItemClickedListener((type, data, position) -> recordModify(type, data, position));
-        sportAdator.setOnItemClickedListener((type, data, position) -> recordModify(type, data, position));
+        sportAdaptor.setOnItemClickedListener((type, data, position) -> recordModify(type, data, position));
 
 
         recyclerViewBreakfast.setAdapter(breakfastAdaptor);
@@ -486,7 +486,7 @@ public class TodayRecordFragment extends BottomSheetDialogFragment {
         recyclerViewDinner.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerViewSnack.setAdapter(snackAdaptor);
         recyclerViewSnack.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerViewSport.setAdapter(sportAdator);
+        recyclerViewSport.setAdapter(sportAdaptor);
         recyclerViewSport.setLayoutManager(new LinearLayoutManager(getContext()));
 
 
@@ -750,7 +750,7 @@ public class TodayRecordFragment extends BottomSheetDialogFragment {
             // Calories per minute come from the stored record: 300 kcal over 30 min is 10 per
             // minute. With 0 minutes this becomes Infinity or NaN.
             UserSportHistory history = (UserSportHistory) data.get(position);
-            double incalory = history.getSportTotalCalory() / history.getMinutes();
+            double calPerMinute = history.getSportTotalCalory() / history.getMinutes();
 
             textViewTitle.setText("修改运动记录");
             Glide.with(getContext()).load(history.getSportImage()).centerCrop().into(imageViewBackFood);
@@ -763,7 +763,7 @@ public class TodayRecordFragment extends BottomSheetDialogFragment {
 
             // This only previews the figure: 45 min × 10 = 450 kcal. The record itself changes on
             // confirm.
-            ruleView.setOnValueChangedListener(minutes -> textViewCal.setText(String.format(Locale.CHINA, "%.0f分钟 / %.0fkcal", minutes, minutes * incalory)));
+            ruleView.setOnValueChangedListener(minutes -> textViewCal.setText(String.format(Locale.CHINA, "%.0f分钟 / %.0fkcal", minutes, minutes * calPerMinute)));
 
             viewDelete.setOnClickListener(v -> {
                 SportRepository.userSportHistoryDelete(mViewModel, history, viewModel.getUser());
@@ -771,7 +771,7 @@ public class TodayRecordFragment extends BottomSheetDialogFragment {
                 // posted back below).
                 data.remove(position);
                 viewModel.getUserSportHistoryList().postValue(userSportHistories);
-                sportAdator.notifyDataSetChanged();
+                sportAdaptor.notifyDataSetChanged();
                 dialog.dismiss();
                 updateUI();
             });
@@ -780,11 +780,11 @@ public class TodayRecordFragment extends BottomSheetDialogFragment {
                 // Minutes and calories are read from the ruler when confirm is pressed, not from
                 // the preview text.
                 history.setMinutes((double) ruleView.getCurrentValue());
-                history.setSportTotalCalory(ruleView.getCurrentValue() * incalory);
+                history.setSportTotalCalory(ruleView.getCurrentValue() * calPerMinute);
 
                 SportRepository.userSportHistoryModify(mViewModel, history, viewModel.getUser());
                 viewModel.getUserSportHistoryList().postValue(userSportHistories);
-                sportAdator.notifyDataSetChanged();
+                sportAdaptor.notifyDataSetChanged();
                 dialog.dismiss();
                 updateUI();
             });
@@ -805,7 +805,7 @@ public class TodayRecordFragment extends BottomSheetDialogFragment {
         // Integer.parseInt throw NumberFormatException. A negative remainder such as "-150" still
         // parses.
         ValueAnimator recommendationTotal = TextValueAnimatorUtils.createIntTextValueAnimator(textViewTotal, Integer.parseInt(textViewTotal.getText().toString().substring(2)), recommendation).setDuration(300);
-        ValueAnimator sportTotal = TextValueAnimatorUtils.createIntTextValueAnimator(textViewEaten, Integer.parseInt(textViewEaten.getText().toString()), foodTotalCal).setDuration(300);
+        ValueAnimator eatenTotal = TextValueAnimatorUtils.createIntTextValueAnimator(textViewEaten, Integer.parseInt(textViewEaten.getText().toString()), foodTotalCal).setDuration(300);
         ValueAnimator exerciseTotal = TextValueAnimatorUtils.createIntTextValueAnimator(textViewSport, Integer.parseInt(textViewSport.getText().toString()), sportTotalCal).setDuration(300);
         ValueAnimator restValue = TextValueAnimatorUtils.createIntTextValueAnimator(textViewLeft, Integer.parseInt(textViewLeft.getText().toString()), (recommendation - foodTotalCal + sportTotalCal)).setDuration(300);
 
@@ -856,7 +856,7 @@ public class TodayRecordFragment extends BottomSheetDialogFragment {
         pieChartView.setChartRotationEnabled(false);
 
         recommendationTotal.start();
-        sportTotal.start();
+        eatenTotal.start();
         exerciseTotal.start();
         restValue.start();
 
