@@ -85,7 +85,7 @@ public class TodayNutrientFragment extends BottomSheetDialogFragment {
     @BindView(R.id.viewList)
     ConstraintLayout constraintLayout;
     @BindView(R.id.loadingIndicator)
-    AVLoadingIndicatorView group;
+    AVLoadingIndicatorView loadingIndicator;
     private TodayNutrientViewModel mViewModel;
     private MainActivityViewModel viewModel;
     private AlertDialog alertDialog;
@@ -212,12 +212,12 @@ public class TodayNutrientFragment extends BottomSheetDialogFragment {
             imageViewNextDay.setVisibility(View.VISIBLE);
             textViewDay.setText(formatter.format(mViewModel.getCalendar().getTime()));
             // The request date uses yyyy-MM-dd, while the label above uses the month-day pattern.
-            SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-            formatter1.setTimeZone(mViewModel.getCalendar().getTimeZone());
+            SimpleDateFormat requestFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+            requestFormatter.setTimeZone(mViewModel.getCalendar().getTimeZone());
             Bundle bundle = new Bundle();
             bundle.putInt("uid", viewModel.getUser().getUid());
             bundle.putString("token", viewModel.getUser().getUserToken());
-            bundle.putString("date", formatter1.format(mViewModel.getCalendar().getTime()));
+            bundle.putString("date", requestFormatter.format(mViewModel.getCalendar().getTime()));
             UserRepository.check_User_Food_Weight_Sport_History_nutrient(mViewModel, bundle);
 
         });
@@ -231,12 +231,12 @@ public class TodayNutrientFragment extends BottomSheetDialogFragment {
                 imageViewNextDay.setVisibility(View.GONE);
             }
             textViewDay.setText(formatter.format(mViewModel.getCalendar().getTime()));
-            SimpleDateFormat formatter12 = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-            formatter12.setTimeZone(mViewModel.getCalendar().getTimeZone());
+            SimpleDateFormat requestFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+            requestFormatter.setTimeZone(mViewModel.getCalendar().getTimeZone());
             Bundle bundle = new Bundle();
             bundle.putInt("uid", viewModel.getUser().getUid());
             bundle.putString("token", viewModel.getUser().getUserToken());
-            bundle.putString("date", formatter12.format(mViewModel.getCalendar().getTime()));
+            bundle.putString("date", requestFormatter.format(mViewModel.getCalendar().getTime()));
             UserRepository.check_User_Food_Weight_Sport_History_nutrient(mViewModel, bundle);
         });
 
@@ -269,15 +269,15 @@ public class TodayNutrientFragment extends BottomSheetDialogFragment {
         if (totalCal == 0) {
             totalCal = 1;
         }
-        SliceValue sliceValue1 = new SliceValue((float) (proteinCal / totalCal), Color.parseColor("#6543e9")).setLabel(String.format(Locale.CHINA, "%.0f%%", proteinCal / totalCal * 100));
-        SliceValue sliceValue2 = new SliceValue((float) (fatCal / totalCal), Color.parseColor("#ff7b88")).setLabel(String.format(Locale.CHINA, "%.0f%%", fatCal / totalCal * 100));
-        SliceValue sliceValue3 = new SliceValue((float) (sugarCal / totalCal), Color.parseColor("#7fc0fc")).setLabel(String.format(Locale.CHINA, "%.0f%%", sugarCal / totalCal * 100));
+        SliceValue proteinSlice = new SliceValue((float) (proteinCal / totalCal), Color.parseColor("#6543e9")).setLabel(String.format(Locale.CHINA, "%.0f%%", proteinCal / totalCal * 100));
+        SliceValue fatSlice = new SliceValue((float) (fatCal / totalCal), Color.parseColor("#ff7b88")).setLabel(String.format(Locale.CHINA, "%.0f%%", fatCal / totalCal * 100));
+        SliceValue sugarSlice = new SliceValue((float) (sugarCal / totalCal), Color.parseColor("#7fc0fc")).setLabel(String.format(Locale.CHINA, "%.0f%%", sugarCal / totalCal * 100));
         List<SliceValue> values = new ArrayList<>();
         PieChartData pieChartData = new PieChartData();
         // Slices are drawn in the order carbohydrate, protein, fat.
-        values.add(sliceValue3);
-        values.add(sliceValue1);
-        values.add(sliceValue2);
+        values.add(sugarSlice);
+        values.add(proteinSlice);
+        values.add(fatSlice);
         pieChartData.setValues(values);
         pieChartData.setHasCenterCircle(true); // 是否是环形显示
         pieChartData.setCenterCircleScale(0.6f);

@@ -46,7 +46,7 @@ public class TodayNutrientFragment_ViewBinding implements Unbinder {
     target.constraintLayout = Utils.findRequiredViewAsType(source, R.id.viewList, "field 'constraintLayout'", ConstraintLayout.class);
     // This indicator belongs to the sheet layout. The fragment separately looks up a
     // loadingIndicator inside the dialog_loading layout, which is a different view.
-    target.group = Utils.findRequiredViewAsType(source, R.id.loadingIndicator, "field 'group'", AVLoadingIndicatorView.class);
+    target.loadingIndicator = Utils.findRequiredViewAsType(source, R.id.loadingIndicator, "field 'loadingIndicator'", AVLoadingIndicatorView.class);
   }
 
   @Override
@@ -73,6 +73,6 @@ public class TodayNutrientFragment_ViewBinding implements Unbinder {
     target.textViewFatTip = null;
     target.recyclerView = null;
     target.constraintLayout = null;
-    target.group = null;
+    target.loadingIndicator = null;
   }
 }
