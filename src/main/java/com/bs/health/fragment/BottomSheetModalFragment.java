@@ -203,9 +203,9 @@ public class BottomSheetModalFragment extends BottomSheetDialogFragment {
                 // had focus. The toggle then opens the keyboard for it.
                 editText.clearFocus();
                 editText.requestFocus();
-                final InputMethodManager systemService = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (systemService != null) {
-                    systemService.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                final InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (inputMethodManager != null) {
+                    inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             });
         }
@@ -265,10 +265,10 @@ public class BottomSheetModalFragment extends BottomSheetDialogFragment {
         // With ADJUST_RESIZE set in onStart, a visible frame that ends above the decor view's
         // height means the keyboard covers the bottom.
         Objects.requireNonNull(Objects.requireNonNull(getDialog()).getWindow()).getDecorView().addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
-            int heightDiff = Objects.requireNonNull(getDialog().getWindow()).getDecorView().getHeight();
+            int decorHeight = Objects.requireNonNull(getDialog().getWindow()).getDecorView().getHeight();
             Rect r = new Rect();
             getDialog().getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
-            if (heightDiff > r.bottom) {
+            if (decorHeight > r.bottom) {
                 // 键盘显示
                 keyboardOpen = true;
 

@@ -173,7 +173,7 @@ public class BottomSheetSearchFoodFragment extends BottomSheetDialogFragment {
         viewModel = ViewModelProviders.of(getActivity()).get(MainActivityViewModel.class);
         searchViewModel = ViewModelProviders.of(this).get(SearchViewModel.class);
         //获取view
-        ImageView imageView1 = view.findViewById(R.id.imageViewTopBarBack);
+        ImageView imageViewBack = view.findViewById(R.id.imageViewTopBarBack);
         TextView textViewTopBarTitle = view.findViewById(R.id.textViewTopBarTitle);
         TextView textViewTopBarRight = view.findViewById(R.id.textViewTopBarRight);
         ImageView imageViewCancel = view.findViewById(R.id.imageViewCancel);
@@ -216,7 +216,7 @@ public class BottomSheetSearchFoodFragment extends BottomSheetDialogFragment {
             }
         }
         //关闭BottomSheet弹框事件
-        imageView1.setOnClickListener(v -> BottomSheetSearchFoodFragment.super.dismiss());
+        imageViewBack.setOnClickListener(v -> BottomSheetSearchFoodFragment.super.dismiss());
         imageViewCancel.setOnClickListener(v -> editText.setText(""));
         //搜索框内容变化时的回调
         editText.addTextChangedListener(new TextWatcher() {

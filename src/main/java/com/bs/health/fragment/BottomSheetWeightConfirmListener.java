@@ -33,7 +33,7 @@ class BottomSheetWeightConfirmListener implements View.OnClickListener {
         //统计
         TCAgent.onEvent(fragment.getActivity().getApplicationContext(), EventUtils.EVENT_ID_RECORD,EventUtils.EVENT_LABEL_WEIGHT);
 
-        String[] _type_name_array = {"早餐", "午餐", "晚餐", "加餐", "运动", "体重"};
+        String[] tabTitles = {"早餐", "午餐", "晚餐", "加餐", "运动", "体重"};
         String tip = "体重 " + fragment.ruleView.getCurrentValue() + "千克";
         List<MyMessage> myMessageList = fragment.viewModel.getCurrentMessageList().getValue();
         myMessageList.add(new MyMessage(tip, IMessage.MessageType.SEND_TEXT.ordinal(), fragment.viewModel.getChatUser(), IMessage.MessageStatus.SEND_SUCCEED));

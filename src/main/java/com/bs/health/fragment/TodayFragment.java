@@ -176,17 +176,17 @@ public class TodayFragment extends Fragment {
 
         // The observer's owner is the activity, so it stays active for the activity's lifetime
         // rather than this fragment's view.
-        baseNetworkViewModel.getResponse().observe(getActivity(), bundle1 -> {
+        baseNetworkViewModel.getResponse().observe(getActivity(), response -> {
             // "600" is handled as a network failure and "401" as an expired login, which closes
-            // the activity. Any other code is read as data. bundle1 must carry a "code" string or
+            // the activity. Any other code is read as data. response must carry a "code" string or
             // equals throws.
-            if (bundle1.getString("code").equals("600")) {
+            if (response.getString("code").equals("600")) {
                 Toast.makeText(getContext(), "啊哦，网络开小差了", Toast.LENGTH_SHORT).show();
-            } else if (bundle1.getString("code").equals("401")) {
+            } else if (response.getString("code").equals("401")) {
                 Toast.makeText(getContext(), "登录态已失效，请重新登录", Toast.LENGTH_SHORT).show();
                 getActivity().finish();
             } else {
-                String result = (String) bundle1.get("data");
+                String result = (String) response.get("data");
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     Gson gson = new Gson();
