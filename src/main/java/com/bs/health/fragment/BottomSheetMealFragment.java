@@ -42,7 +42,7 @@ public class BottomSheetMealFragment extends Fragment {
      */
     public static BottomSheetMealFragment newInstance(int position) {
         BottomSheetMealFragment fragment = new BottomSheetMealFragment();
-        android.os.Bundle args = new android.os.Bundle();
+        Bundle args = new Bundle();
         args.putInt("position", position);
         fragment.setArguments(args);
         return fragment;
@@ -64,13 +64,13 @@ public class BottomSheetMealFragment extends Fragment {
     }
 
     @Override
-    public void onActivityCreated(@Nullable android.os.Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
     }
 
     @Nullable
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable android.os.Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_bottom_sheet_breakfast, container, false);
     }
 
@@ -78,7 +78,7 @@ public class BottomSheetMealFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.RecyclerView);
+        recyclerView = view.findViewById(R.id.RecyclerView);
 
         // 父Fragment是导航宿主
         Fragment currentBottomSheetParent = getParentFragment();
@@ -123,7 +123,6 @@ public class BottomSheetMealFragment extends Fragment {
 
             Bundle clickBundle = new Bundle();
 
-            foods.get(position).getFoodName();
             clickBundle.putString("id", foods.get(position).getFoodId());
             clickBundle.putString("name", foods.get(position).getFoodName());
             clickBundle.putString("image", foods.get(position).getFoodImage());

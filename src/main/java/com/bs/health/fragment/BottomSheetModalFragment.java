@@ -158,8 +158,7 @@ public class BottomSheetModalFragment extends BottomSheetDialogFragment {
             // 依次切换早餐、午餐、晚餐、加餐
             imageViewChat.setOnClickListener(v -> {
                 // Cycles 0→1→2→3→0. Values 4 and 5 match no case and are left unchanged.
-                final int value = viewModel.getCurrentMealPage().getValue();
-                switch (value) {
+                switch (viewModel.getCurrentMealPage().getValue()) {
                     case 0:
                         viewModel.setCurrentMealPage(1);
                         break;
@@ -212,8 +211,7 @@ public class BottomSheetModalFragment extends BottomSheetDialogFragment {
 
         textViewCal.setOnClickListener(v -> {
             // Empty input does nothing and keeps the sheet open.
-            final int length = editText.getText().toString().length();
-            if (length != 0) {
+            if (editText.getText().toString().length() != 0) {
 
                 // The same list is changed in place and set again so observers are notified. The
                 // message shows locally before the request is sent.

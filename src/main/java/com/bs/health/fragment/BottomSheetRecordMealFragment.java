@@ -86,7 +86,7 @@ public class BottomSheetRecordMealFragment extends Fragment {
 
         TextView add = view.findViewById(R.id.textViewAdd);
         ImageView foodDetail = view.findViewById(R.id.imageViewBack);
-        ImageView topImage = (ImageView) view.findViewById(R.id.imageViewTopBarBackIcon);
+        ImageView topImage = view.findViewById(R.id.imageViewTopBarBackIcon);
 
         if (getArguments().getString("image").startsWith("http")) {
             Glide.with(getContext()).load(getArguments().getString("image")).fitCenter().into(topImage);

@@ -138,7 +138,7 @@ public class BottomSheetSearchFoodFragment extends BottomSheetDialogFragment {
         WindowManager.LayoutParams windowParams = window.getAttributes();
         // No dimming behind the sheet.
         windowParams.dimAmount = 0.0f;
-        window.setAttributes((WindowManager.LayoutParams) windowParams);
+        window.setAttributes(windowParams);
         Dialog dialog = getDialog();
         if (dialog != null) {
             View bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
@@ -329,8 +329,7 @@ public class BottomSheetSearchFoodFragment extends BottomSheetDialogFragment {
             //目标位置
             textViewTopBarRight.getLocationInWindow(imgLocation);
             //完成
-            String str = String.format(Locale.CHINA, "完成(%d)", lastFoodArray.size());
-            textViewTopBarRight.setText(str);
+            textViewTopBarRight.setText(String.format(Locale.CHINA, "完成(%d)", lastFoodArray.size()));
             //创建临时imageView
             final ImageView imageView = new ImageView(getContext());
             // startPosition and animDrawable come from the last item click in ViewHolder. Before
@@ -444,7 +443,7 @@ public class BottomSheetSearchFoodFragment extends BottomSheetDialogFragment {
                     msg.append("\n");
                 }
             }
-            MyMessage myMessage = new MyMessage(msg.toString(), cn.jiguang.imui.commons.models.IMessage.MessageType.SEND_TEXT.ordinal(), viewModel.getChatUser(), IMessage.MessageStatus.SEND_SUCCEED);
+            MyMessage myMessage = new MyMessage(msg.toString(), IMessage.MessageType.SEND_TEXT.ordinal(), viewModel.getChatUser(), IMessage.MessageStatus.SEND_SUCCEED);
             Objects.requireNonNull(mMessageList).add(myMessage);
             viewModel.setCurrentMessageList(mMessageList);
             viewModel.setLastFoodArray(foodArray);

@@ -126,8 +126,7 @@ public class BottomSheetSearchSportFragment extends BottomSheetDialogFragment {
             View bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
             ViewGroup.LayoutParams layoutParams = bottomSheet.getLayoutParams();
             // MATCH_PARENT makes the expanded sheet fill the window height.
-            int windowHeight = ViewGroup.LayoutParams.MATCH_PARENT;
-            layoutParams.height = windowHeight;
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
 
 
@@ -167,7 +166,7 @@ public class BottomSheetSearchSportFragment extends BottomSheetDialogFragment {
         TextView toolBarTitle = contentView.findViewById(R.id.textViewTopBarTitle);
         EditText editTextSearch = contentView.findViewById(R.id.editText);
         TextView textView = contentView.findViewById(R.id.textView8);
-        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.list);
+        RecyclerView recyclerView = contentView.findViewById(R.id.list);
 
         toolBarTitle.setText(String.format("添加%s记录", mType));
         textView.setText(String.format("热门%s", mType));

@@ -1,5 +1,6 @@
 package com.bs.health.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -62,8 +63,8 @@ class BottomSheetWeightConfirmListener implements View.OnClickListener {
         buddy.setUserWeight((double) fragment.ruleView.getCurrentValue());
         UserUtils.updateUserCb(buddy);
         fragment.viewModel.setUser(buddy);
-        // Mode 0 is Context.MODE_PRIVATE. The whole user record is rewritten with the new weight.
-        SharedPreferences sharedPreferences = fragment.getActivity().getApplicationContext().getSharedPreferences("user", 0);
+        // The whole user record is rewritten with the new weight.
+        SharedPreferences sharedPreferences = fragment.getActivity().getApplicationContext().getSharedPreferences("user", Context.MODE_PRIVATE);
         UserUtils.writeUserIntoSharedPreference(sharedPreferences, buddy);
         List<UserWeightHistory> userWeightHistoryList = fragment.viewModel.getUserWeightHistory().getValue();
         fragment.viewModel.setUserWeightHistory(userWeightHistoryList);

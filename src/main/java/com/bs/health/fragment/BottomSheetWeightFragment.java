@@ -59,8 +59,7 @@ public class BottomSheetWeightFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view= inflater.inflate(R.layout.fragment_bottom_sheet_weight, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_bottom_sheet_weight, container, false);
     }
     @SuppressLint("SetTextI18n")
     @Override
@@ -120,8 +119,7 @@ public class BottomSheetWeightFragment extends Fragment {
             buddy.setUserWeight((double)ruleView.getCurrentValue());
             UserUtils.updateUserCb(buddy);
             viewModel.setUser(buddy);
-            // Mode 0 is Context.MODE_PRIVATE.
-            SharedPreferences sharedPreferences = getActivity().getApplicationContext().getSharedPreferences("user",0);
+            SharedPreferences sharedPreferences = getActivity().getApplicationContext().getSharedPreferences("user",Context.MODE_PRIVATE);
             UserUtils.writeUserIntoSharedPreference(sharedPreferences,buddy);
             List<UserWeightHistory> userWeightHistoryList = viewModel.getUserWeightHistory().getValue();
             viewModel.setUserWeightHistory(userWeightHistoryList);

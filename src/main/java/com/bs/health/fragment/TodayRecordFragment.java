@@ -160,7 +160,7 @@ public class TodayRecordFragment extends BottomSheetDialogFragment {
         super.onStart();
         Window window = Objects.requireNonNull(getDialog()).getWindow();
         StatusBarCompat.setLightStatusBar(window, true);
-        StatusBarCompat.setStatusBarColor(Objects.requireNonNull(getActivity()), 0xFFFFFFFF);
+        StatusBarCompat.setStatusBarColor(Objects.requireNonNull(getActivity()), Color.WHITE);
 
         WindowManager.LayoutParams windowParams = window.getAttributes();
         // A dim of zero leaves the screen behind the sheet undimmed.
@@ -226,7 +226,7 @@ public class TodayRecordFragment extends BottomSheetDialogFragment {
         viewModel = ViewModelProviders.of(Objects.requireNonNull(getActivity())).get(MainActivityViewModel.class);
         alertDialog = new AlertDialog.Builder(getContext()).setCancelable(false).create();
         alertView = View.inflate(getContext(), R.layout.dialog_loading, null);
-        avLoadingIndicatorView = (AVLoadingIndicatorView) alertView.findViewById(R.id.loadingIndicator);
+        avLoadingIndicatorView = alertView.findViewById(R.id.loadingIndicator);
 
         Date date = new Date();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM月dd日", Locale.CHINA);
@@ -557,11 +557,11 @@ public class TodayRecordFragment extends BottomSheetDialogFragment {
             mViewModel.setCalorie(history.getFoodCalory());
             // Calories per gram are fixed when the dialog opens and reused by the ruler: 78 / 150
             // = 0.52. A record with 0 kcal gives 0 / 0, which is NaN.
-            double singleGramCal = (double) history.getFoodCalory() / (double) mViewModel.getGram();
+            double singleGramCal = history.getFoodCalory() / mViewModel.getGram();
             // Grams are rounded to a whole number through the format, so 149.6 puts the ruler at
             // 150.
-            ruleView.setCurrentValue(Float.parseFloat(String.format(Locale.CHINA, "%.0f", (double) mViewModel.getGram())));
-            textViewCal.setText(String.format(Locale.CHINA, "%.0f克 / %.0fkcal", (double) mViewModel.getGram(), history.getFoodCalory()));
+            ruleView.setCurrentValue(Float.parseFloat(String.format(Locale.CHINA, "%.0f", mViewModel.getGram())));
+            textViewCal.setText(String.format(Locale.CHINA, "%.0f克 / %.0fkcal", mViewModel.getGram(), history.getFoodCalory()));
             textViewGram.setText("克");
 
             // Tapping cycles breakfast → lunch → dinner → snack → breakfast. Only mViewModel's
@@ -592,7 +592,7 @@ public class TodayRecordFragment extends BottomSheetDialogFragment {
             ruleView.setOnValueChangedListener(gram -> {
                 mViewModel.setGram(gram);
                 mViewModel.setCalorie(singleGramCal * gram);
-                textViewCal.setText(String.format(Locale.CHINA, "%.0f克 / %.0fkcal", (double) mViewModel.getGram(), mViewModel.getCalorie()));
+                textViewCal.setText(String.format(Locale.CHINA, "%.0f克 / %.0fkcal", mViewModel.getGram(), mViewModel.getCalorie()));
             });
 
             imageViewInfo.setOnClickListener(v -> {
@@ -840,7 +840,7 @@ public class TodayRecordFragment extends BottomSheetDialogFragment {
         }
 
         sliceValues = new ArrayList<>();
-        float percentage = (float) ((double) foodTotalCal / (double) (viewModel.getUser().getUserSportFrequencyCb() + (double) sportTotalCal));
+        float percentage = (float) (foodTotalCal / (viewModel.getUser().getUserSportFrequencyCb() + sportTotalCal));
         if (percentage < 0) {
             percentage = 0.0f;
         } else if (percentage > 1) {
