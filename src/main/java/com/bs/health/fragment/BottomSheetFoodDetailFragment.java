@@ -64,17 +64,17 @@ public class BottomSheetFoodDetailFragment extends BottomSheetDialogFragment {
      * Only id, name, cal, notice and tips are read back in onAttach; the three percentage
      * arguments are stored but never read here.
      */
-    public static BottomSheetFoodDetailFragment newInstance(Food _food) {
+    public static BottomSheetFoodDetailFragment newInstance(Food food) {
         Bundle args = new Bundle();
         BottomSheetFoodDetailFragment fragment = new BottomSheetFoodDetailFragment();
-        args.putString("id",_food.getFoodId());
-        args.putString("name", _food.getFoodName());
-        args.putString("cal", _food.getFoodCalory());
-        args.putString("notice", _food.getFoodEvaluate());
-        args.putString("tips", _food.getFoodTips());
-        args.putString("proteinPercentage", _food.getFoodProteinPercent());
-        args.putString("sugarPercentage", _food.getFoodCarbonPercent());
-        args.putString("fatPercentage", _food.getFoodFatPercent());
+        args.putString("id",food.getFoodId());
+        args.putString("name", food.getFoodName());
+        args.putString("cal", food.getFoodCalory());
+        args.putString("notice", food.getFoodEvaluate());
+        args.putString("tips", food.getFoodTips());
+        args.putString("proteinPercentage", food.getFoodProteinPercent());
+        args.putString("sugarPercentage", food.getFoodCarbonPercent());
+        args.putString("fatPercentage", food.getFoodFatPercent());
         fragment.setArguments(args);
         return fragment;
     }
@@ -168,8 +168,8 @@ public class BottomSheetFoodDetailFragment extends BottomSheetDialogFragment {
         TextView protein = view.findViewById(R.id.textViewProtein);
         TextView sugar = view.findViewById(R.id.textViewSugar);
         TextView fat = view.findViewById(R.id.textViewFat);
-        RecyclerView recyclerView1 = view.findViewById(R.id.recyclerViewQuantity);
-        RecyclerView recyclerView2 = view.findViewById(R.id.recyclerViewElement);
+        RecyclerView recyclerViewQuantity = view.findViewById(R.id.recyclerViewQuantity);
+        RecyclerView recyclerViewElement = view.findViewById(R.id.recyclerViewElement);
 
 
 
@@ -183,7 +183,7 @@ public class BottomSheetFoodDetailFragment extends BottomSheetDialogFragment {
 
         // A non-null "message" means the request failed, and only a toast is shown. Otherwise the
         // bundle is treated as the food detail.
-        baseNetworkViewModel.getResponse().observe(this, response -> onDetailResponse(icon, topBarTitle, name, notice, tips, calorie, pieChartView, protein, sugar, fat, recyclerView1, recyclerView2, nestedScrollView, response));
+        baseNetworkViewModel.getResponse().observe(this, response -> onDetailResponse(icon, topBarTitle, name, notice, tips, calorie, pieChartView, protein, sugar, fat, recyclerViewQuantity, recyclerViewElement, nestedScrollView, response));
 
 
 
@@ -209,7 +209,7 @@ public class BottomSheetFoodDetailFragment extends BottomSheetDialogFragment {
      * Body of the response observer registered in onViewCreated, also called by
      * DetailResponseObserver.
      */
-    final void onDetailResponse(ImageView icon, TextView topBarTitle, TextView name, TextView notice, TextView tips, TextView calorie, PieChartView pieChartView, TextView protein, TextView sugar, TextView fat, RecyclerView recyclerView1, RecyclerView recyclerView2, NestedScrollView nestedScrollView, Bundle response) {
+    final void onDetailResponse(ImageView icon, TextView topBarTitle, TextView name, TextView notice, TextView tips, TextView calorie, PieChartView pieChartView, TextView protein, TextView sugar, TextView fat, RecyclerView recyclerViewQuantity, RecyclerView recyclerViewElement, NestedScrollView nestedScrollView, Bundle response) {
         if (response.getString("message")!=null){
             Toast.makeText(getContext(),"啊哦，网络开小差了",Toast.LENGTH_SHORT).show();
         }
@@ -234,14 +234,14 @@ public class BottomSheetFoodDetailFragment extends BottomSheetDialogFragment {
             SliceValue fatValue = new SliceValue(Float.parseFloat(thisFood.getFoodFatPercent()), Color.parseColor("#806543e9"));
             SliceValue sugarValue = new SliceValue(Float.parseFloat(thisFood.getFoodCarbonPercent()), Color.parseColor("#ccff7b88"));
             List<SliceValue> values = new ArrayList<>();
-            PieChartData data1;
-            data1 = new PieChartData();
+            PieChartData pieChartData;
+            pieChartData = new PieChartData();
             // Slices are drawn in the order added: protein, carbohydrate, fat.
             values.add(proteinValue);
             values.add(sugarValue);
             values.add(fatValue);
-            data1.setValues(values);
-            pieChartView.setPieChartData(data1); //设置饼图数据源
+            pieChartData.setValues(values);
+            pieChartView.setPieChartData(pieChartData); //设置饼图数据源
 
             // Percentages arrive as fractions, so "0.253" becomes 25.3 and is shown as
             // "蛋白质(25.3%)". Locale.CHINA fixes the decimal point as '.'.
@@ -302,11 +302,11 @@ public class BottomSheetFoodDetailFragment extends BottomSheetDialogFragment {
 
             FoodSizeAdapter mAdapter = new FoodSizeAdapter(weight,size,qua);
             NutrientAdaptor nutrientAdaptor = new NutrientAdaptor(element);
-            recyclerView1.setAdapter(mAdapter);
-            recyclerView2.setAdapter(nutrientAdaptor);
-            // Only recyclerView2 gets a layout manager here; recyclerView1 shows nothing
-            // unless its layout supplies one.
-            recyclerView2.setLayoutManager(new LinearLayoutManager(getContext()));
+            recyclerViewQuantity.setAdapter(mAdapter);
+            recyclerViewElement.setAdapter(nutrientAdaptor);
+            // Only recyclerViewElement gets a layout manager here; recyclerViewQuantity shows
+            // nothing unless its layout supplies one.
+            recyclerViewElement.setLayoutManager(new LinearLayoutManager(getContext()));
             // Returns to the top so the new content is seen from its start.
             nestedScrollView.scrollTo(0,0);
 
@@ -345,8 +345,8 @@ public class BottomSheetFoodDetailFragment extends BottomSheetDialogFragment {
         private final BottomSheetFoodDetailFragment fragment;
         private final ImageView icon;
         private final TextView fat;
-        private final RecyclerView recyclerView1;
-        private final RecyclerView recyclerView2;
+        private final RecyclerView recyclerViewQuantity;
+        private final RecyclerView recyclerViewElement;
         private final NestedScrollView nestedScrollView;
         private final TextView topBarTitle;
         private final TextView name;
@@ -361,7 +361,7 @@ public class BottomSheetFoodDetailFragment extends BottomSheetDialogFragment {
          * Parameters are stored as given, and onChanged passes them back in that order. The
          * argument order must therefore match the handler's parameter list.
          */
-        DetailResponseObserver(BottomSheetFoodDetailFragment fragment, ImageView icon, TextView topBarTitle, TextView name, TextView notice, TextView tips, TextView calorie, PieChartView pieChartView, TextView protein, TextView sugar, TextView fat, RecyclerView recyclerView1, RecyclerView recyclerView2, NestedScrollView nestedScrollView) {
+        DetailResponseObserver(BottomSheetFoodDetailFragment fragment, ImageView icon, TextView topBarTitle, TextView name, TextView notice, TextView tips, TextView calorie, PieChartView pieChartView, TextView protein, TextView sugar, TextView fat, RecyclerView recyclerViewQuantity, RecyclerView recyclerViewElement, NestedScrollView nestedScrollView) {
             this.fragment = fragment;
             this.icon = icon;
             this.topBarTitle = topBarTitle;
@@ -373,8 +373,8 @@ public class BottomSheetFoodDetailFragment extends BottomSheetDialogFragment {
             this.protein = protein;
             this.sugar = sugar;
             this.fat = fat;
-            this.recyclerView1 = recyclerView1;
-            this.recyclerView2 = recyclerView2;
+            this.recyclerViewQuantity = recyclerViewQuantity;
+            this.recyclerViewElement = recyclerViewElement;
             this.nestedScrollView = nestedScrollView;
         }
 
@@ -382,7 +382,7 @@ public class BottomSheetFoodDetailFragment extends BottomSheetDialogFragment {
         public final void onChanged(Object obj) {
             // Each emitted value is cast to Bundle. A value of another type throws ClassCastException,
             // while null is passed through.
-            this.fragment.onDetailResponse(this.icon, this.topBarTitle, this.name, this.notice, this.tips, this.calorie, this.pieChartView, this.protein, this.sugar, this.fat, this.recyclerView1, this.recyclerView2, this.nestedScrollView, (Bundle) obj);
+            this.fragment.onDetailResponse(this.icon, this.topBarTitle, this.name, this.notice, this.tips, this.calorie, this.pieChartView, this.protein, this.sugar, this.fat, this.recyclerViewQuantity, this.recyclerViewElement, this.nestedScrollView, (Bundle) obj);
         }
     }
 }
