@@ -610,16 +610,16 @@ public class BottomSheetRecordMealFragment extends Fragment {
                 // A new list is built from the current messages, and the original is left untouched.
                 List messageList = new ArrayList(this.fragment.viewModel.getCurrentMessageList().getValue());
                 messageList.add(new MyMessage(record, IMessage.MessageType.SEND_TEXT.ordinal(), this.fragment.viewModel.getChatUser(), IMessage.MessageStatus.SEND_SUCCEED));
-                List lastFoodId1 = new ArrayList();
-                List lastFoodNumber1 = new ArrayList();
-                List lastFoodCalory1 = new ArrayList();
-                lastFoodId1.add(Integer.valueOf(this.fragment.getArguments().getString("id")));
+                List lastFoodId = new ArrayList();
+                List lastFoodNumber = new ArrayList();
+                List lastFoodCalory = new ArrayList();
+                lastFoodId.add(Integer.valueOf(this.fragment.getArguments().getString("id")));
                 if (this.fragment.gramOrItem.getValue()) {
-                    lastFoodNumber1.add(this.fragment.ruleView.getCurrentValue() + "克");
-                    lastFoodCalory1.add(this.fragment.ruleView.getCurrentValue() * this.calPerGram);
+                    lastFoodNumber.add(this.fragment.ruleView.getCurrentValue() + "克");
+                    lastFoodCalory.add(this.fragment.ruleView.getCurrentValue() * this.calPerGram);
                 } else {
-                    lastFoodNumber1.add(this.fragment.ruleView.getCurrentValue() * this.calPerItem / this.calPerGram + "克");
-                    lastFoodCalory1.add(this.fragment.ruleView.getCurrentValue() * this.calPerItem);
+                    lastFoodNumber.add(this.fragment.ruleView.getCurrentValue() * this.calPerItem / this.calPerGram + "克");
+                    lastFoodCalory.add(this.fragment.ruleView.getCurrentValue() * this.calPerItem);
                 }
 
                 JSONObject params = new JSONObject();
@@ -627,9 +627,9 @@ public class BottomSheetRecordMealFragment extends Fragment {
                 try {
                     params.put("uid", this.fragment.viewModel.getUser().getUid());
                     params.put("record_button", tabTitles[this.fragment.viewModel.getCurrentMealPage().getValue()]);
-                    params.put("foodArray", lastFoodId1);
-                    params.put("foodNumber", lastFoodNumber1);
-                    params.put("foodCalory", lastFoodCalory1);
+                    params.put("foodArray", lastFoodId);
+                    params.put("foodNumber", lastFoodNumber);
+                    params.put("foodCalory", lastFoodCalory);
                     params.put("food_calory_budget", String.valueOf(this.fragment.viewModel.getUser().getUserSportFrequencyCb()));
                 } catch (Exception e) {
                     e.printStackTrace();
