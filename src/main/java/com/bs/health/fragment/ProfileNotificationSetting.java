@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -323,5 +324,245 @@ public class ProfileNotificationSetting extends Fragment {
 
     public interface OnFragmentInteractionListener {
         void onBackClicked();
+    }
+
+    /**
+     * Focus listener that opens the time picker when the time field gains focus. It works on the
+     * field, the hour and minute lists and the User passed to the constructor.
+     */
+    static class TimeFocusListener implements View.OnFocusChangeListener {
+        final ProfileNotificationSetting fragment;
+        final EditText editTextTime;
+        final List hours;
+        final List minutes;
+        final User user;
+
+        TimeFocusListener(ProfileNotificationSetting fragment, EditText editTextTime, List hours, List minutes, User user) {
+            this.fragment = fragment;
+            this.editTextTime = editTextTime;
+            this.hours = hours;
+            this.minutes = minutes;
+            this.user = user;
+        }
+
+        @Override
+        public void onFocusChange(View view, boolean hasFocus) {
+            if (hasFocus) {
+                // Focus is cleared at once so the field can gain it again, and reopen the picker, on a
+                // later tap.
+                this.editTextTime.clearFocus();
+                // Expects "HH:mm". Text without ':' or with non-digits throws before any dialog is
+                // built.
+                String[] ss = this.editTextTime.getText().toString().split(":");
+                final int hour = Integer.parseInt(ss[0]);
+                final int minute = Integer.parseInt(ss[1]);
+                final BottomSheetDialog builder = new BottomSheetDialog(this.fragment.getContext());
+                View timePickerView = View.inflate(this.fragment.getContext(), R.layout.bottom_sheet_share, null);
+                TextView textViewCancel = (TextView) timePickerView.findViewById(R.id.switchNotification);
+                TextView textViewConfirm = (TextView) timePickerView.findViewById(R.id.tag_accessibility_clickable_spans);
+                final WheelPicker wheelPickerHour = (WheelPicker) timePickerView.findViewById(R.id.textViewProteinTitle);
+                final WheelPicker wheelPickerMinute = (WheelPicker) timePickerView.findViewById(R.id.textViewRank);
+                wheelPickerHour.setData(this.hours);
+                wheelPickerMinute.setData(this.minutes);
+                textViewCancel.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        builder.dismiss();
+                    }
+                });
+                textViewConfirm.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // Wheel positions are taken as the hour and minute, so both lists must start
+                        // at 00 and step by 1.
+                        editTextTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(wheelPickerHour.getCurrentItemPosition()), Integer.valueOf(wheelPickerMinute.getCurrentItemPosition())}));
+                        user.setUserCallCorpus(editTextTime.getText().toString());
+                        // Mode 0 is Context.MODE_PRIVATE. The User is saved first, and the alarm then
+                        // reads it through the fragment's view model.
+                        UserUtils.writeUserIntoSharedPreference(fragment.getActivity().getApplicationContext().getSharedPreferences("user", 0), user);
+                        NotificationUtils.setAlarmNotification(fragment.getContext(), fragment.getViewModel().getUser().getUserCall(), fragment.getViewModel().getUser().getUserCallFrequency(), fragment.getViewModel().getUser().getUserCallCorpus());
+                        builder.dismiss();
+                    }
+                });
+                builder.setContentView(timePickerView);
+                builder.setOnShowListener(new DialogInterface.OnShowListener() {
+                    @Override
+                    public void onShow(DialogInterface dialog) {
+                        wheelPickerHour.setSelectedItemPosition(hour, true);
+                        wheelPickerMinute.setSelectedItemPosition(minute, true);
+                    }
+                });
+                builder.show();
+                // Positioned again after show(), in addition to the show listener.
+                wheelPickerHour.setSelectedItemPosition(hour, true);
+                wheelPickerMinute.setSelectedItemPosition(minute, true);
+            }
+        }
+    }
+
+    /**
+     * Focus listener that opens the repeat-day picker when the day field gains focus. It edits the
+     * User passed to the constructor.
+     */
+    static class RepeatDaysFocusListener implements View.OnFocusChangeListener {
+        final ProfileNotificationSetting fragment;
+        final EditText editTextDay;
+        final Switch switchNotification;
+        final User user;
+
+        RepeatDaysFocusListener(ProfileNotificationSetting fragment, User user, EditText editTextDay, Switch switchNotification) {
+            this.fragment = fragment;
+            this.user = user;
+            this.editTextDay = editTextDay;
+            this.switchNotification = switchNotification;
+        }
+
+        @Override
+        public void onFocusChange(View view, boolean hasFocus) {
+            if (hasFocus) {
+                final User user = this.user;
+                // One '0' or '1' per day, index 0 first. charAt(0..6) needs at least seven characters,
+                // or StringIndexOutOfBoundsException is thrown.
+                String ss = user.getUserCallFrequency();
+                final BottomSheetDialog builder = new BottomSheetDialog(this.fragment.getContext());
+                View dayPickerView = View.inflate(this.fragment.getContext(), R.layout.bottom_day_picker, null);
+                builder.setContentView(dayPickerView);
+                TextView textViewCancel = (TextView) dayPickerView.findViewById(R.id.switchNotification);
+                TextView textViewConfirm = (TextView) dayPickerView.findViewById(R.id.tag_accessibility_clickable_spans);
+                final CheckBox checkBox1 = (CheckBox) dayPickerView.findViewById(R.id.chat_title_bar);
+                final CheckBox checkBox2 = (CheckBox) dayPickerView.findViewById(R.id.check_view);
+                final CheckBox checkBox3 = (CheckBox) dayPickerView.findViewById(R.id.checkbox);
+                final CheckBox checkBox4 = (CheckBox) dayPickerView.findViewById(R.id.checkbox1);
+                final CheckBox checkBox5 = (CheckBox) dayPickerView.findViewById(R.id.checkbox2);
+                final CheckBox checkBox6 = (CheckBox) dayPickerView.findViewById(R.id.checkbox3);
+                final CheckBox checkBox7 = (CheckBox) dayPickerView.findViewById(R.id.checkbox4);
+                if (ss.charAt(0) == '1') {
+                    checkBox1.setChecked(true);
+                } else {
+                    checkBox1.setChecked(false);
+                }
+                if (ss.charAt(1) == '1') {
+                    checkBox2.setChecked(true);
+                } else {
+                    checkBox2.setChecked(false);
+                }
+                if (ss.charAt(2) == '1') {
+                    checkBox3.setChecked(true);
+                } else {
+                    checkBox3.setChecked(false);
+                }
+                if (ss.charAt(3) == '1') {
+                    checkBox4.setChecked(true);
+                } else {
+                    checkBox4.setChecked(false);
+                }
+                if (ss.charAt(4) == '1') {
+                    checkBox5.setChecked(true);
+                } else {
+                    checkBox5.setChecked(false);
+                }
+                if (ss.charAt(5) == '1') {
+                    checkBox6.setChecked(true);
+                } else {
+                    checkBox6.setChecked(false);
+                }
+                if (ss.charAt(6) == '1') {
+                    checkBox7.setChecked(true);
+                } else {
+                    checkBox7.setChecked(false);
+                }
+                textViewCancel.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        builder.dismiss();
+                        // Focus is cleared on both cancel and confirm so the field can gain it again
+                        // and reopen the picker.
+                        editTextDay.clearFocus();
+                    }
+                });
+                // Closing the sheet by swiping, tapping outside or back clears the focus too.
+                builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        editTextDay.clearFocus();
+                    }
+                });
+                // user3 refers to the same User as user.
+                final User user3 = user;
+                textViewConfirm.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        StringBuilder sb = new StringBuilder();
+                        if (checkBox1.isChecked()) {
+                            sb.append('1');
+                        } else {
+                            sb.append('0');
+                        }
+                        if (checkBox2.isChecked()) {
+                            sb.append('1');
+                        } else {
+                            sb.append('0');
+                        }
+                        if (checkBox3.isChecked()) {
+                            sb.append('1');
+                        } else {
+                            sb.append('0');
+                        }
+                        if (checkBox4.isChecked()) {
+                            sb.append('1');
+                        } else {
+                            sb.append('0');
+                        }
+                        if (checkBox5.isChecked()) {
+                            sb.append('1');
+                        } else {
+                            sb.append('0');
+                        }
+                        if (checkBox6.isChecked()) {
+                            sb.append('1');
+                        } else {
+                            sb.append('0');
+                        }
+                        if (checkBox7.isChecked()) {
+                            sb.append('1');
+                        } else {
+                            sb.append('0');
+                        }
+                        // With no day checked, the reminder is turned off and the stored days stay
+                        // unchanged. setChecked(false) also runs any listener set on the switch.
+                        if (sb.toString().equals("0000000")) {
+                            user3.setUserCall("关");
+                            switchNotification.setChecked(false);
+                        } else {
+                            user3.setUserCallFrequency(sb.toString());
+                            sb = new StringBuilder();
+                            String[] info = new String[]{"一", "二", "三", "四", "五", "六", "日"};
+                            int cnt = 0;
+                            // Builds the label from the new pattern: "0100010" gives "周二,周六", and all
+                            // seven days give "每天".
+                            for (int i = 0; i < user3.getUserCallFrequency().length(); i++) {
+                                if (user3.getUserCallFrequency().charAt(i) == '1') {
+                                    if (cnt != 0) {
+                                        sb.append(",");
+                                    }
+                                    sb.append(String.format("周%s", new Object[]{info[i]}));
+                                    cnt++;
+                                }
+                            }
+                            if (cnt == 7) {
+                                sb = new StringBuilder("每天");
+                            }
+                            editTextDay.setText(sb.toString());
+                        }
+                        // The User is saved first, and the alarm is then set again from it.
+                        UserUtils.writeUserIntoSharedPreference(fragment.getActivity().getApplicationContext().getSharedPreferences("user", 0), user3);
+                        NotificationUtils.setAlarmNotification(fragment.getContext(), user3.getUserCall(), user3.getUserCallFrequency(), user3.getUserCallCorpus());
+                        builder.dismiss();
+                        editTextDay.clearFocus();
+                    }
+                });
+                builder.show();
+            }
+        }
     }
 }
