@@ -358,10 +358,10 @@ public class ProfileNotificationSetting extends Fragment {
                 final int minute = Integer.parseInt(ss[1]);
                 final BottomSheetDialog builder = new BottomSheetDialog(this.fragment.getContext());
                 View timePickerView = View.inflate(this.fragment.getContext(), R.layout.bottom_sheet_share, null);
-                TextView textViewCancel = (TextView) timePickerView.findViewById(R.id.switchNotification);
-                TextView textViewConfirm = (TextView) timePickerView.findViewById(R.id.tag_accessibility_clickable_spans);
-                final WheelPicker wheelPickerHour = (WheelPicker) timePickerView.findViewById(R.id.textViewProteinTitle);
-                final WheelPicker wheelPickerMinute = (WheelPicker) timePickerView.findViewById(R.id.textViewRank);
+                TextView textViewCancel = timePickerView.findViewById(R.id.switchNotification);
+                TextView textViewConfirm = timePickerView.findViewById(R.id.tag_accessibility_clickable_spans);
+                final WheelPicker wheelPickerHour = timePickerView.findViewById(R.id.textViewProteinTitle);
+                final WheelPicker wheelPickerMinute = timePickerView.findViewById(R.id.textViewRank);
                 wheelPickerHour.setData(this.hours);
                 wheelPickerMinute.setData(this.minutes);
                 textViewCancel.setOnClickListener(new View.OnClickListener() {
@@ -375,11 +375,11 @@ public class ProfileNotificationSetting extends Fragment {
                     public void onClick(View view) {
                         // Wheel positions are taken as the hour and minute, so both lists must start
                         // at 00 and step by 1.
-                        editTextTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(wheelPickerHour.getCurrentItemPosition()), Integer.valueOf(wheelPickerMinute.getCurrentItemPosition())}));
+                        editTextTime.setText(String.format("%02d:%02d", wheelPickerHour.getCurrentItemPosition(), wheelPickerMinute.getCurrentItemPosition()));
                         user.setUserCallCorpus(editTextTime.getText().toString());
-                        // Mode 0 is Context.MODE_PRIVATE. The User is saved first, and the alarm then
-                        // reads it through the fragment's view model.
-                        UserUtils.writeUserIntoSharedPreference(fragment.getActivity().getApplicationContext().getSharedPreferences("user", 0), user);
+                        // The User is saved first, and the alarm then reads it through the fragment's
+                        // view model.
+                        UserUtils.writeUserIntoSharedPreference(fragment.getActivity().getApplicationContext().getSharedPreferences("user", Context.MODE_PRIVATE), user);
                         NotificationUtils.setAlarmNotification(fragment.getContext(), fragment.getViewModel().getUser().getUserCall(), fragment.getViewModel().getUser().getUserCallFrequency(), fragment.getViewModel().getUser().getUserCallCorpus());
                         builder.dismiss();
                     }
@@ -420,22 +420,21 @@ public class ProfileNotificationSetting extends Fragment {
         @Override
         public void onFocusChange(View view, boolean hasFocus) {
             if (hasFocus) {
-                final User user = this.user;
                 // One '0' or '1' per day, index 0 first. charAt(0..6) needs at least seven characters,
                 // or StringIndexOutOfBoundsException is thrown.
                 String ss = user.getUserCallFrequency();
                 final BottomSheetDialog builder = new BottomSheetDialog(this.fragment.getContext());
                 View dayPickerView = View.inflate(this.fragment.getContext(), R.layout.bottom_day_picker, null);
                 builder.setContentView(dayPickerView);
-                TextView textViewCancel = (TextView) dayPickerView.findViewById(R.id.switchNotification);
-                TextView textViewConfirm = (TextView) dayPickerView.findViewById(R.id.tag_accessibility_clickable_spans);
-                final CheckBox checkBox1 = (CheckBox) dayPickerView.findViewById(R.id.chat_title_bar);
-                final CheckBox checkBox2 = (CheckBox) dayPickerView.findViewById(R.id.check_view);
-                final CheckBox checkBox3 = (CheckBox) dayPickerView.findViewById(R.id.checkbox);
-                final CheckBox checkBox4 = (CheckBox) dayPickerView.findViewById(R.id.checkbox1);
-                final CheckBox checkBox5 = (CheckBox) dayPickerView.findViewById(R.id.checkbox2);
-                final CheckBox checkBox6 = (CheckBox) dayPickerView.findViewById(R.id.checkbox3);
-                final CheckBox checkBox7 = (CheckBox) dayPickerView.findViewById(R.id.checkbox4);
+                TextView textViewCancel = dayPickerView.findViewById(R.id.switchNotification);
+                TextView textViewConfirm = dayPickerView.findViewById(R.id.tag_accessibility_clickable_spans);
+                final CheckBox checkBox1 = dayPickerView.findViewById(R.id.chat_title_bar);
+                final CheckBox checkBox2 = dayPickerView.findViewById(R.id.check_view);
+                final CheckBox checkBox3 = dayPickerView.findViewById(R.id.checkbox);
+                final CheckBox checkBox4 = dayPickerView.findViewById(R.id.checkbox1);
+                final CheckBox checkBox5 = dayPickerView.findViewById(R.id.checkbox2);
+                final CheckBox checkBox6 = dayPickerView.findViewById(R.id.checkbox3);
+                final CheckBox checkBox7 = dayPickerView.findViewById(R.id.checkbox4);
                 if (ss.charAt(0) == '1') {
                     checkBox1.setChecked(true);
                 } else {
@@ -487,8 +486,6 @@ public class ProfileNotificationSetting extends Fragment {
                         editTextDay.clearFocus();
                     }
                 });
-                // user3 refers to the same User as user.
-                final User user3 = user;
                 textViewConfirm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -531,21 +528,21 @@ public class ProfileNotificationSetting extends Fragment {
                         // With no day checked, the reminder is turned off and the stored days stay
                         // unchanged. setChecked(false) also runs any listener set on the switch.
                         if (sb.toString().equals("0000000")) {
-                            user3.setUserCall("关");
+                            user.setUserCall("关");
                             switchNotification.setChecked(false);
                         } else {
-                            user3.setUserCallFrequency(sb.toString());
+                            user.setUserCallFrequency(sb.toString());
                             sb = new StringBuilder();
                             String[] info = new String[]{"一", "二", "三", "四", "五", "六", "日"};
                             int cnt = 0;
                             // Builds the label from the new pattern: "0100010" gives "周二,周六", and all
                             // seven days give "每天".
-                            for (int i = 0; i < user3.getUserCallFrequency().length(); i++) {
-                                if (user3.getUserCallFrequency().charAt(i) == '1') {
+                            for (int i = 0; i < user.getUserCallFrequency().length(); i++) {
+                                if (user.getUserCallFrequency().charAt(i) == '1') {
                                     if (cnt != 0) {
                                         sb.append(",");
                                     }
-                                    sb.append(String.format("周%s", new Object[]{info[i]}));
+                                    sb.append(String.format("周%s", info[i]));
                                     cnt++;
                                 }
                             }
@@ -555,8 +552,8 @@ public class ProfileNotificationSetting extends Fragment {
                             editTextDay.setText(sb.toString());
                         }
                         // The User is saved first, and the alarm is then set again from it.
-                        UserUtils.writeUserIntoSharedPreference(fragment.getActivity().getApplicationContext().getSharedPreferences("user", 0), user3);
-                        NotificationUtils.setAlarmNotification(fragment.getContext(), user3.getUserCall(), user3.getUserCallFrequency(), user3.getUserCallCorpus());
+                        UserUtils.writeUserIntoSharedPreference(fragment.getActivity().getApplicationContext().getSharedPreferences("user", Context.MODE_PRIVATE), user);
+                        NotificationUtils.setAlarmNotification(fragment.getContext(), user.getUserCall(), user.getUserCallFrequency(), user.getUserCallCorpus());
                         builder.dismiss();
                         editTextDay.clearFocus();
                     }
