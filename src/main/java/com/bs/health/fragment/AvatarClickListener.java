@@ -5,19 +5,19 @@ import android.view.View;
 /**
  * 点击头像，选择图片
  * */
-class BackClickListener implements View.OnClickListener{
+class AvatarClickListener implements View.OnClickListener{
     final ProfilePersonalSettingFragment fragment;
 
     /**
      * Keeps the fragment only to call selectPhoto.
      */
-    BackClickListener(ProfilePersonalSettingFragment fragment) {
+    AvatarClickListener(ProfilePersonalSettingFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
-    public void onClick(View view1) {
-        // Opens the avatar photo picker, despite the class name.
+    public void onClick(View view) {
+        // Opens the avatar photo picker.
         fragment.selectPhoto();
     }
 }
