@@ -19,7 +19,7 @@ class AgeConfirmListener implements View.OnClickListener{
      * Stores the age truncated to int, shows it rounded by %.0f, then closes the shared sheet.
      */
     @Override
-    public void onClick(View v2) {
+    public void onClick(View v) {
         parent.user.setAge((int) ruleView.getCurrentValue());
         parent.editTextAge.setText(String.format("%.0f岁", ruleView.getCurrentValue()));
         parent.bottomSheetDialog.dismiss();

@@ -21,7 +21,7 @@ class HeightConfirmListener implements View.OnClickListener{
      * sheet.
      */
     @Override
-    public void onClick(View v2) {
+    public void onClick(View v) {
         parent.user.setUserHeight((double) ruleView.getCurrentValue());
         parent.editTextHeight.setText(String.format("%.0fcm", ruleView.getCurrentValue()));
         parent.bottomSheetDialog.dismiss();

@@ -21,13 +21,13 @@ import org.json.JSONObject;
  * */
 class SaveClickListener implements View.OnClickListener{
     final ProfilePersonalSettingFragment fragment;
-    final EditText editTextNicque;
+    final EditText editTextNickname;
     final User user;
     final List weightHistories;
 
-    SaveClickListener(ProfilePersonalSettingFragment fragment, EditText editTextNicque, User user, List weightHistories) {
+    SaveClickListener(ProfilePersonalSettingFragment fragment, EditText editTextNickname, User user, List weightHistories) {
         this.fragment = fragment;
-        this.editTextNicque = editTextNicque;
+        this.editTextNickname = editTextNickname;
         this.user = user;
         this.weightHistories = weightHistories;
     }
@@ -37,8 +37,8 @@ class SaveClickListener implements View.OnClickListener{
      * history and the preferences before sending the profile.
      */
     @Override
-    public void onClick(View view13) {
-        if (editTextNicque.getText().toString().length() == 0) {
+    public void onClick(View view) {
+        if (editTextNickname.getText().toString().length() == 0) {
             Toast.makeText(fragment.getActivity(), "昵称不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -65,7 +65,7 @@ class SaveClickListener implements View.OnClickListener{
         // put only throws for a non-finite double. On failure the partial object is still sent.
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("nickname", editTextNicque.getText().toString());
+            jsonObject.put("nickname", editTextNickname.getText().toString());
             jsonObject.put("userGender", user.getUserGender());
             jsonObject.put("user_age", user.getAge());
             jsonObject.put("user_weight", fragment.initWeight);

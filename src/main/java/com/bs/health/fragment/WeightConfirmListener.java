@@ -17,7 +17,7 @@ class WeightConfirmListener implements View.OnClickListener{
     }
 
     @Override
-    public void onClick(View v2) {
+    public void onClick(View v) {
         // Only updates the label and closes the sheet. The weight was already stored while the
         // ruler moved.
         parent.editTextWeight.setText(String.format("%.1fkg", ruleView.getCurrentValue()));
