@@ -274,9 +274,9 @@ public class ProfilePersonalSettingFragment extends Fragment implements FileProg
 
             //使用inflate方法解析提供页面布局
             View dialogView = View.inflate(getContext(), R.layout.fragment_bottom_sheet_weight, null);
-            TextView textViewWeight = (TextView) dialogView.findViewById(R.id.textViewWeight);
-            RuleView ruleViewWeight = (RuleView) dialogView.findViewById(R.id.ruleViewWeight);
-            TextView textViewAdd = (TextView) dialogView.findViewById(R.id.textViewAdd);
+            TextView textViewWeight = dialogView.findViewById(R.id.textViewWeight);
+            RuleView ruleViewWeight = dialogView.findViewById(R.id.ruleViewWeight);
+            TextView textViewAdd = dialogView.findViewById(R.id.textViewAdd);
             textViewAdd.setText("完成");
             // Height ruler from 0 to 220 cm in steps of 1.
             ruleViewWeight.setValue(0, 220, viewModel.getUser().getUserHeight().floatValue(), 1, 10);
@@ -295,9 +295,9 @@ public class ProfilePersonalSettingFragment extends Fragment implements FileProg
         clickViewWeight.setOnClickListener(view1 -> {
             //使用inflate方法解析提供页面布局
             View dialogView = View.inflate(getContext(), R.layout.fragment_bottom_sheet_weight, null);
-            TextView textViewWeight = (TextView) dialogView.findViewById(R.id.textViewWeight);
-            RuleView ruleViewWeight = (RuleView) dialogView.findViewById(R.id.ruleViewWeight);
-            TextView textViewAdd = (TextView) dialogView.findViewById(R.id.textViewAdd);
+            TextView textViewWeight = dialogView.findViewById(R.id.textViewWeight);
+            RuleView ruleViewWeight = dialogView.findViewById(R.id.ruleViewWeight);
+            TextView textViewAdd = dialogView.findViewById(R.id.textViewAdd);
             textViewAdd.setText("完成");
             // Weight ruler from 0 to 250 kg in steps of 0.1. It always opens at the latest history
             // weight, even if an earlier pick is already in initWeight.
@@ -470,7 +470,7 @@ public class ProfilePersonalSettingFragment extends Fragment implements FileProg
                         .into(imageViewAvatar);
                 // Passes this fragment as the progress listener, which makes transferred() receive
                 // byte counts.
-                ImageUploadRepository.userImageUpLoad(baseNetworkViewModel, viewModel.getUser().getUserToken(), viewModel.getUser().getUid(), imageFile, "user_image_file", ProfilePersonalSettingFragment.this);
+                ImageUploadRepository.userImageUpLoad(baseNetworkViewModel, viewModel.getUser().getUserToken(), viewModel.getUser().getUid(), imageFile, "user_image_file", this);
             } catch (Exception e){
                 e.printStackTrace();
                 imageViewShadow.setVisibility(View.GONE);
