@@ -3,6 +3,7 @@ package com.bs.health.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -228,8 +229,8 @@ public class ProfileCharacterSettingFragment extends Fragment implements FirstCo
                         idol = new DefaultUser(idol.getId(), idol.getDisplayName(), userIdolImageURL);
                         viewModel.setChatIdol(idol);
                     }
-                    // Preferences file "user", mode 0 (private to the app).
-                    UserUtils.writeUserIntoSharedPreference(getActivity().getApplicationContext().getSharedPreferences("user", 0), user);
+                    // Preferences file "user", private to the app.
+                    UserUtils.writeUserIntoSharedPreference(getActivity().getApplicationContext().getSharedPreferences("user", Context.MODE_PRIVATE), user);
                     viewModel.setUser(user);
                     jsonObject.put("user_idol", textViewIdolName.getText().toString());
                     jsonObject.put("user_idol_image_file_url", user.getUserIdolImage());
@@ -337,7 +338,7 @@ public class ProfileCharacterSettingFragment extends Fragment implements FirstCo
                 .isCrop(true)
                 .countable(true)
                 .maxSelectable(1)
-                .restrictOrientation(1)
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .thumbnailScale(0.85f)
                 .imageEngine(new GlideEngine())
                 .forResult(REQUEST_CODE_CHOOSE);
