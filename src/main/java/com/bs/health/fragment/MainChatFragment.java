@@ -94,8 +94,7 @@ public class MainChatFragment extends Fragment {
         TextView textViewNetworkError = view.findViewById(R.id.textViewNetworkError);
 
         titleImage.setOnClickListener((View view1) -> {
-            BottomSheetIntimacyFragment editNameDialogFragment = BottomSheetIntimacyFragment.newInstance();
-            editNameDialogFragment.show(getFragmentManager(), "dialog");
+            BottomSheetIntimacyFragment.newInstance().show(getFragmentManager(), "dialog");
         });
 
 
@@ -169,7 +168,7 @@ public class MainChatFragment extends Fragment {
 
         final PtrDefaultHeader ptrHeader = new PtrDefaultHeader(getContext());
         ptrHeader.setColorSchemeColors(getResources().getIntArray(R.array.google_colors));
-        ptrHeader.setLayoutParams(new PullToRefreshLayout.LayoutParams(-1, -2));
+        ptrHeader.setLayoutParams(new PullToRefreshLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ptrHeader.setPadding(0, DisplayUtil.dp2px(getContext(), 15), 0, DisplayUtil.dp2px(getContext(), 10));
         ptrHeader.setPtrFrameLayout(ptrLayout);
         // The header stays at least 1000 ms while refreshing, then takes 1500 ms to close.
