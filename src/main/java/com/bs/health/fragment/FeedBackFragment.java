@@ -80,8 +80,7 @@ public class FeedBackFragment extends Fragment implements FileProgressRequestBod
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_feed_back, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_feed_back, container, false);
     }
 
     @Override

@@ -195,7 +195,7 @@ public class FirstConfigSelectStarFragment extends BottomSheetDialogFragment {
     FirstConfigSelectStarFragment.Listener mListener;
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
-        final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list);
+        final RecyclerView recyclerView = view.findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // A separate list, so clear and addAll during search never change the list returned by
         // getPopularIdol.

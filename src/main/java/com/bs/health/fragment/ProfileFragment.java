@@ -99,12 +99,12 @@ public class ProfileFragment extends Fragment {
                 .circleCrop()
                 .into(imageViewAvatar);
 
-        imageViewNotification.setOnClickListener(view1 -> ProfileFragment.this.onButtonPressed(imageViewNotification));
-        imageViewProfile.setOnClickListener(view1 -> ProfileFragment.this.onButtonPressed(imageViewProfile));
-        imageViewCharacter.setOnClickListener(view1 -> ProfileFragment.this.onButtonPressed(imageViewCharacter));
-        imageViewSetNotification.setOnClickListener(view1 -> ProfileFragment.this.onButtonPressed(imageViewSetNotification));
-        imageViewShare.setOnClickListener(view1 -> ProfileFragment.this.onButtonPressed(imageViewShare));
-        imageViewOthers.setOnClickListener(view1 -> ProfileFragment.this.onButtonPressed(imageViewOthers));
+        imageViewNotification.setOnClickListener(view1 -> onButtonPressed(imageViewNotification));
+        imageViewProfile.setOnClickListener(view1 -> onButtonPressed(imageViewProfile));
+        imageViewCharacter.setOnClickListener(view1 -> onButtonPressed(imageViewCharacter));
+        imageViewSetNotification.setOnClickListener(view1 -> onButtonPressed(imageViewSetNotification));
+        imageViewShare.setOnClickListener(view1 -> onButtonPressed(imageViewShare));
+        imageViewOthers.setOnClickListener(view1 -> onButtonPressed(imageViewOthers));
         // The date is formatted in UTC+8 whatever the device zone is. At 23:30 UTC the string sent
         // is already the next calendar day.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
