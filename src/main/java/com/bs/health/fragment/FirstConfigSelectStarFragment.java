@@ -70,13 +70,13 @@ public class FirstConfigSelectStarFragment extends BottomSheetDialogFragment {
      */
     public static FirstConfigSelectStarFragment newInstance(Fragment fragment) {
 
-        FirstConfigSelectStarFragment fragment2 = new FirstConfigSelectStarFragment();
+        FirstConfigSelectStarFragment selectStarFragment = new FirstConfigSelectStarFragment();
         Bundle args = new Bundle();
-        fragment2.setArguments(args);
+        selectStarFragment.setArguments(args);
         if (fragment instanceof Listener) {
-            fragment2.setmListener(fragment);
+            selectStarFragment.setmListener(fragment);
         }
-        return fragment2;
+        return selectStarFragment;
 
     }
 

@@ -87,7 +87,7 @@ public class ProfileMoreSettingFragment extends Fragment {
             task = new ClearCacheTask();
             task.execute(getActivity().getApplicationContext());
             viewModel.setCurrentMessageList(viewModel.getCurrentMessageList().getValue());
-            textViewCacheSize.setText(0 + "." + "00MB");
+            textViewCacheSize.setText("0.00MB");
             Toast.makeText(getContext(), "清除成功", Toast.LENGTH_SHORT).show();
         });
         clickViewUpdate.setOnClickListener(view1 -> onUpdateClicked());
