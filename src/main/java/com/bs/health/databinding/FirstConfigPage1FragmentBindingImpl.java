@@ -85,7 +85,7 @@ public class FirstConfigPage1FragmentBindingImpl extends FirstConfigPage1Fragmen
         boolean variableSet = true;
         // Id 1 goes to setFirstConfig; other ids return false, meaning the variable is not on this
         // layout.
-        if (1 == variableId) {
+        if (BR.firstConfig == variableId) {
             setFirstConfig((FirstConfigViewModel) variable);
         }
         else {

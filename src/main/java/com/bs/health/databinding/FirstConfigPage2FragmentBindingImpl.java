@@ -82,7 +82,7 @@ public class FirstConfigPage2FragmentBindingImpl extends FirstConfigPage2Fragmen
         boolean variableSet = true;
         // Id 1 goes to setFirstConfig; other ids return false, meaning the variable is not on this
         // layout.
-        if (1 == variableId) {
+        if (BR.firstConfig == variableId) {
             setFirstConfig((FirstConfigViewModel) variable);
         }
         else {
