@@ -33,14 +33,14 @@ public class FoodMessageViewHolder<MESSAGE extends IMessage> extends BaseMessage
 
     public FoodMessageViewHolder(View itemView) {
         super(itemView);
-        imageViewIcon = (ImageView) itemView.findViewById(R.id.imageViewTopBarBackIcon);
-        textViewName = (TextView) itemView.findViewById(R.id.textViewName);
-        textViewEvaluation = (TextView) itemView.findViewById(R.id.textViewEvaluation);
-        textViewTips = (TextView) itemView.findViewById(R.id.textViewTips);
+        imageViewIcon = itemView.findViewById(R.id.imageViewTopBarBackIcon);
+        textViewName = itemView.findViewById(R.id.textViewName);
+        textViewEvaluation = itemView.findViewById(R.id.textViewEvaluation);
+        textViewTips = itemView.findViewById(R.id.textViewTips);
         viewFoodDetail = itemView.findViewById(R.id.viewFoodDetail);
         viewMore = itemView.findViewById(R.id.viewMoreResult);
         mMsgTv = itemView.findViewById(R.id.mainView);
-        mAvatarIv = (RoundImageView) itemView.findViewById(R.id.aurora_iv_msgitem_avatar);
+        mAvatarIv = itemView.findViewById(R.id.aurora_iv_msgitem_avatar);
     }
 
     @Override

@@ -102,10 +102,10 @@ public class MealDetailAdaptor extends RecyclerView.Adapter<MealDetailAdaptor.Me
         MealDetailViewHolder(View itemView){
             super(itemView);
             view = itemView.findViewById(R.id.view);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            textViewName = (TextView) itemView.findViewById(R.id.textViewName);
-            textViewGram = (TextView) itemView.findViewById(R.id.textViewGram);
-            textViewCal = (TextView) itemView.findViewById(R.id.textViewCal);
+            imageView = itemView.findViewById(R.id.imageView);
+            textViewName = itemView.findViewById(R.id.textViewName);
+            textViewGram = itemView.findViewById(R.id.textViewGram);
+            textViewCal = itemView.findViewById(R.id.textViewCal);
         }
 
     }
