@@ -134,11 +134,11 @@ public class MainActivity extends AppCompatActivity implements MainChatFragment.
         }
 
         // These view models are scoped to this activity and survive configuration changes.
-        // viewModel carries chat replies; viewModel1 carries the history lists parsed further
-        // down.
+        // viewModel carries chat replies; historyViewModel carries the history lists parsed
+        // further down.
         viewModel = ViewModelProviders.of(this).get(MainActivityViewModel.class);
         FirstConfigViewModel firstConfigViewModel = ViewModelProviders.of(this).get(FirstConfigViewModel.class);
-        BaseNetworkViewModel viewModel1 = ViewModelProviders.of(this).get(BaseNetworkViewModel.class);
+        BaseNetworkViewModel historyViewModel = ViewModelProviders.of(this).get(BaseNetworkViewModel.class);
         String token = getApplicationContext().getSharedPreferences("user", MODE_PRIVATE).getString("userToken", "");
         viewModel.setToken(token);
 
@@ -191,9 +191,9 @@ public class MainActivity extends AppCompatActivity implements MainChatFragment.
                         NotificationUtils.saveNotificationList(this, list, viewModel.getUser());
                         // onButtonClicked reads only the id, so a bare View with that id opens the
                         // notification screen.
-                        View view1 = new View(this);
-                        view1.setId(R.id.imageViewNotification);
-                        onButtonClicked(view1);
+                        View notificationButton = new View(this);
+                        notificationButton.setId(R.id.imageViewNotification);
+                        onButtonClicked(notificationButton);
                     }
                 }
             }
@@ -273,7 +273,7 @@ public class MainActivity extends AppCompatActivity implements MainChatFragment.
                     bundle1.putString("token", viewModel.getUser().getUserToken());
                     bundle1.putString("date", simpleDateFormat.format(date));
                     // This refetch goes through viewModel, while the startup request uses
-                    // viewModel1.
+                    // historyViewModel.
                     UserRepository.check_User_Food_Weight_Sport_History(viewModel, bundle1);
                 } else if (Objects.equals(code, "202")) {
                     String data = jsonObject.getString("data");
@@ -392,7 +392,7 @@ public class MainActivity extends AppCompatActivity implements MainChatFragment.
 
         // The history reply's "data" is a JSON string with optional keys. Each key that is present
         // replaces the matching list in viewModel; absent keys leave the old lists untouched.
-        viewModel1.getResponse().observe(this, jsonObject -> {
+        historyViewModel.getResponse().observe(this, jsonObject -> {
             String dataString = (String) jsonObject.get("data");
             JSONObject response = null;
             try {
@@ -409,8 +409,8 @@ public class MainActivity extends AppCompatActivity implements MainChatFragment.
                     // shorter foodList or a missing "foodList" key throws, and no food history is
                     // set.
                     for (int i = 0; i < userFoodHistories.size(); i++) {
-                        UserFoodHistory userFoodHistory1 = userFoodHistories.get(i);
-                        userFoodHistory1.setFood(food.get(i));
+                        UserFoodHistory foodHistory = userFoodHistories.get(i);
+                        foodHistory.setFood(food.get(i));
                     }
                     viewModel.setUserFoodHistoryList(userFoodHistories);
                 }
@@ -428,8 +428,8 @@ public class MainActivity extends AppCompatActivity implements MainChatFragment.
                 e.printStackTrace();
             }
         });
-        // The startup history request uses viewModel1, the model whose observer above splits the
-        // food, sport and weight lists.
+        // The startup history request uses historyViewModel, the model whose observer above
+        // splits the food, sport and weight lists.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         Date date = new Date(System.currentTimeMillis());
@@ -437,7 +437,7 @@ public class MainActivity extends AppCompatActivity implements MainChatFragment.
         bundle1.putInt("uid", viewModel.getUser().getUid());
         bundle1.putString("token", viewModel.getUser().getUserToken());
         bundle1.putString("date", simpleDateFormat.format(date));
-        UserRepository.check_User_Food_Weight_Sport_History(viewModel1, bundle1);
+        UserRepository.check_User_Food_Weight_Sport_History(historyViewModel, bundle1);
         // Runs an update check on every creation. onUpdateClicked does the same but also reports
         // when there is no new version.
         new UpdateAppManager
@@ -579,16 +579,16 @@ public class MainActivity extends AppCompatActivity implements MainChatFragment.
                 transaction.commit();
                 break;
             case R.id.imageViewShare:
-                View view1 = View.inflate(this, R.layout.bottom_sheet_share, null);
+                View shareSheetView = View.inflate(this, R.layout.bottom_sheet_share, null);
                 BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this);
-                bottomSheetDialog.setContentView(view1);
-                view1.findViewById(R.id.share_wechat).setOnClickListener(v -> showShare(Wechat.NAME));
-                view1.findViewById(R.id.share_moment).setOnClickListener(v -> showShare(WechatMoments.NAME));
-                view1.findViewById(R.id.share_qq).setOnClickListener(v -> showShare(QQ.NAME));
-                view1.findViewById(R.id.share_qzone).setOnClickListener(v -> showShare(QZone.NAME));
+                bottomSheetDialog.setContentView(shareSheetView);
+                shareSheetView.findViewById(R.id.share_wechat).setOnClickListener(v -> showShare(Wechat.NAME));
+                shareSheetView.findViewById(R.id.share_moment).setOnClickListener(v -> showShare(WechatMoments.NAME));
+                shareSheetView.findViewById(R.id.share_qq).setOnClickListener(v -> showShare(QQ.NAME));
+                shareSheetView.findViewById(R.id.share_qzone).setOnClickListener(v -> showShare(QZone.NAME));
                 // The browser and copy-link actions both use SHARE_URL.
-                view1.findViewById(R.id.share_browser).setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(SHARE_URL))));
-                view1.findViewById(R.id.share_copylink).setOnClickListener(v -> {
+                shareSheetView.findViewById(R.id.share_browser).setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(SHARE_URL))));
+                shareSheetView.findViewById(R.id.share_copylink).setOnClickListener(v -> {
                     ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clipData = ClipData.newPlainText("OcrText", SHARE_URL);
                     // getSystemService can return null; then nothing is copied.
@@ -597,7 +597,7 @@ public class MainActivity extends AppCompatActivity implements MainChatFragment.
                     }
                     Toast.makeText(this, "复制成功!", Toast.LENGTH_SHORT).show();
                 });
-                view1.findViewById(R.id.textViewCancel).setOnClickListener(new DismissClickListener(MainActivity.this, bottomSheetDialog));
+                shareSheetView.findViewById(R.id.textViewCancel).setOnClickListener(new DismissClickListener(MainActivity.this, bottomSheetDialog));
                 bottomSheetDialog.show();
                 break;
             default:
