@@ -25,8 +25,8 @@ public class NutrientDetailAdaptor extends RecyclerView.Adapter<NutrientDetailAd
     private List<Nutrient> currentList; // 当前显示的列表
     private boolean isExpanded; // 是否展开
 
-    public NutrientDetailAdaptor(List<Nutrient> d) {
-        data = d;
+    public NutrientDetailAdaptor(List<Nutrient> nutrients) {
+        data = nutrients;
         // data must hold at least 2 entries, or subList throws. The sublist is a view backed by
         // data.
         currentList = data.subList(0, 2); // 默认只显示前 2 行
