@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -81,7 +82,7 @@ public abstract class AppTestBase {
         JsonObject account = account(phone);
         int uid = account.get("uid").getAsInt();
         String token = account.get("userToken").getAsString();
-        android.content.SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("user", 0);
+        android.content.SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE);
         sp.edit().putInt("uid", uid).putString("userToken", token).putString("telephone", phone)
                 .putString("type", "telephone").commit();
         JsonObject profile = new JsonObject();
@@ -106,7 +107,7 @@ public abstract class AppTestBase {
      * headers, as the app's API classes do; the reply's body.
      */
     public static String backend(String path, String json) throws IOException {
-        android.content.SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("user", 0);
+        android.content.SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE);
         Request.Builder b = new Request.Builder().url(RequestURL.requestURL + path)
                 .header("token", sp.getString("userToken", "")).header("uid", String.valueOf(sp.getInt("uid", 0)));
         if (json != null) b.post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json));
@@ -157,7 +158,7 @@ public abstract class AppTestBase {
 
     /** The main screen as the splash screen opens it for a stored login. */
     public static MainActivity startMain() {
-        String token = RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).getString("userToken", "");
+        String token = RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).getString("userToken", "");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("token", token);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         settle(1000);

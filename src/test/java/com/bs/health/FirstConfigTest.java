@@ -223,7 +223,7 @@ public class FirstConfigTest extends AppTestBase {
         });
         next();
         assertTrue(waitUntil(wizard::isFinishing));
-        User user = UserUtils.readUserFromSharedPreference(wizard.getSharedPreferences("user", 0));
+        User user = UserUtils.readUserFromSharedPreference(wizard.getSharedPreferences("user", Context.MODE_PRIVATE));
         assertEquals("苏沐晴", user.getUserIdol());
         assertEquals("小明", user.getIdolUserNickname());
         assertEquals("女", user.getUserGender());

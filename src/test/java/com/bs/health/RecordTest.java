@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -151,11 +152,11 @@ public class RecordTest extends AppTestBase {
         assertEquals(65f, ruler.getCurrentValue(), 0);
         ruler.setCurrentValue(63.5f);
         assertEquals("63.5 KG", ((TextView) modal.findViewById(R.id.textViewBottomCal)).getText().toString());
-        double budget = UserUtils.readUserFromSharedPreference(main.getSharedPreferences("user", 0)).getUserSportFrequencyCb();
+        double budget = UserUtils.readUserFromSharedPreference(main.getSharedPreferences("user", Context.MODE_PRIVATE)).getUserSportFrequencyCb();
         tap(weight, "确定");
         View chat = main.getSupportFragmentManager().findFragmentByTag("f1").getView();
         shows(chat, "体重 63.5千克\n", "体重记下啦：63.5kg");
-        User stored = UserUtils.readUserFromSharedPreference(main.getSharedPreferences("user", 0));
+        User stored = UserUtils.readUserFromSharedPreference(main.getSharedPreferences("user", Context.MODE_PRIVATE));
         assertEquals(63.5, stored.getUserWeight(), 1e-6);
         assertNotEquals(budget, stored.getUserSportFrequencyCb(), 1e-6);
     }
@@ -178,7 +179,7 @@ public class RecordTest extends AppTestBase {
     @Test
     public void recordSheetKeepsItsPageWhenTheScreenIsRecreated() throws Exception {
         signIn();
-        String token = RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).getString("userToken", "");
+        String token = RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).getString("userToken", "");
         ActivityController<MainActivity> run = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("token", token)).setup();
         settle(1000);

@@ -57,7 +57,7 @@ public class ReminderShareTest extends AppTestBase {
     public void reminderSettingsSetTheAlarmThatNotifiesAndRepeats() throws Exception {
         signIn();
         MainActivity main = startMain();
-        SharedPreferences prefs = app.getSharedPreferences("user", 0);
+        SharedPreferences prefs = app.getSharedPreferences("user", Context.MODE_PRIVATE);
         main.findViewById(R.id.imageViewSetNotification).performClick();
         settle(300);
         View setting = main.getSupportFragmentManager().findFragmentByTag("sub").getView();
@@ -172,7 +172,7 @@ public class ReminderShareTest extends AppTestBase {
         StringBuilder shared = new StringBuilder();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("OnekeyShare")) shared.append(item.msg.split(":")[0]).append(';');
         assertEquals("share to Wechat;share to WechatMoments;share to QQ;share to QZone;", shared.toString());
-        assertTrue(UserUtils.readIntimacy(app.getSharedPreferences("intimacy", 0)).hasShared);
+        assertTrue(UserUtils.readIntimacy(app.getSharedPreferences("intimacy", Context.MODE_PRIVATE)).hasShared);
 
         String link = "http://share-host.example/h5/appshare.html";
         sheet.findViewById(R.id.share_browser).performClick();
