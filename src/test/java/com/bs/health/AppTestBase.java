@@ -186,7 +186,7 @@ public abstract class AppTestBase {
 
     /** The next activity the app started, which must be of the expected class, created and shown. */
     public static <T extends Activity> T follow(Class<T> expected) {
-        Intent intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no activity was started", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 
-/** Recording meals, sports and weight through the chat tab's modal sheet (issue 10). */
+/** Recording meals, sports and weight through the chat tab's modal sheet. */
 public class RecordTest extends AppTestBase {
 
     @Test

@@ -32,7 +32,7 @@ import lecho.lib.hellocharts.model.SliceValue;
 import lecho.lib.hellocharts.view.LineChartView;
 import lecho.lib.hellocharts.view.PieChartView;
 
-/** The Today tab: dashboard, day record sheet, nutrient sheet and weight sheet (issue 11). */
+/** The Today tab: dashboard, day record sheet, nutrient sheet and weight sheet. */
 public class TodayTest extends AppTestBase {
 
     /** The app's days are GMT+8 days, as the server files them. */
