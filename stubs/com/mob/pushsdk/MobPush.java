@@ -54,7 +54,7 @@ public class MobPush {
         if (context == null) return false;
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL, "通知", NotificationManager.IMPORTANCE_DEFAULT));
             builder = new Notification.Builder(context, CHANNEL);
         } else {
@@ -65,7 +65,7 @@ public class MobPush {
         if (launch != null) {
             launch.putExtra("msg", new MobPushNotifyMessage(local.content, local.extrasMap)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setContentIntent(PendingIntent.getActivity(context, id, launch,
-                    PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0)));
+                    PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0)));
         }
         int icon = context.getApplicationInfo().icon;
         builder.setSmallIcon(icon != 0 ? icon : android.R.drawable.ic_dialog_info)

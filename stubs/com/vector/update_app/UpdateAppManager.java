@@ -157,7 +157,7 @@ public class UpdateAppManager {
     private void install(File apk) {
         Intent intent = new Intent(Intent.ACTION_VIEW).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            Uri uri = Build.VERSION.SDK_INT >= 24
+            Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                     ? FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", apk)
                     : Uri.fromFile(apk);
             intent.setDataAndType(uri, "application/vnd.android.package-archive")

@@ -155,7 +155,7 @@ public class MsgListAdapter<MESSAGE extends IMessage> extends RecyclerView.Adapt
             this.kind = kind;
             this.isSender = isSender;
             Context c = row.getContext();
-            row.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            row.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
             row.setPadding(DisplayUtil.dp2px(c, 12), DisplayUtil.dp2px(c, 6), DisplayUtil.dp2px(c, 12), DisplayUtil.dp2px(c, 6));
             if (kind == EVENT) {
                 row.setGravity(Gravity.CENTER);
@@ -184,7 +184,7 @@ public class MsgListAdapter<MESSAGE extends IMessage> extends RecyclerView.Adapt
                 text.setTextColor(0xFF222222);
                 content = text;
             }
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.setMargins(DisplayUtil.dp2px(c, 8), 0, DisplayUtil.dp2px(c, 8), 0);
             if (isSender) {
                 status = new TextView(c);

@@ -35,7 +35,7 @@ public class GuideLayout extends FrameLayout {
                 next();
             }
         });
-        ((ViewGroup) activity.getWindow().getDecorView()).addView(this, new LayoutParams(-1, -1));
+        ((ViewGroup) activity.getWindow().getDecorView()).addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         next();
     }
 
