@@ -19,7 +19,6 @@ import com.bs.health.viewModel.TodayRecordViewModel;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -177,14 +176,10 @@ public class UserRepository {
                     // with neither data nor message. Every other code stores the message.
                     if (jsonCode.equals(Code_200)) {
                         String jsonData = gson.toJson(resultVO.getData());
-                        Type recipeData = new TypeToken<Food>() {
-                        }.getType();
                         Log.i("jsonData：", jsonData);
                         bundleResult.putString(data, jsonData);
                     } else if (jsonCode.equals(Code_201)) {
                         String jsonData = gson.toJson(resultVO.getData());
-                        Type recipeData = new TypeToken<List<String>>() {
-                        }.getType();
                         Log.i("jsonData：", jsonData);
                         bundleResult.putString(data, jsonData);
                     } else if (jsonCode.equals(Code_600)) {
