@@ -267,7 +267,6 @@ public class MainChatFragment extends Fragment {
             // are added.
             for (int jj = viewModel.getLastMessageList().size(); jj < list.size(); jj++) {
                 MyMessage item = list.get(jj);
-                final Boolean isLastItem = jj == (list.size() - 1);
 
                 addTimeStamp();
                 // Compares references, so the sender must be the same object that getChatUser
@@ -321,13 +320,11 @@ public class MainChatFragment extends Fragment {
                 if (list.isEmpty()) {
                     return;
                 }
-                String temp = textViewTitleUser.getText().toString();
                 int delayTime = 1500;
                 // Same rule as the chat list: only entries past the last seen size are added, one
                 // per 1000 ms starting at 1500 ms.
                 for (int jj = viewModel.getLastFoodMessageList().size(); jj < list.size(); jj++) {
                     final FoodMessage item = list.get(jj);
-                    final Boolean isLastItem = jj == (list.size() - 1);
 
                     textViewTitleUser.setText("对方正在输入...");
 
@@ -354,8 +351,6 @@ public class MainChatFragment extends Fragment {
         if (viewModel.getIsFirstRun() != null && viewModel.getIsFirstRun()) {
 
             int delayTime = 1500;
-
-            String temp = textViewTitleUser.getText().toString();
 
             textViewTitleUser.setText("对方正在输入...");
 
